@@ -1,0 +1,24 @@
+package com.telrimex.btlib.bean
+
+import com.alibaba.fastjson.JSONObject
+
+class SleepRecord(jsonObject: JSONObject?) {
+    var id: Long = 0;
+    var date: Long = 0;
+    var startTime = 0 ///秒为单位的时间点
+    var endTime = 0 //秒为单位的时间点
+    var sleepType = 0 //睡眠类型 1：深度睡眠 2：浅度睡眠 4 : 清醒
+    var heartRate = 0;   //心率
+
+    init {
+        // getLongValue and getIntValue give 0 for a missing key, so any absent field stays 0.
+        if (jsonObject != null) {
+            this.id = jsonObject.getLongValue("id")
+            this.date = jsonObject.getLongValue("date")
+            this.startTime = jsonObject.getIntValue("startTime")
+            this.endTime = jsonObject.getIntValue("endTime")
+            this.sleepType = jsonObject.getIntValue("sleepType")
+            this.heartRate = jsonObject.getIntValue("heartRate")
+        }
+    }
+}
