@@ -1,0 +1,40 @@
+// Stand-in for MPAndroidChart's YAxis: a vertical axis on the left or right side of the chart, with its
+// labels outside or inside the chart area.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+
+    public enum AxisDependency {
+        LEFT, RIGHT
+    }
+
+    public enum YAxisLabelPosition {
+        OUTSIDE_CHART, INSIDE_CHART
+    }
+
+    private final AxisDependency mAxisDependency;
+    private YAxisLabelPosition mPosition = YAxisLabelPosition.OUTSIDE_CHART;
+
+    public YAxis(AxisDependency axis) {
+        mAxisDependency = axis;
+    }
+
+    public AxisDependency getAxisDependency() {
+        return mAxisDependency;
+    }
+
+    public YAxisLabelPosition getPosition() {
+        return mPosition;
+    }
+
+    public void setPosition(YAxisLabelPosition position) {
+        mPosition = position;
+    }
+
+    /** Leaves 10% of the data span free above and below the data (unless mAxisMinimum is set). */
+    @Override
+    public float[] range(float dataMin, float dataMax) {
+        float space = (dataMax - dataMin) * 0.1f;
+        return super.range(dataMin - space, dataMax + space);
+    }
+}
