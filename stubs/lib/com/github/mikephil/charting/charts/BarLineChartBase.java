@@ -20,8 +20,8 @@ import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? extends Entry>>> extends Chart<T> {
 
     private final XAxis mXAxis = new XAxis();
-    private final YAxis mAxisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis mAxisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final YAxis mAxisLeft = new YAxis();
+    private final YAxis mAxisRight = new YAxis();
     private boolean mDoubleTapToZoom = true;
 
     /** Set by prepare(): the plotting area in pixels and the value ranges it shows. */
@@ -35,10 +35,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
 
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BarLineChartBase(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public XAxis getXAxis() {

@@ -4,24 +4,11 @@ package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
 
-    public enum AxisDependency {
-        LEFT, RIGHT
-    }
-
     public enum YAxisLabelPosition {
         OUTSIDE_CHART, INSIDE_CHART
     }
 
-    private final AxisDependency mAxisDependency;
     private YAxisLabelPosition mPosition = YAxisLabelPosition.OUTSIDE_CHART;
-
-    public YAxis(AxisDependency axis) {
-        mAxisDependency = axis;
-    }
-
-    public AxisDependency getAxisDependency() {
-        return mAxisDependency;
-    }
 
     public YAxisLabelPosition getPosition() {
         return mPosition;
@@ -31,7 +18,7 @@ public class YAxis extends AxisBase {
         mPosition = position;
     }
 
-    /** Leaves 10% of the data span free above and below the data (unless mAxisMinimum is set). */
+    /** Leaves 10% of the data span free above the data, and below it unless mAxisMinimum is set. */
     @Override
     public float[] range(float dataMin, float dataMax) {
         float space = (dataMax - dataMin) * 0.1f;
