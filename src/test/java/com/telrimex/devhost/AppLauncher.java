@@ -61,6 +61,12 @@ public class AppLauncher {
     if (found.isEmpty()) throw new AssertionError("no launcher activity in manifest");
     String name = found.get(0).activityInfo.name;
     System.out.println("[app] application=" + app.getClass().getName() + " launcher=" + name);
+    try {
+      Class.forName(name);
+    } catch (ClassNotFoundException e) {
+      System.out.println("[app] the launcher activity is not built yet: " + name);
+      return;
+    }
     start(main.setComponent(new ComponentName(app, name)));
     screen();
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

@@ -33,7 +33,13 @@ public final class ManifestServices {
     PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
     if (pi.services == null) return;
     for (ServiceInfo si : pi.services) {
-      Class<? extends Service> cls = (Class<? extends Service>) Class.forName(si.name);
+      Class<? extends Service> cls;
+      try {
+        cls = (Class<? extends Service>) Class.forName(si.name);
+      } catch (ClassNotFoundException e) {
+        System.out.println("[app] service not built yet: " + si.name);
+        continue;
+      }
       ComponentName cn = new ComponentName(app.getPackageName(), si.name);
       Service s = Robolectric.buildService(cls, new Intent().setComponent(cn)).create().get();
       services.put(si.name, s);
