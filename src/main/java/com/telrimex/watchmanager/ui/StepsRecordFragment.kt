@@ -69,6 +69,14 @@ class StepsRecordFragment(val dateType: DateType) : BaseFragment() {
         binding.sign0.text = gs(R.string.step_unit)
         binding.title1.text = gs(R.string.avag_step)
         binding.sign1.text = gs(R.string.step_unit)
+    }
+
+    /**
+     * ViewPager2 resumes only the page on screen, and SportTrainActivity hands replies to that
+     * page, so each page asks for its period when it comes on screen.
+     */
+    override fun onResume() {
+        super.onResume()
         requestData()
     }
 
