@@ -95,11 +95,11 @@ class GalleryActivity : BaseActivity() {
         sendPic(path)
     }
 
-    private fun sendPic(path: String) {
+    private fun sendPic(picPath: String) {
         isSending = true
-        showPreview(path, true)
+        showPreview(picPath, true)
         viewBinding.state.text = gs(R.string.sending_img_file)
-        sendFile(TransmissionUtil.TYPE_FILE_PHOTO, path, File(path).name, object : BtBase.SendFileCallback {
+        sendFile(TransmissionUtil.TYPE_FILE_PHOTO, picPath, File(picPath).name, object : BtBase.SendFileCallback {
             override fun onSendProgress(path: String, progress: Int) {
                 runOnUiThread {
                     viewBinding.state.text = gs(R.string.sending_img_file) + progress + "%"
@@ -109,7 +109,7 @@ class GalleryActivity : BaseActivity() {
             override fun onSendFinish(path: String?) {
                 runOnUiThread {
                     isSending = false
-                    SPUtils.addSendPic(this@GalleryActivity, mac(), path)
+                    SPUtils.addSendPic(this@GalleryActivity, mac(), picPath)
                     viewBinding.state.text = gs(R.string.send_photo_suc)
                     MyToast.show(this@GalleryActivity, gs(R.string.send_photo_suc))
                     closePreview()
