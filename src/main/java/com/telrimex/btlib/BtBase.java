@@ -9,6 +9,7 @@ import com.telrimex.btlib.utils.TransmissionUtil;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -68,11 +69,11 @@ public class BtBase {
                     byte[] arr = new byte[4096];
                     int end = 0;
                     byte[] b = new byte[512];
-                    // keep reading until the stream reports its end, then start over with fresh buffers
+                    // keep reading until the stream reports its end, which closes the connection
                     while(true){
                         readLen = inputStream.read(b);
                         if(readLen == -1){
-                            break;
+                            throw new EOFException();
                         }
                         if(readLen > 0){
                             System.arraycopy(b, 0,arr, end, readLen);

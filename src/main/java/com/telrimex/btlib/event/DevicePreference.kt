@@ -27,12 +27,12 @@ class DevicePreference: WatchMsg, Parcelable {
         json?.let {
             callReminder = it.getIntValue("callReminder")
             common = Common(it.getJSONObject("common"))
-            customKey = it.getString("customKey")
+            customKey = it.getString("customKey") ?: customKey
             distanceUnit = it.getIntValue("distanceUnit")
             homeView = it.getIntValue("homeView")
             timeStyle = it.getIntValue("timeStyle")
             weatherUnit = it.getIntValue("weatherUnit")
-            serverAddress = it.getString("serverAddress")
+            serverAddress = it.getString("serverAddress") ?: ""
             if (TextUtils.isEmpty(serverAddress)) {
                 serverAddress = ""
             }
@@ -53,6 +53,8 @@ class DevicePreference: WatchMsg, Parcelable {
         commonJson["mac"] = common!!.mac
         commonJson["imei"] = common!!.imei
         commonJson["sn"] = common!!.sn
+        commonJson["width"] = common!!.width
+        commonJson["height"] = common!!.height
         json["common"] = commonJson
         json["customKey"] = customKey
         json["distanceUnit"] = distanceUnit
