@@ -196,7 +196,7 @@ class ForgetActivity : BaseActivity(), View.OnClickListener {
                 LoginNetUtils.resetPassword(
                     this, phone,
                     psw, smsCode, 
-                    object: NetUtils.HttpCallBack<JSONObject>() {
+                    object: NetUtils.HttpCallBack<JSONObject> {
                         override fun onSuccess(response: JSONObject) {
                             // UI work is posted to the main thread whatever thread the callback
                             // arrives on. cancelLoading runs on both success and failure so the
@@ -226,7 +226,7 @@ class ForgetActivity : BaseActivity(), View.OnClickListener {
                 LoginNetUtils.updateUserPassword(
                     this, token, 
                     oldPsw, newPsw, 
-                    object: NetUtils.HttpCallBack<JSONObject>() {
+                    object: NetUtils.HttpCallBack<JSONObject> {
                         override fun onSuccess(response: JSONObject) {
                             runOnUiThread {
                                 cancelLoading()

@@ -82,7 +82,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         // here.
         if(NetUtils.isNetworkConnected(this) && TextUtils.isEmpty(SPUtils.getString(this, "key", ""))){
             //没有发布公钥和时间戳
-            LoginNetUtils.getKey(this, object : NetUtils.HttpCallBack<JSONObject>(){
+            LoginNetUtils.getKey(this, object : NetUtils.HttpCallBack<JSONObject>{
                 override fun onSuccess(response: JSONObject) {
                     val publicKey = response.optString("publicKey")
                     val timeStamp = response.optLong("timestamp")
@@ -183,7 +183,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         }
 
         showLoading(R.string.logining, false)
-        LoginNetUtils.login(this, this.phoneNum, this.psw, object : NetUtils.HttpCallBack<JSONObject>(){
+        LoginNetUtils.login(this, this.phoneNum, this.psw, object : NetUtils.HttpCallBack<JSONObject>{
             override fun onSuccess(response: JSONObject) {
                 val token = response.optString("token")
                 val expiresIn = response.optLong("expiresIn")
