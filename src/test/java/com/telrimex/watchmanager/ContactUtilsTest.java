@@ -39,6 +39,7 @@ public class ContactUtilsTest {
         static final String[][] ROWS = {
                 {"张三", "138 0013 8000"},
                 {"Bob", "+1-555-0100"},
+                {"Bob", "+1 555 0100"},
                 {"李四", "13900139000"},
                 {"123 Pizza", "555 0199"},
                 {"alice", "555-0142"},
@@ -110,7 +111,8 @@ public class ContactUtilsTest {
         }
         // Chinese names are lettered by the pinyin of their first character, other names by
         // their first letter in upper case, the rest go under "#" at the end; a row without a
-        // number is left out; the numbers lose their spaces and dashes.
+        // number is left out, and so is a second row of the same name and number; the numbers
+        // lose their spaces and dashes.
         assertEquals("A alice 5550142\n"
                 + "B Bob +15550100\n"
                 + "L 李四 13900139000\n"

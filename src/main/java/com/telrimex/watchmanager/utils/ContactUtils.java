@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Locale;
 
 /**
@@ -23,6 +24,8 @@ public class ContactUtils {
 
     public static ArrayList<Contact> getAllContacts(Context context) {
         ArrayList<Contact> list = new ArrayList<>();
+        // A contact synced from several accounts has the same number in several rows.
+        HashSet<String> seen = new HashSet<>();
         ContentResolver resolver = context.getContentResolver();
         String[] projection = {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER};
@@ -41,7 +44,9 @@ public class ContactUtils {
                 // Spaces and dashes of the formatted number are dropped.
                 contact.phoneNumber = number.replace(" ", "").replace("-", "");
                 contact.letter = getLetter(contact.name);
-                list.add(contact);
+                if (seen.add(contact.name + "\n" + contact.phoneNumber)) {
+                    list.add(contact);
+                }
             }
         } catch (SecurityException e) {
             e.printStackTrace();
