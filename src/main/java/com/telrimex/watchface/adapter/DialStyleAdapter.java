@@ -29,7 +29,7 @@ public class DialStyleAdapter extends RecyclerView.Adapter<DialStyleAdapter.View
      */
     public int selectedPosition = 0;  // 记录当前选中的位置
     private OnItemClickListener listener;
-    public int defaultColor = Color.WHITE;
+    public int color_7 = Color.WHITE;
 
     public interface OnItemClickListener {
         void onItemClick(StyleResponse style, int position);
