@@ -46,6 +46,7 @@ public final class FakeServer {
     /** Starts the server on loopback (port 0 picks a free one); returns the bound port. */
     public static synchronized int start(int port) throws IOException {
         if (instance != null) return instance.http.getAddress().getPort();
+        System.setProperty("java.awt.headless", "true"); // pictures are drawn off-screen
         FakeServer server = new FakeServer();
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.executor = Executors.newCachedThreadPool();
