@@ -12,8 +12,7 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.util.Arrays;
 import java.util.UUID;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingDeque;
 
 public class BtBase {
 
@@ -22,7 +21,7 @@ public class BtBase {
 
     private byte[] endMarker = "`&!~$%".getBytes();
     private BluetoothSocket mSocket;
-    private final BlockingQueue<byte[]> writeQueue = new ArrayBlockingQueue<>(50);
+    private final LinkedBlockingDeque<byte[]> writeQueue = new LinkedBlockingDeque<>(50);
     private Listener mListener;
     private boolean isConnect;
 
@@ -46,9 +45,11 @@ public class BtBase {
         }
         new Thread(() -> {
             try {
-                DataOutputStream outputStream = new DataOutputStream(mSocket.getOutputStream());
+                DataOutputStream outputStream = new DataOutputStream(socket.getOutputStream());
                 while(isConnect) {
                     byte[] msg = writeQueue.take();
+                    // a writer left from an older connection hands the message back to the current one
+                    if(socket != mSocket){ writeQueue.putFirst(msg); break; }
                     outputStream.write(msg, 0, msg.length);
                     outputStream.write(endMarker, 0, endMarker.length);
                     outputStream.flush();
@@ -56,7 +57,7 @@ public class BtBase {
                 }
             }catch (Exception e){
                 e.printStackTrace();
-                close(true);
+                if(socket == mSocket) close(true);
                 Log.e(TAG, "client error close ------------ connect 4");
             }
         }).start();

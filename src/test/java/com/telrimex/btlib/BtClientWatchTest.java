@@ -155,6 +155,19 @@ public class BtClientWatchTest {
         next(BtBase.Listener.DISCONNECTED);
     }
 
+    @Test
+    public void reconnectedLinkCarriesEveryMessage() throws Exception {
+        connect();
+        WatchLink.drop(watch);
+        next(BtBase.Listener.DISCONNECTED);
+        connect();
+        for (int code = 10002; code <= 10007; code++) client.sendMsg("{\"code\":" + code + "}", null);
+        List<Integer> codes = new ArrayList<>();
+        for (int i = 0; i < 6; i++) codes.add(JSON.parseObject(nextMessage().getMsg()).getIntValue("code"));
+        java.util.Collections.sort(codes);
+        assertEquals(java.util.Arrays.asList(20002, 20003, 20004, 20005, 20006, 20007), codes);
+    }
+
     private final List<Object> busEvents = new ArrayList<>();
 
     @Subscribe
