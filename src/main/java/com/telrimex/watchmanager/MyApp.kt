@@ -21,7 +21,7 @@ class MyApp : MultiDexApplication() {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
 
             if (service is BTConnectService.BTBinder) {
-                btService = service.getService()
+                btService = service.service
                 Log.i("MyApp", "bind bt service success")
                 isBinding = false
                 // Posted after btService is assigned, so subscribers see a non-null service.

@@ -167,7 +167,16 @@ class BTConnectService : Service(), BtBase.Listener {
         }
     }
 
-    private var devicePreference: DevicePreference? = null
+    /**
+     * Loaded lazily from storage once. A 20001 message replaces the cached value.
+     */
+    var devicePreference: DevicePreference? = null
+        get() {
+            if (field == null) {
+                field = SPUtils.getDevicePreference(this@BTConnectService, getConnectDeviceMac())
+            }
+            return field
+        }
 
     /**
      * Handles data pushed by the watch, with codes in the 20000 range. A missing "msg" comes back
@@ -731,18 +740,8 @@ class BTConnectService : Service(), BtBase.Listener {
         } else mConnectedDevice!!.address
     }
 
-    /**
-     * Loaded lazily from storage once. A 20001 message replaces the cached value.
-     */
-    fun getDevicePreference(): DevicePreference? {
-        if (devicePreference == null) {
-            devicePreference = SPUtils.getDevicePreference(
-                this@BTConnectService,
-                getConnectDeviceMac()
-            )
-        }
-        return devicePreference
-    }
+    val connectDeviceMac: String
+        @JvmName("connectDeviceMac") get() = getConnectDeviceMac()
 
     // socket通讯返回
     override fun socketNotify(state: Int, obj: Any?) {

@@ -258,11 +258,14 @@ open class BaseActivity : FragmentActivity() {
         if (mApplication == null) {
             mApplication = application as MyApp
         }
-        if (mApplication!!.getBtService() == null) {
+        if (mApplication!!.btService == null) {
             mApplication!!.bindBtService()
         }
-        return mApplication!!.getBtService()
+        return mApplication!!.btService
     }
+
+    val btService: BTConnectService?
+        @JvmName("btService") get() = getBtService()
 
     /**
      * Sends the envelope {"code": code, "msg": msg}. It first posts over HTTP to the server

@@ -119,7 +119,7 @@ class DeviceInfoActivity : BaseActivity() {
         val lastDevMac = SPUtils.getString(this, "lastDevMac", "")
         val userBean = SPUtils.getUserInfo(this)
         if (getBtService() != null && (userBean.bindDeviceMac == lastDevMac)) {
-            val btDevicePreference = getBtService()!!.getDevicePreference()
+            val btDevicePreference = getBtService()!!.devicePreference
             // Fall back to the stored preference only when the service has none
             return btDevicePreference ?: SPUtils.getDevicePreference(this, lastDevMac)
         } else {
