@@ -91,7 +91,9 @@ public class CustomCameraView extends FrameLayout {
             @Override
             public void onCameraError(CameraException exception) {
                 if (flowCameraListener != null) {
-                    flowCameraListener.onError(exception.getReason(), String.valueOf(exception.getMessage()), exception);
+                    String message = exception.getMessage() != null ? exception.getMessage()
+                            : "Camera error " + exception.getReason();
+                    flowCameraListener.onError(exception.getReason(), message, exception);
                 }
             }
         });

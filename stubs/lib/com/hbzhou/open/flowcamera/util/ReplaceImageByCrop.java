@@ -57,6 +57,7 @@ public class ReplaceImageByCrop {
         PendingIntent pending = activity.createPendingResult(REQUEST_CROP, new Intent().setData(out),
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         try {
+            if (pending == null) throw new PendingIntent.CanceledException("no pending result");
             pending.send(result);
         } catch (PendingIntent.CanceledException e) {
             Log.e("ReplaceImageByCrop", "crop result not delivered", e);
@@ -71,6 +72,7 @@ public class ReplaceImageByCrop {
                 BitmapFactory.decodeStream(in, null, bounds);
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 1;
             while (bounds.outWidth / (options.inSampleSize * 2) >= width
                     && bounds.outHeight / (options.inSampleSize * 2) >= height) {
                 options.inSampleSize *= 2;
