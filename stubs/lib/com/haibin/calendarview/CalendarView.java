@@ -25,6 +25,7 @@ public class CalendarView extends View {
     private Calendar selected;
     private OnCalendarSelectListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Preferred row height; the rows share the view's height (a week-day row and six weeks). */
     private final float rowHeight;
 
     public CalendarView(Context context) {
@@ -67,8 +68,13 @@ public class CalendarView extends View {
                 resolveSize((int) (rowHeight * 7), heightMeasureSpec));
     }
 
+    private float rowHeight() {
+        return getHeight() > 0 ? getHeight() / 7f : rowHeight;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
+        float rowHeight = rowHeight();
         float cell = getWidth() / 7f;
         float textOffset = -(paint.ascent() + paint.descent()) / 2;
         paint.setColor(Color.GRAY);
@@ -91,7 +97,7 @@ public class CalendarView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            int row = (int) (event.getY() / rowHeight) - 1;
+            int row = (int) (event.getY() / rowHeight()) - 1;
             int column = (int) (event.getX() / (getWidth() / 7f));
             int day = row * 7 + column - firstColumn() + 1;
             if (row >= 0 && column < 7 && day >= 1 && day <= month.getActualMaximum(java.util.Calendar.DAY_OF_MONTH)) {
