@@ -210,7 +210,7 @@ public class BtBase {
         void socketNotify(int state, Object obj);
     }
 
-    public abstract static class SendMsgCallback{
+    public interface SendMsgCallback{
 
         public abstract void onSendSuc(String msg);
 

@@ -170,7 +170,7 @@ class ForgetActivity : BaseActivity(), View.OnClickListener {
             }
             viewBinding.oldPsw.setSelection(viewBinding.oldPsw.text.length)
         } else if (v == viewBinding.sendSms) {
-            if (isSendCode()) return
+            if (isSendCode) return
              // The last callback writes each string it is given into the button, and the second
              // restores the default label.
              getImageCode(phone, countryCode, {

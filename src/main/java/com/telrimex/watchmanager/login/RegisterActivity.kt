@@ -178,7 +178,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             }
 
             viewBinding.sendSms -> {
-                if (isSendCode()) return
+                if (isSendCode) return
                 val counterCode = viewBinding.counterCode.text.toString()
                 if (TextUtils.isEmpty(counterCode)) {
                     MyToast.showShortToast(this, gs(R.string.country_code_cannot_be_empty))

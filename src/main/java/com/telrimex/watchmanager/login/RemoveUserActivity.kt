@@ -43,7 +43,7 @@ class RemoveUserActivity : BaseActivity(), View.OnClickListener {
             viewBinding.sendSms -> {
                 // While isSendCode() reports true, the tap does nothing, so no second code request
                 // is made.
-                if (isSendCode()) {
+                if (isSendCode) {
                     return
                 }
                 // The second callback puts back the default button label; the third writes the

@@ -208,11 +208,11 @@ class BTConnectService : Service(), BtBase.Listener {
                 val msgJson = json.getJSONObject("msg")
                 val userBean = SPUtils.getUserInfo(this@BTConnectService)
                 // getIntValue yields 0 for a missing key, so an absent target is saved as "0".
-                userBean.setTargetStep(msgJson.getIntValue("step").toString() + "")
-                userBean.setTargetCalorie(msgJson.getIntValue("kcal").toString() + "")
-                userBean.setTargetDistance(msgJson.getIntValue("distance").toString() + "")
-                userBean.setTargetSportTime(msgJson.getIntValue("exerciseTime").toString() + "")
-                userBean.setTargetSleep(msgJson.getIntValue("sleepTime").toString() + "")
+                userBean.targetStep = msgJson.getIntValue("step").toString() + ""
+                userBean.targetCalorie = msgJson.getIntValue("kcal").toString() + ""
+                userBean.targetDistance = msgJson.getIntValue("distance").toString() + ""
+                userBean.targetSportTime = msgJson.getIntValue("exerciseTime").toString() + ""
+                userBean.targetSleep = msgJson.getIntValue("sleepTime").toString() + ""
                 SPUtils.saveUserInfo(this@BTConnectService, userBean)
                 // 发送更新事件
                 EventBus.getDefault().post(MessageEvent(DeviceTarget(userBean)))
@@ -420,19 +420,19 @@ class BTConnectService : Service(), BtBase.Listener {
                 if (objJson != null) {
                     val userBean = SPUtils.getUserInfo(this@BTConnectService)
                     if (objJson.containsKey("height")) {
-                        userBean.setHeight(objJson.getIntValue("height").toString() + "")
+                        userBean.height = objJson.getIntValue("height").toString() + ""
                     }
                     if (objJson.containsKey("weight")) {
-                        userBean.setWeight(objJson.getIntValue("weight").toString() + "")
+                        userBean.weight = objJson.getIntValue("weight").toString() + ""
                     }
                     if (objJson.containsKey("sex")) {
-                        userBean.setSex(objJson.getIntValue("sex"))
+                        userBean.sex = objJson.getIntValue("sex")
                     }
                     if (objJson.containsKey("name")) {
-                        userBean.setName(objJson.getString("name"))
+                        userBean.name = objJson.getString("name")
                     }
                     if (objJson.containsKey("birthday")) {
-                        userBean.setBirthday(objJson.getString("birthday"))
+                        userBean.birthday = objJson.getString("birthday")
                     }
                     SPUtils.saveUserInfo(this@BTConnectService, userBean)
                 }
@@ -497,15 +497,15 @@ class BTConnectService : Service(), BtBase.Listener {
                         "lastWatchCustomKeyList",
                         msgJson.toString() + ""
                     )
-                    val keyList = ArrayList<NotifyApp?>()
+                    val keyList = ArrayList<NotifyApp>()
                     for (i in 0 until msgJson.size) {
                         val itemJson = msgJson.getJSONObject(i)
                         val item = NotifyApp()
-                        item.setName(itemJson.getString("name"))
+                        item.name = itemJson.getString("name")
                         if (itemJson.containsKey("icon")) {
                             // The icon is optional, while the name and package name are read
                             // without a presence check.
-                            item.setIconBase64(msgJson.getJSONObject(i).getString("icon"))
+                            item.iconBase64 = msgJson.getJSONObject(i).getString("icon")
                         }
                         item.pkyName = msgJson.getJSONObject(i).getString("packageName")
                         keyList.add(item)
@@ -775,7 +775,7 @@ class BTConnectService : Service(), BtBase.Listener {
                             mConnectedDevice!!.address
                         )
                         val userBean = SPUtils.getUserInfo(this@BTConnectService)
-                        userBean.setBindDeviceMac(mConnectedDevice!!.address)
+                        userBean.bindDeviceMac = mConnectedDevice!!.address
                         SPUtils.saveUserInfo(this@BTConnectService, userBean)
 
                         showNotification(stepCount)

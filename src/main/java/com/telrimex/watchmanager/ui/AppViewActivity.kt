@@ -33,7 +33,7 @@ class AppViewActivity : BaseActivity() {
         viewBinding.itemGrid.setOnClickListener {
             // Taps for which isFastClick is true are dropped before any selection or message
             // changes.
-            if (isFastClick)return@setOnClickListener
+            if (isFastClick())return@setOnClickListener
             viewBinding.gridSel.isSelected = true
             viewBinding.listSel.isSelected = false
             // The selection marks change before sending, whether or not btService is present.
@@ -41,17 +41,17 @@ class AppViewActivity : BaseActivity() {
             // The choice is stored only while btService is set, keyed by connectDeviceMac so each
             // device keeps its own home view; devicePreference must then be non-null or !! throws.
             if (btService != null) {
-                btService!!.devicePreference!!.setHomeView(0)
+                btService!!.devicePreference!!.homeView = 0
                 SPUtils.saveDevicePreference(this, btService!!.connectDeviceMac, btService!!.devicePreference!!)
             }
         }
         viewBinding.itemList.setOnClickListener {
-            if (isFastClick)return@setOnClickListener
+            if (isFastClick())return@setOnClickListener
             viewBinding.gridSel.isSelected = false
             viewBinding.listSel.isSelected = true
             sendCodeMsg(50001,"1")//0:grid 1:list
             if (btService != null) {
-                btService!!.devicePreference!!.setHomeView(1)
+                btService!!.devicePreference!!.homeView = 1
                 SPUtils.saveDevicePreference(this, btService!!.connectDeviceMac, btService!!.devicePreference!!)
             }
         }

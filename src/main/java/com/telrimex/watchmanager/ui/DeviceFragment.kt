@@ -323,7 +323,7 @@ class DeviceFragment : BaseFragment() {
             viewBinding!!.itemDialAlarm.root.setOnClickListener {
                 // Rapid repeat taps are ignored so the watch does not receive several toggles at
                 // once.
-                if (mainActivity!!.isFastClick) return@setOnClickListener
+                if (mainActivity!!.isFastClick()) return@setOnClickListener
                 viewBinding!!.itemDialAlarm.settingSwitch.setOn(
                     !viewBinding!!.itemDialAlarm.settingSwitch.isOn, false, false
                 )

@@ -68,9 +68,9 @@ class DeviceInfoActivity : BaseActivity() {
 
         viewBinding.unbindBtn.setOnClickListener {
             showTipDialog(
-                tip1 = gs(R.string.unbind),
-                tip2 = gs(R.string.unbind_tip),
-                listener = View.OnClickListener {
+                title = gs(R.string.unbind),
+                tip = gs(R.string.unbind_tip),
+                confirmListener = View.OnClickListener {
                     // Stored device details are cleared before disconnecting and posting the
                     // event, so code reading them afterwards finds no last device.
                     SPUtils.putString(this, "lastDevName", "")

@@ -55,7 +55,7 @@ class DrinkAlarmActivity : BaseActivity(), View.OnClickListener {
             sendCodeMsg(50017, json)
             // Success is assumed after a fixed 1.5 s delay. Nothing here waits for a reply from
             // the device before the toast is shown and the screen closes.
-            if (btService != null && btService!!.isConnectDevice) {
+            if (btService != null && btService!!.isConnectDevice()) {
                 it.postDelayed({
                     MyToast.showShortToast(this, gs(R.string.save_success))
                     cancelLoading()

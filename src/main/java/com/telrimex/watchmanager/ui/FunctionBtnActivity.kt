@@ -124,7 +124,7 @@ class FunctionBtnActivity : BaseActivity() {
             holder.itemView.setOnClickListener {
                 selectPos = position
                 notifyDataSetChanged()
-                sendCodeMsg(50002, app.pkyName, object : BtBase.SendMsgCallback() {
+                sendCodeMsg(50002, app.pkyName, object : BtBase.SendMsgCallback {
                     override fun onSendSuc(msg: String?) {
                         val device = SPUtils.getDevicePreference(
                             this@FunctionBtnActivity, btService!!.connectDeviceMac

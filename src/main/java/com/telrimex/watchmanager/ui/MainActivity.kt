@@ -164,10 +164,10 @@ class MainActivity : BaseActivity(), PathShareCallback {
                             // overwrite the stored values.
                             val userData = data.optJSONObject("data")
                             if (userData != null) {
-                                userInfo.setUserId(userData.optString("userId"))
-                                userInfo.setName(userData.optString("userName"))
-                                userInfo.setAvatarUrl(userData.optString("avatarUrl"))
-                                userInfo.setEmail(userData.optString("email"))
+                                userInfo.userId = userData.optString("userId")
+                                userInfo.name = userData.optString("userName")
+                                userInfo.avatarUrl = userData.optString("avatarUrl")
+                                userInfo.email = userData.optString("email")
                                 SPUtils.saveUserInfo(this@MainActivity, userInfo)
 
                                 deviceFragment?.showUserInfo()
@@ -307,7 +307,7 @@ class MainActivity : BaseActivity(), PathShareCallback {
         // The old device is sought only when both saved values exist and the saved MAC is the one
         // bound to the current user.
         if (!TextUtils.isEmpty(deviceName) && !TextUtils.isEmpty(deviceAddr) &&
-            userInfo.getBindDeviceMac() == deviceAddr
+            userInfo.bindDeviceMac == deviceAddr
         ) {
             // The flag lets onFindBtDevice act on scan results; the search itself starts only if
             // no device has been found yet.
@@ -345,7 +345,7 @@ class MainActivity : BaseActivity(), PathShareCallback {
 
         // 检查是否为当前用户绑定的手表设备，不是的话禁止连接
         val userInfo = SPUtils.getUserInfo(this@MainActivity)
-        if (userInfo.getBindDeviceMac() != deviceAddr) {
+        if (userInfo.bindDeviceMac != deviceAddr) {
             Log.i(TAG, "非当前用户绑定的手表，忽略")
             return
         }
@@ -404,7 +404,7 @@ class MainActivity : BaseActivity(), PathShareCallback {
             // A match needs the saved name, the saved MAC and the user's bound MAC to agree.
             if (event.device.name == SPUtils.getString(this@MainActivity, "lastDevName", "")
                 && event.device.address == SPUtils.getString(this@MainActivity, "lastDevMac", "")
-                && userInfo.getBindDeviceMac() == event.device.address
+                && userInfo.bindDeviceMac == event.device.address
             ) {
 
                 findOldDevice = event.device
@@ -700,7 +700,7 @@ class MainActivity : BaseActivity(), PathShareCallback {
                             // The first bonded device matching address, name and bound MAC wins. A
                             // miss leaves any earlier findOldDevice unchanged.
                             for (device in bondedDevices) {
-                                if (device.address == deviceAddr && device.name == deviceName && userInfo.getBindDeviceMac() == deviceAddr) {
+                                if (device.address == deviceAddr && device.name == deviceName && userInfo.bindDeviceMac == deviceAddr) {
                                     findOldDevice = device
                                     break
                                 }
@@ -729,7 +729,7 @@ class MainActivity : BaseActivity(), PathShareCallback {
                 val deviceAddr = SPUtils.getString(this@MainActivity, "lastDevMac", "")
                 val userInfo = SPUtils.getUserInfo(this@MainActivity)
                 for (device in bondedDevices) {
-                    if (device.address == deviceAddr && device.name == deviceName && userInfo.getBindDeviceMac() == deviceAddr) {
+                    if (device.address == deviceAddr && device.name == deviceName && userInfo.bindDeviceMac == deviceAddr) {
                         findOldDevice = device
                         break
                     }

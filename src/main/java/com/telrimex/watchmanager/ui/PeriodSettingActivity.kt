@@ -87,14 +87,14 @@ class PeriodSettingActivity : BaseActivity() {
         if(period != null){
             // Visibility is set here from the switch state, matching what the switch listeners do
             // on later toggles.
-            viewBinding.switchBtn.setOn(period!!.isEnable() == 1, false, false)
+            viewBinding.switchBtn.setOn(period!!.isEnable == 1, false, false)
             if(viewBinding.switchBtn.isOn){
                 viewBinding.detailLayout.visibility = View.VISIBLE
             }else{
                 viewBinding.detailLayout.visibility = View.GONE
             }
 
-            viewBinding.openSwitch.setOn(period!!.isRemind() == 1, false, false)
+            viewBinding.openSwitch.setOn(period!!.isRemind == 1, false, false)
             if(viewBinding.openSwitch.isOn){
                 viewBinding.notifyDetail.visibility = View.VISIBLE
             }else{

@@ -96,14 +96,14 @@ class SetPersonCardActivity : BaseActivity() {
             }
             // Needs the "personCard" extra. The whole card JSON is sent with code 50012, not
             // qrContent alone.
-            sendCodeMsg(50012, personCard!!.json)
+            sendCodeMsg(50012, personCard!!.getJson())
             showLoading(R.string.sending_card)
 
             // After 1.5 s the page closes only if the device is still connected. Otherwise the
             // loading indicator stays up.
             it.postDelayed({
                 if (btService != null) {
-                    if (btService!!.isConnectDevice) {
+                    if (btService!!.isConnectDevice()) {
                         MyToast.showShortToast(this@SetPersonCardActivity, gs(R.string.set_success))
                         cancelLoading()
                         finish()

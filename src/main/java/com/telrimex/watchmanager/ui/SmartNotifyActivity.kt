@@ -81,7 +81,7 @@ class SmartNotifyActivity : BaseActivity() {
         // showAlarmList appends, so the list is cleared first to replace rather than duplicate the
         // entries.
         alarmList.clear()
-        showAlarmList(event.getAlarmList())
+        showAlarmList(event.alarmList)
     }
 
     private fun showAlarmList(showAlarmList: ArrayList<WatchAlarm>){

@@ -223,11 +223,11 @@ class StoreFragment : BaseFragment() {
             holder.img.setOnClickListener {
                 val intent = Intent(mainActivity, WatchFaceDetailActivity::class.java)
                 intent.putExtra("wallPaper", paper)
-                intent.putExtra("installList", mainActivity!!.installWatchFaceList)
+                intent.putExtra("installList", mainActivity!!.getInstallWatchFaceList())
                 // The installed state is computed at click time, so it reflects the activity's
                 // current install list.
                 intent.putExtra("isInstalled", checkIfInstallWatchFace(paper.dialId))
-                intent.putExtra("installCount", mainActivity!!.installWatchFaceCount)
+                intent.putExtra("installCount", mainActivity!!.getInstallWatchFaceCount())
                 startActivity(intent)
             }
         }
@@ -241,7 +241,7 @@ class StoreFragment : BaseFragment() {
      * Returns true on the first id equal to dialId; an empty install list gives false.
      */
     private fun checkIfInstallWatchFace(dialId: String): Boolean {
-        val installList = mainActivity!!.installWatchFaceList
+        val installList = mainActivity!!.getInstallWatchFaceList()
         for (i in installList.indices) {
             if (installList[i].id == dialId) {
                 return true

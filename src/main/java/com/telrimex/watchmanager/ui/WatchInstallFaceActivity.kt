@@ -70,7 +70,7 @@ class WatchInstallFaceActivity : BaseActivity() {
                     faceList.removeAt(position)
                     notifyDataSetChanged()
                     showLoading(R.string.deleting)
-                    sendCodeMsg(50024, watchInstallFace.id, object : BtBase.SendMsgCallback() {
+                    sendCodeMsg(50024, watchInstallFace.id, object : BtBase.SendMsgCallback {
                         override fun onResponse(msg: String?) {
 
                         }
@@ -78,7 +78,7 @@ class WatchInstallFaceActivity : BaseActivity() {
                         override fun onSendFail(reason: String?) {
                             cancelLoading()
                             // The error toast appears only while the device is still connected.
-                            if (btService?.isConnectDevice == true) {
+                            if (btService?.isConnectDevice() == true) {
                                 MyToast.showShortToast(this@WatchInstallFaceActivity, R.string.data_error)
                             }
                         }
@@ -87,7 +87,7 @@ class WatchInstallFaceActivity : BaseActivity() {
                             cancelLoading()
                             // On success, the update and delete events are posted only while
                             // connected, so nothing is broadcast after the link drops.
-                            if (btService?.isConnectDevice == true) {
+                            if (btService?.isConnectDevice() == true) {
                                 MyToast.showShortToast(this@WatchInstallFaceActivity, R.string.delete_success)
                                 // 更新数据
                                 EventBus.getDefault().post(WatchFaceUpdateEvent())
