@@ -16,12 +16,15 @@ import android.widget.FrameLayout;
 
 public class BasePopupView extends FrameLayout {
     public PopupInfo popupInfo = new PopupInfo();
+    /** The activity the popup was created for. */
+    protected final Activity activity;
     /** The box holding the popup's own content, placed by the subclass' layout params. */
     protected final FrameLayout contentContainer;
     private boolean created;
 
     public BasePopupView(Context context) {
         super(context);
+        activity = findActivity(context);
         setBackgroundColor(Color.argb(0x7f, 0, 0, 0));
         setFocusableInTouchMode(true);
         contentContainer = new FrameLayout(context);
@@ -52,7 +55,6 @@ public class BasePopupView extends FrameLayout {
 
     public BasePopupView show() {
         if (isShow()) return this;
-        Activity activity = findActivity(getContext());
         if (activity == null || activity.isFinishing()) return this;
         if (!created) {
             created = true;
