@@ -25,19 +25,25 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import com.telrimex.devhost.server.FakeServer;
+import com.telrimex.devhost.watch.FakeWatch;
+import com.telrimex.devhost.watch.WatchLink;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The phone's part of the start: not a *Test, so surefire skips it; RunApp runs it. Launches the manifest's LAUNCHER
  * activity as a phone would, prints the screen (view tree with ids and texts), writes target/screen.png, then takes
- * typed steps from standard input until its end:
+ * typed steps from standard input until its end. The stand-ins run beside it: the server on loopback (the app's host
+ * name points there through build/hosts) and the watch, which Robolectric's Bluetooth adapter finds and connects to
+ * (-Dwatch.http=true makes the watch also offer its HTTP address).
  * <pre>
  *   click ID|TEXT      click the view with that id name, else the first one showing that text
  *   type ID TEXT       type TEXT into the field with that id name
@@ -48,13 +54,28 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {WatchLink.ShadowWatchAdapter.class, WatchLink.ShadowWatchDevice.class})
 public class AppLauncher {
+  static final String WATCH_MAC = "AA:BB:CC:DD:EE:01";
+
   private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
   private Application app;
 
   @Test
   public void launch() throws Exception {
     app = RuntimeEnvironment.getApplication();
+    FakeServer.start(FakeServer.DEFAULT_PORT);
+    FakeWatch watch = new FakeWatch(WATCH_MAC, Boolean.getBoolean("watch.http"));
+    WatchLink.install(watch);
+    try {
+      run();
+    } finally {
+      watch.close();
+      FakeServer.stop();
+    }
+  }
+
+  private void run() throws Exception {
     ManifestServices.registerAll();
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
     List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
