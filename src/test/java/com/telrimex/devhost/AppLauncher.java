@@ -1,239 +1,44 @@
 package com.telrimex.devhost;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
+import com.telrimex.devhost.watch.WatchLink;
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Deque;
-import java.util.List;
-import com.telrimex.devhost.server.FakeServer;
-import com.telrimex.devhost.watch.FakeWatch;
-import com.telrimex.devhost.watch.WatchLink;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The phone's part of the start: not a *Test, so surefire skips it; RunApp runs it. Launches the manifest's LAUNCHER
- * activity as a phone would, prints the screen (view tree with ids and texts), writes target/screen.png, then takes
- * typed steps from standard input until its end. The stand-ins run beside it: the server on loopback (the app's host
- * name points there through build/hosts) and the watch, which Robolectric's Bluetooth adapter finds and connects to
- * (-Dwatch.http=true makes the watch also offer its HTTP address).
- * <pre>
- *   click ID|TEXT      click the view with that id name, else the first one showing that text
- *   type ID TEXT       type TEXT into the field with that id name
- *   back               press back on the top screen
- *   wait MS            let MS milliseconds pass (main looper and background work)
- *   screen             print the top screen again (and write target/screen.png)
- * </pre>
+ * The phone's part of the start: not a *Test, so surefire skips it; RunApp runs it. Launches the app with the
+ * stand-ins beside it, prints the screen, then takes typed steps (see Phone) from standard input until its end.
+ * -Dwatch.http=true makes the watch stand-in offer its HTTP address too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {WatchLink.ShadowWatchAdapter.class, WatchLink.ShadowWatchDevice.class})
 public class AppLauncher {
-  static final String WATCH_MAC = "AA:BB:CC:DD:EE:01";
-
-  private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-  private Application app;
-
   @Test
   public void launch() throws Exception {
-    app = RuntimeEnvironment.getApplication();
-    FakeServer.start(FakeServer.DEFAULT_PORT);
-    FakeWatch watch = new FakeWatch(WATCH_MAC, Boolean.getBoolean("watch.http"));
-    WatchLink.install(watch);
+    Phone phone = new Phone(Boolean.getBoolean("watch.http"));
     try {
-      run();
-    } finally {
-      watch.close();
-      FakeServer.stop();
-    }
-  }
-
-  private void run() throws Exception {
-    ManifestServices.registerAll();
-    Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-    List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
-    if (found.isEmpty()) throw new AssertionError("no launcher activity in manifest");
-    String name = found.get(0).activityInfo.name;
-    System.out.println("[app] application=" + app.getClass().getName() + " launcher=" + name);
-    try {
-      Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      System.out.println("[app] the launcher activity is not built yet: " + name);
-      return;
-    }
-    start(main.setComponent(new ComponentName(app, name)));
-    screen();
-    BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-    for (String line; (line = in.readLine()) != null; ) {
-      line = line.trim();
-      if (line.isEmpty() || line.startsWith("#")) continue;
-      System.out.println("[step] " + line);
-      try {
-        step(line);
-      } catch (RuntimeException | AssertionError e) {
-        System.out.println("[step] failed: " + e);
-      }
-    }
-    while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
-  }
-
-  private void step(String line) throws Exception {
-    String[] w = line.split("\\s+", 3);
-    switch (w[0]) {
-      case "click":
-        View v = find(line.substring(line.indexOf(' ') + 1).trim());
-        if (v == null) throw new AssertionError("no view " + line);
-        v.performClick();
-        settle(300);
-        break;
-      case "type":
-        View f = find(w[1]);
-        if (!(f instanceof EditText)) throw new AssertionError("no field " + w[1]);
-        ((EditText) f).setText(w.length > 2 ? w[2] : "");
-        settle(0);
-        break;
-      case "back":
-        top().onBackPressed();
-        settle(300);
-        break;
-      case "wait":
-        settle(Long.parseLong(w[1]));
-        break;
-      case "screen":
-        screen();
-        break;
-      default:
-        System.out.println("[step] unknown: " + w[0] + " (click, type, back, wait, screen)");
-    }
-  }
-
-  private void start(Intent intent) throws Exception {
-    @SuppressWarnings("unchecked")
-    Class<? extends Activity> cls =
-        (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-    if (!stack.isEmpty()) stack.peek().pause().stop();
-    stack.push(Robolectric.buildActivity(cls, intent).setup());
-  }
-
-  /** Runs the main looper for ms (with real time for background threads), following started and finished screens. */
-  private void settle(long ms) throws Exception {
-    long end = System.currentTimeMillis() + ms;
-    do {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      ManifestServices.deliverStarts();
-      Intent next;
-      while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-        if (next.getComponent() == null) {
-          System.out.println("[app] started outside the app: " + next);
-          continue;
+      if (!phone.launch()) return;
+      phone.settle(0);
+      phone.screen();
+      BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+      for (String line; (line = in.readLine()) != null; ) {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith("#")) continue;
+        System.out.println("[step] " + line);
+        try {
+          phone.step(line);
+        } catch (RuntimeException | AssertionError e) {
+          System.out.println("[step] failed: " + e);
         }
-        System.out.println("[app] start " + next.getComponent().getShortClassName());
-        start(next);
       }
-      while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-        System.out.println("[app] finish " + stack.peek().get().getClass().getSimpleName());
-        stack.pop().pause().stop().destroy();
-        if (!stack.isEmpty()) stack.peek().restart().resume();
-      }
-      if (stack.isEmpty()) {
-        System.out.println("[app] closed");
-        return;
-      }
-      Thread.sleep(ms > 0 ? 50 : 0);
-    } while (System.currentTimeMillis() < end);
-  }
-
-  private Activity top() {
-    if (stack.isEmpty()) throw new AssertionError("the app is closed");
-    return stack.peek().get();
-  }
-
-  /** The roots that show: the open dialog first, then the top screen. */
-  private List<View> roots() {
-    List<View> roots = new ArrayList<>();
-    Dialog d = ShadowDialog.getLatestDialog();
-    if (d != null && d.isShowing() && d.getWindow() != null) roots.add(d.getWindow().getDecorView());
-    roots.add(top().getWindow().getDecorView());
-    return roots;
-  }
-
-  private View find(String key) {
-    int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
-    for (View root : roots()) {
-      View v = id != 0 ? root.findViewById(id) : null;
-      if (v == null) v = byText(root, key);
-      if (v != null) return v;
-    }
-    return null;
-  }
-
-  private static View byText(View v, String text) {
-    if (v.getVisibility() != View.VISIBLE) return null;
-    if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-      // a label inside a clickable row clicks the row
-      View p = v;
-      while (!p.isClickable() && p.getParent() instanceof View) p = (View) p.getParent();
-      return p.isClickable() ? p : v;
-    }
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-        View r = byText(((ViewGroup) v).getChildAt(i), text);
-        if (r != null) return r;
-      }
-    }
-    return null;
-  }
-
-  private void screen() throws Exception {
-    System.out.println("[screen] " + top().getClass().getSimpleName());
-    for (View root : roots()) dump(root, 0);
-    View decor = top().getWindow().getDecorView();
-    if (decor.getWidth() > 0 && decor.getHeight() > 0) {
-      Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-      decor.draw(new Canvas(bmp));
-      File out = new File(System.getProperty("app.screen", "target/screen.png"));
-      try (FileOutputStream os = new FileOutputStream(out)) {
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
-      }
-      System.out.println("[screen] png " + out.getAbsolutePath());
-    }
-  }
-
-  private static void dump(View v, int depth) {
-    if (v.getVisibility() == View.GONE) return;
-    String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "";
-    String text = v instanceof TextView && ((TextView) v).length() > 0 ? " \"" + ((TextView) v).getText() + "\"" : "";
-    System.out.println("[app] " + "  ".repeat(depth) + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id)
-        + text + (v.getVisibility() == View.INVISIBLE ? " (invisible)" : ""));
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), depth + 1);
+    } finally {
+      phone.close();
     }
   }
 }

@@ -1,0 +1,254 @@
+package com.telrimex.devhost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import com.telrimex.devhost.server.FakeServer;
+import com.telrimex.devhost.watch.FakeWatch;
+import com.telrimex.devhost.watch.WatchLink;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The phone, for the start (AppLauncher) and the tests: launches the manifest's LAUNCHER activity as a phone would,
+ * follows the screens it opens and closes, prints the screen (view tree with ids and texts, target/screen.png) and
+ * takes typed steps. The stand-ins run beside it: the server on loopback (the app's host
+ * name points there through build/hosts) and the watch, which Robolectric's Bluetooth adapter finds and connects to
+ * (-Dwatch.http=true makes the watch also offer its HTTP address).
+ * <pre>
+ *   click ID|TEXT      click the view with that id name, else the first one showing that text
+ *   type ID TEXT       type TEXT into the field with that id name
+ *   back               press back on the top screen
+ *   wait MS            let MS milliseconds pass (main looper and background work)
+ *   screen             print the top screen again (and write target/screen.png)
+ *   pick URI           answer the last screen the app opened outside itself (a picker) with OK and that Uri
+ *   cancel             answer it with RESULT_CANCELED
+ * </pre>
+ * The app's permissions are granted when it asks, as a user tapping "allow" would.
+ */
+public class Phone {
+  static final String WATCH_MAC = "AA:BB:CC:DD:EE:01";
+
+  private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+  /** Every screen the app opened, in order. */
+  public final List<Class<?>> opened = new ArrayList<>();
+  private Intent outside;
+  private Activity outsideFrom;
+
+  public final FakeWatch watch;
+  public final Application app = RuntimeEnvironment.getApplication();
+
+  /**
+   * Starts the stand-ins (the server on loopback, the watch that Robolectric's Bluetooth finds), grants the app's
+   * permissions as a user tapping "allow" would, and readies the manifest's services. Needs the WatchLink shadows.
+   */
+  public Phone(boolean watchHttp) throws Exception {
+    FakeServer.start(FakeServer.DEFAULT_PORT);
+    watch = new FakeWatch(WATCH_MAC, watchHttp);
+    WatchLink.install(watch);
+    String[] asked = app.getPackageManager()
+        .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+    if (asked != null) shadowOf(app).grantPermissions(asked);
+    ManifestServices.registerAll();
+  }
+
+  /** Closes the screens and stops the stand-ins. */
+  public void close() {
+    while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+    watch.close();
+    FakeServer.stop();
+    WatchLink.reset();
+  }
+
+  /** Launches the manifest's LAUNCHER activity as the phone's home screen would; false if it is not built. */
+  public boolean launch() throws Exception {
+    Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+    List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+    if (found.isEmpty()) throw new AssertionError("no launcher activity in manifest");
+    String name = found.get(0).activityInfo.name;
+    System.out.println("[app] application=" + app.getClass().getName() + " launcher=" + name);
+    try {
+      Class.forName(name);
+    } catch (ClassNotFoundException e) {
+      System.out.println("[app] the launcher activity is not built yet: " + name);
+      return false;
+    }
+    start(main.setComponent(new ComponentName(app, name)));
+    return true;
+  }
+
+  /** Opens one screen of the app with this intent, as another screen of it would. */
+  public Activity open(Intent intent) throws Exception {
+    start(intent);
+    settle(0);
+    return top();
+  }
+
+  /** One typed step (see the class comment). */
+  public void step(String line) throws Exception {
+    if (top() == null) throw new AssertionError("the app is closed");
+    String[] w = line.split("\\s+", 3);
+    switch (w[0]) {
+      case "click":
+        View v = find(line.substring(line.indexOf(' ') + 1).trim());
+        if (v == null) throw new AssertionError("no view " + line);
+        v.performClick();
+        settle(300);
+        break;
+      case "type":
+        View f = find(w[1]);
+        if (!(f instanceof EditText)) throw new AssertionError("no field " + w[1]);
+        ((EditText) f).setText(w.length > 2 ? w[2] : "");
+        settle(0);
+        break;
+      case "back":
+        top().onBackPressed();
+        settle(300);
+        break;
+      case "wait":
+        settle(Long.parseLong(w[1]));
+        break;
+      case "screen":
+        screen();
+        break;
+      case "pick":
+      case "cancel":
+        if (outside == null) throw new AssertionError("nothing was opened outside the app");
+        Intent data = w[0].equals("pick") ? new Intent().setData(android.net.Uri.parse(w[1])) : null;
+        shadowOf(outsideFrom).receiveResult(outside, w[0].equals("pick") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        outside = null;
+        settle(300);
+        break;
+      default:
+        System.out.println("[step] unknown: " + w[0] + " (click, type, back, wait, screen)");
+    }
+  }
+
+  private void start(Intent intent) throws Exception {
+    @SuppressWarnings("unchecked")
+    Class<? extends Activity> cls =
+        (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    if (!stack.isEmpty()) stack.peek().pause().stop();
+    opened.add(cls);
+    stack.push(Robolectric.buildActivity(cls, intent).setup());
+  }
+
+  /** Runs the main looper for ms (with real time for background threads), following started and finished screens. */
+  public void settle(long ms) throws Exception {
+    long end = System.currentTimeMillis() + ms;
+    do {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      ManifestServices.deliverStarts();
+      Intent next;
+      while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+        if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+          System.out.println("[app] opened outside the app: " + next);
+          outside = next;
+          outsideFrom = top();
+          continue;
+        }
+        System.out.println("[app] start " + next.getComponent().getShortClassName());
+        start(next);
+      }
+      while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+        System.out.println("[app] finish " + stack.peek().get().getClass().getSimpleName());
+        stack.pop().pause().stop().destroy();
+        if (!stack.isEmpty()) stack.peek().restart().resume();
+      }
+      if (stack.isEmpty()) {
+        System.out.println("[app] closed");
+        return;
+      }
+      Thread.sleep(ms > 0 ? 50 : 0);
+    } while (System.currentTimeMillis() < end);
+  }
+
+  /** The screen on top; null once the app has closed. */
+  public Activity top() {
+    return stack.isEmpty() ? null : stack.peek().get();
+  }
+
+  /** The roots that show: the open dialog first, then the top screen. */
+  private List<View> roots() {
+    List<View> roots = new ArrayList<>();
+    Dialog d = ShadowDialog.getLatestDialog();
+    if (d != null && d.isShowing() && d.getWindow() != null) roots.add(d.getWindow().getDecorView());
+    roots.add(top().getWindow().getDecorView());
+    return roots;
+  }
+
+  /** The showing view with that id name, else the first showing that text; null if none. */
+  public View find(String key) {
+    int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+    for (View root : roots()) {
+      View v = id != 0 ? root.findViewById(id) : null;
+      if (v == null) v = byText(root, key);
+      if (v != null) return v;
+    }
+    return null;
+  }
+
+  private static View byText(View v, String text) {
+    if (v.getVisibility() != View.VISIBLE) return null;
+    if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+      // a label inside a clickable row clicks the row
+      View p = v;
+      while (!p.isClickable() && p.getParent() instanceof View) p = (View) p.getParent();
+      return p.isClickable() ? p : v;
+    }
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View r = byText(((ViewGroup) v).getChildAt(i), text);
+        if (r != null) return r;
+      }
+    }
+    return null;
+  }
+
+  public void screen() throws Exception {
+    System.out.println("[screen] " + top().getClass().getSimpleName());
+    for (View root : roots()) dump(root, 0);
+    View decor = top().getWindow().getDecorView();
+    if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+      Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+      decor.draw(new Canvas(bmp));
+      File out = new File(System.getProperty("app.screen", "target/screen.png"));
+      try (FileOutputStream os = new FileOutputStream(out)) {
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+      }
+      System.out.println("[screen] png " + out.getAbsolutePath());
+    }
+  }
+
+  private static void dump(View v, int depth) {
+    if (v.getVisibility() == View.GONE) return;
+    String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "";
+    String text = v instanceof TextView && ((TextView) v).length() > 0 ? " \"" + ((TextView) v).getText() + "\"" : "";
+    System.out.println("[app] " + "  ".repeat(depth) + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id)
+        + text + (v.getVisibility() == View.INVISIBLE ? " (invisible)" : ""));
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), depth + 1);
+    }
+  }
+}
