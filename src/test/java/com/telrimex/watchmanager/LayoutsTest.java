@@ -17,35 +17,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.contrarywind.view.WheelView;
-import com.telrimex.watchmanager.databinding.ActivityAboutBinding;
-import com.telrimex.watchmanager.databinding.ActivityCaptureBinding;
-import com.telrimex.watchmanager.databinding.ActivityDeviceInfoBinding;
-import com.telrimex.watchmanager.databinding.ActivityForgetBinding;
-import com.telrimex.watchmanager.databinding.ActivityGalleryBinding;
-import com.telrimex.watchmanager.databinding.ActivityInstallFaceListBinding;
 import com.telrimex.watchmanager.databinding.ActivityLoginBinding;
-import com.telrimex.watchmanager.databinding.ActivityMoreSettingBinding;
-import com.telrimex.watchmanager.databinding.ActivityRegisterBinding;
-import com.telrimex.watchmanager.databinding.ActivityRemoveUserBinding;
 import com.telrimex.watchmanager.databinding.ActivityScanDeviceBinding;
-import com.telrimex.watchmanager.databinding.ActivityScanHelpBinding;
-import com.telrimex.watchmanager.databinding.ActivityStartBinding;
-import com.telrimex.watchmanager.databinding.ActivityUserInfoBinding;
-import com.telrimex.watchmanager.databinding.ActivityWatchFaceDetailBinding;
-import com.telrimex.watchmanager.databinding.ActivityWatchMainBinding;
-import com.telrimex.watchmanager.databinding.ActivityWebViewBinding;
-import com.telrimex.watchmanager.databinding.FragmentAiWallpaperBinding;
 import com.telrimex.watchmanager.databinding.FragmentDeviceBinding;
-import com.telrimex.watchmanager.databinding.FragmentSettingBinding;
-import com.telrimex.watchmanager.databinding.FragmentStoreBinding;
-import com.telrimex.watchmanager.databinding.FragmentWallpaperBinding;
-import com.telrimex.watchmanager.databinding.FragmentWallpaperStoreBinding;
-import com.telrimex.watchmanager.databinding.ItemSettingBinding;
-import com.telrimex.watchmanager.databinding.TitleBarBinding;
-import com.telrimex.watchmanager.databinding.WidgetDialogSexBinding;
-import com.telrimex.watchmanager.databinding.WidgetDialogTakepicBinding;
-import com.telrimex.watchmanager.databinding.WidgetDialogTwoBtnBinding;
-import com.telrimex.watchmanager.databinding.WidgetDialogTwoCheckBinding;
 import com.telrimex.watchmanager.widget.ShSwitchView;
 
 import org.junit.Test;
@@ -55,12 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Inflates every layout of the app shell the way the screens do (through its binding class, or by
+ * Inflates every layout of the app the way the screens do (through its binding class, or by
  * the ids the code looks up with findViewById), inside an activity themed Theme.WatchManager. A
  * missing id, a view of the wrong class or a broken resource reference fails here.
  */
@@ -69,42 +45,27 @@ import java.util.List;
 public class LayoutsTest {
 
     @Test
-    public void shellLayoutsInflate() {
+    public void layoutsInflate() throws Exception {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.Theme_WatchManager);
         AppCompatActivity activity = controller.setup().get();
         LayoutInflater inflater = LayoutInflater.from(activity);
 
-        // binding classes
-        TitleBarBinding.inflate(inflater);
-        ItemSettingBinding.inflate(inflater);
-        ActivityStartBinding.inflate(inflater);
-        ActivityWatchMainBinding.inflate(inflater);
+        // every binding class of the app, each through its inflate(LayoutInflater) as the screens use it
+        String[] names = new File(ClassLoader.getSystemResource("com/telrimex/watchmanager/databinding").toURI()).list();
+        assertTrue(names.length > 60);
+        for (String name : names) {
+            if (!name.endsWith("Binding.class")) continue;
+            Class<?> binding = Class.forName("com.telrimex.watchmanager.databinding." + name.replace(".class", ""));
+            try {
+                binding.getMethod("inflate", LayoutInflater.class).invoke(null, inflater);
+            } catch (InvocationTargetException e) {
+                throw new AssertionError(binding.getSimpleName(), e.getCause());
+            }
+        }
         FragmentDeviceBinding device = FragmentDeviceBinding.inflate(inflater);
-        FragmentStoreBinding.inflate(inflater);
-        FragmentWallpaperStoreBinding.inflate(inflater);
-        FragmentAiWallpaperBinding.inflate(inflater);
-        FragmentWallpaperBinding.inflate(inflater);
         ActivityScanDeviceBinding scan = ActivityScanDeviceBinding.inflate(inflater);
-        ActivityScanHelpBinding.inflate(inflater);
-        ActivityUserInfoBinding.inflate(inflater);
-        ActivityMoreSettingBinding.inflate(inflater);
-        ActivityWatchFaceDetailBinding.inflate(inflater);
-        ActivityInstallFaceListBinding.inflate(inflater);
         ActivityLoginBinding login = ActivityLoginBinding.inflate(inflater);
-        ActivityRegisterBinding.inflate(inflater);
-        ActivityForgetBinding.inflate(inflater);
-        ActivityRemoveUserBinding.inflate(inflater);
-        ActivityAboutBinding.inflate(inflater);
-        ActivityCaptureBinding.inflate(inflater);
-        ActivityDeviceInfoBinding.inflate(inflater);
-        FragmentSettingBinding.inflate(inflater);
-        ActivityWebViewBinding.inflate(inflater);
-        ActivityGalleryBinding.inflate(inflater);
-        WidgetDialogSexBinding.inflate(inflater);
-        WidgetDialogTakepicBinding.inflate(inflater);
-        WidgetDialogTwoBtnBinding.inflate(inflater);
-        WidgetDialogTwoCheckBinding.inflate(inflater);
 
         // layouts the code reads with findViewById
         assertViews(inflater, R.layout.widget_notify_help, R.id.confirm, View.class);
