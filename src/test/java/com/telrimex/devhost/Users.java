@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import com.telrimex.devhost.server.FakeServer;
+import com.telrimex.devhost.watch.WatchLink;
+import com.telrimex.watchmanager.MyApp;
+import com.telrimex.watchmanager.service.BTConnectService;
 import com.telrimex.watchmanager.bean.UserBean;
 import com.telrimex.watchmanager.login.net.LoginNetUtils;
 import com.telrimex.watchmanager.retrofit.NetUtils;
@@ -17,7 +20,7 @@ import org.json.JSONObject;
 /**
  * A user as the start would have left one: privacy accepted, an account registered on the server stand-in through the
  * app's LoginNetUtils (key, captcha, SMS code) and logged in, saved as LoginActivity saves it. For tests that start
- * on a page behind the login.
+ * on a page behind the login; {@link #connected} adds the bound, connected watch.
  */
 public final class Users {
   private static final AtomicInteger next = new AtomicInteger();
@@ -53,6 +56,25 @@ public final class Users {
     user.setCountryCode("86");
     SPUtils.saveUserInfo(c, user);
     return user;
+  }
+
+  /**
+   * A logged-in user whose watch (the Phone's stand-in) is bound and connected, as the scan screen leaves it: the
+   * service connects to it and has the watch's 10015 and 10001 replies. Returns the saved user.
+   */
+  public static UserBean connected(Phone phone) throws Exception {
+    loggedIn(phone);
+    ((MyApp) phone.app).bindBtService();
+    BTConnectService service = (BTConnectService) ManifestServices.get(BTConnectService.class);
+    service.connectDevice(WatchLink.device(phone.watch));
+    long end = System.currentTimeMillis() + 20000;
+    while (!(service.isConnectDevice()
+        && phone.watch.mac.equals(SPUtils.getDevicePreference(phone.app, phone.watch.mac).getCommon().getMac()))) {
+      if (System.currentTimeMillis() > end) throw new AssertionError("the watch did not connect");
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(20);
+    }
+    return SPUtils.getUserInfo(phone.app);
   }
 
   /** Runs one asynchronous call, idling the main looper until its callback; fails on onFail or after 20 s. */

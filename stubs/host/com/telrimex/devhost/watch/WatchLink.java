@@ -37,6 +37,7 @@ public class WatchLink {
 
     private static final Map<String, FakeWatch> watches = new ConcurrentHashMap<>();
     private static final Map<String, ShadowBluetoothSocket> sockets = new ConcurrentHashMap<>();
+    private static final Set<String> away = ConcurrentHashMap.newKeySet();
 
     /** Turns the adapter on, grants the Bluetooth permissions and makes the watch discoverable; returns the adapter. */
     public static BluetoothAdapter install(FakeWatch watch) {
@@ -65,6 +66,12 @@ public class WatchLink {
         if (s != null) s.getInputStreamFeeder().close();
     }
 
+    /** Takes the watch out of range (false: a socket the app opens to it fails) or back in range (true). */
+    public static void inRange(FakeWatch watch, boolean near) {
+        if (near) away.remove(watch.mac);
+        else away.add(watch.mac);
+    }
+
     /** The socket the app opened to the watch, or null. */
     public static ShadowBluetoothSocket socket(FakeWatch watch) {
         return sockets.get(watch.mac);
@@ -73,6 +80,7 @@ public class WatchLink {
     public static void reset() {
         watches.clear();
         sockets.clear();
+        away.clear();
     }
 
     private static void bond(BluetoothDevice device) {
@@ -127,7 +135,8 @@ public class WatchLink {
         }
 
         /** a fresh socket per call, so a reconnect gets a new link */
-        private BluetoothSocket open() {
+        private BluetoothSocket open() throws IOException {
+            if (away.contains(device.getAddress())) throw new IOException("read failed, socket might closed or timeout");
             BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
             ReflectionHelpers.setField(socket, "mDevice", device);
             FakeWatch w = watches.get(device.getAddress());

@@ -566,9 +566,8 @@ open class BaseActivity : FragmentActivity() {
                 }
 
                 override fun onProgress(progress: Float) {
-                    // Upload progress is a Float. toInt() truncates it, so for example 99.9 is
-                    // reported as 99.
-                    listener.onSendProgress(filePath, progress.toInt())
+                    // Upload progress is a Float from 0 to 1, reported as a whole percentage.
+                    listener.onSendProgress(filePath, (progress * 100).toInt())
                 }
 
                 override fun onSuccess(responseBody: String) {

@@ -852,8 +852,8 @@ class MainActivity : BaseActivity(), PathShareCallback {
             // Kept so a failed-send event can report to the same caller; cleared on finish or
             // failure so only one result is reported.
             shareSendCallback = sendCallback
-            sendFile("dail", name,
-                path, object : BtBase.SendFileCallback {
+            sendFile("dail", path,
+                name, object : BtBase.SendFileCallback {
                     override fun onSendFinish(path: String) {
                         sendCallback?.onSuccess()
                         shareSendCallback = null
@@ -876,6 +876,7 @@ class MainActivity : BaseActivity(), PathShareCallback {
     /**
      * Only failures are handled; a pending callback is told once and then dropped.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSendFileEvent(event: SendFileEvent) {
         if (!event.isSuc) {
             shareSendCallback?.let {
