@@ -98,6 +98,11 @@ public final class FakeServer {
         return -1;
     }
 
+    /** The phone-app version the update record offers (offered only to an installed app with a lower versionCode). */
+    public void setUpdateVersionCode(int versionCode) {
+        catalogue.updateVersionCode = versionCode;
+    }
+
     // ---- HTTP ----
 
     private static class Request {

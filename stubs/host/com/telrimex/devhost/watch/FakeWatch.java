@@ -68,6 +68,8 @@ public class FakeWatch {
     public final JSONArray sportRecords = new JSONArray();
     /** every message and file name received, in order */
     public final List<String> received = new ArrayList<>();
+    /** true: its storage is full, so every received file is answered {"code":401} */
+    public volatile boolean storageFull;
 
     private HttpServer http;
     private String serverAddress = "";
@@ -363,7 +365,7 @@ public class FakeWatch {
     /** Stores a received file (dail: extend "<dialId>+<name>"; music/book: extend = file name); returns the reply. */
     public synchronized String handleFile(String type, String extend, byte[] data, boolean intact) {
         received.add(type + ":" + extend);
-        if (!intact || extend == null || extend.isEmpty()) return "{\"code\":401}";
+        if (!intact || storageFull || extend == null || extend.isEmpty()) return "{\"code\":401}";
         switch (type) {
             case TransmissionUtil.TYPE_FILE_DAIL:
                 String[] p = extend.split("\\+", 2);

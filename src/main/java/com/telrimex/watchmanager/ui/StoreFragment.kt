@@ -182,7 +182,7 @@ class StoreFragment : BaseFragment() {
                                 type.list!!.addAll(response)
                                 // Rebinds only this row, so its horizontal list picks up the
                                 // filled list.
-                                typeAdapter!!.notifyItemChanged(pos)
+                                mainActivity!!.runOnUiThread { typeAdapter!!.notifyItemChanged(pos) }
                             }
                         }
 
@@ -223,7 +223,7 @@ class StoreFragment : BaseFragment() {
             holder.img.setOnClickListener {
                 val intent = Intent(mainActivity, WatchFaceDetailActivity::class.java)
                 intent.putExtra("wallPaper", paper)
-                intent.putExtra("installList", mainActivity!!.getInstallWatchFaceList())
+                intent.putParcelableArrayListExtra("installList", mainActivity!!.getInstallWatchFaceList())
                 // The installed state is computed at click time, so it reflects the activity's
                 // current install list.
                 intent.putExtra("isInstalled", checkIfInstallWatchFace(paper.dialId))

@@ -51,6 +51,7 @@ class WatchFaceDetailActivity : BaseActivity() {
             finish()
         }
         wallPaper = intent.getParcelableExtra("wallPaper")
+            ?: intent.getStringExtra("wallPaperId")?.let { id -> WallPaper().also { it.dialId = id } }
         isInstalled = intent.getBooleanExtra("isInstalled",false)
         if(!isInstalled){
             // The install list is only read for faces that are not yet installed.
@@ -109,7 +110,7 @@ class WatchFaceDetailActivity : BaseActivity() {
             viewBinding.deleteBtn.setOnClickListener {
                 //已安装满50个表盘时跳转到已安装表盘界面
                 if( null != btService && installCount>=50){
-                    startActivity(Intent(this,WatchInstallFaceActivity::class.java))
+                    startActivity(Intent(this,WatchInstallFaceActivity::class.java).putParcelableArrayListExtra("installList", installList))
                     return@setOnClickListener
                 }
                 if(NetUtils.isNetworkConnected(this)){

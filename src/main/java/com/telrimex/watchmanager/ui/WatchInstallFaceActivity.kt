@@ -35,6 +35,7 @@ class WatchInstallFaceActivity : BaseActivity() {
         }
         viewBinding.installList.layoutManager = GridLayoutManager(this, 2)
         watchFaceAdapter = WatchFaceAdapter()
+        intent.getParcelableArrayListExtra<WatchInstallFace>("installList")?.let { faceList.addAll(it) }
         viewBinding.installList.adapter = watchFaceAdapter
     }
 
