@@ -148,7 +148,7 @@ class Accounts {
         return code;
     }
 
-    private void useSmsCode(String phone, String code) throws Rejected {
+    void useSmsCode(String phone, String code) throws Rejected {
         Code sms = smsCodes.get(phone);
         if (sms == null || code == null || !sms.value.equals(code)) throw new Rejected(400, "验证码错误");
         smsCodes.remove(phone);

@@ -93,6 +93,36 @@ public final class FakeServer {
         return lastCaptcha.get(phone);
     }
 
+    /** Registers an account as the register page would (for tests that start from a registered user). */
+    public void addUser(String phone, String password) throws Exception {
+        String sms = accounts.issueSmsCode(phone, "86", accounts.issueCaptcha(phone));
+        accounts.register(phone, "86", "", password, sms, "");
+    }
+
+    /** The account's profile fields as /api/user/info answers them; null if there is no such account. */
+    public Map<String, Object> user(String phone) {
+        Accounts.User u = accounts.usersByPhone.get(phone);
+        return u == null ? null : accounts.profile(u);
+    }
+
+    public boolean passwordMatches(String phone, String password) {
+        try {
+            accounts.login(phone, password);
+            return true;
+        } catch (Accounts.Rejected e) {
+            return false;
+        }
+    }
+
+    public boolean tokenLive(String token) {
+        try {
+            accounts.userOf("Bearer " + token);
+            return true;
+        } catch (Accounts.Rejected e) {
+            return false;
+        }
+    }
+
     public int downloadCount(String dialId) {
         for (Catalogue.Face f : catalogue.faces) if (f.dialId.equals(dialId)) return f.downloadCount;
         return -1;
@@ -284,9 +314,12 @@ public final class FakeServer {
                 accounts.userOf(r.authorization);
                 accounts.revoke(r.authorization);
                 return ok(null);
-            case "POST /api/user/logoff":
-                accounts.delete(accounts.userOf(r.authorization));
+            case "POST /api/user/logoff": {
+                Accounts.User u = accounts.userOf(r.authorization);
+                accounts.useSmsCode(u.phone, r.q("code"));
+                accounts.delete(u);
                 return ok(null);
+            }
             case "POST /api/user/password/reset": {
                 JSONObject b = r.json();
                 String password = accounts.decryptPassword(need(b, "newPassword"), need(b, "encryptedAesKey"));

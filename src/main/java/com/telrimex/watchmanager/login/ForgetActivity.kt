@@ -50,7 +50,8 @@ class ForgetActivity : BaseActivity(), View.OnClickListener {
         isResetPsw = intent.getBooleanExtra("isResetPsw", true)
         viewBinding.titleBar.title.setText(if (isResetPsw) gs(R.string.forget_psw) else gs(R.string.change_code))
         viewBinding.titleBar.back.setOnClickListener { finish() }
-        viewBinding.phone.setText(SPUtils.getUserAccount(this))
+        // The number typed on the login screen comes as the "phone" extra; else the stored account.
+        viewBinding.phone.setText(intent.getStringExtra("phone").takeUnless { it.isNullOrEmpty() } ?: SPUtils.getUserAccount(this))
         if (isResetPsw) {
             viewBinding.smsCodeLayout.visibility = View.VISIBLE
             viewBinding.oldPswLayout.visibility = View.GONE
@@ -58,9 +59,9 @@ class ForgetActivity : BaseActivity(), View.OnClickListener {
             viewBinding.smsCodeLayout.visibility = View.GONE
             viewBinding.oldPswLayout.visibility = View.VISIBLE
         }
-        // Requests use the stored account, not the text in the phone field, so editing that field
-        // does not change which account is sent.
-        phone = SPUtils.getUserAccount(this)
+        // Requests use the number shown when the screen opens, so editing that field does not
+        // change which account is sent.
+        phone = viewBinding.phone.text.toString()
         token = SPUtils.getUserToken(this)
         countryCode = SPUtils.getUserCountryCode(this)
         viewBinding.resetBtn.setOnClickListener(this)

@@ -182,6 +182,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
+        countryCode = viewBinding.countryCode.text.toString()
         showLoading(R.string.logining, false)
         LoginNetUtils.login(this, this.phoneNum, this.psw, object : NetUtils.HttpCallBack<JSONObject>{
             override fun onSuccess(response: JSONObject) {
@@ -198,10 +199,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 MyLog.i("debug_test", "$phoneNum -- $expiresIn")
 
                 val user = response.optJSONObject("user")
-                // These keys are written whether or not the response has a "user" object, but the
-                // saved user info is only updated when it does.
+                // The token is saved whether or not the response has a "user" object; the profile
+                // fields only when it does.
+                val userBean = SPUtils.getUserInfo(this@LoginActivity)
                 if(null != user){
-                    val userBean = SPUtils.getUserInfo(this@LoginActivity)
                     val userId = user.optString("userId")
                     val name = user.optString("userName")
                     val avatarUrl = user.optString("avatarUrl")
@@ -210,12 +211,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     userBean.name = name
                     userBean.avatarUrl = avatarUrl
                     userBean.email = email
-                    userBean.token = token
-                    userBean.expiresIn = expiresIn
-                    userBean.account = phoneNum
-                    userBean.countryCode = countryCode
-                    SPUtils.saveUserInfo(this@LoginActivity, userBean)
                 }
+                userBean.token = token
+                userBean.expiresIn = expiresIn
+                userBean.account = phoneNum
+                userBean.countryCode = countryCode
+                SPUtils.saveUserInfo(this@LoginActivity, userBean)
                 // UI work is posted to the main thread. finish() takes this screen off the back
                 // stack, so Back from MainActivity does not return here.
                 runOnUiThread {

@@ -365,6 +365,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                             // Runs on the callback thread, outside runOnUiThread; response!!
                             // throws if the server gives no URL.
                             userBean.avatarUrl = response!!
+                            avatar = response
                             SPUtils.saveUserInfo(this@RegisterActivity, userBean)
                         }
                     }

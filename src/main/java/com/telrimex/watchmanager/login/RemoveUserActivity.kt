@@ -59,7 +59,7 @@ class RemoveUserActivity : BaseActivity(), View.OnClickListener {
                     showLoading(R.string.removing, false)
                     LoginNetUtils.removeUser(
                         this,
-                        SPUtils.getUserInfo(this).token,
+                        SPUtils.getUserInfo(this).token, viewBinding.smsCode.text.toString(),
 
                         object :
                             NetUtils.HttpCallBack<JSONObject> {
@@ -76,7 +76,7 @@ class RemoveUserActivity : BaseActivity(), View.OnClickListener {
                                 SPUtils.putString(
                                     this@RemoveUserActivity,
                                     userInfo.account + "_expiresIn",
-                                    ""
+                                    "0"
                                 )
                                 SPUtils.putLong(this@RemoveUserActivity, userInfo.account + "_loginTime", 0)
                                 // These device keys have no account prefix, so the last device is

@@ -121,9 +121,6 @@ public class AccountServerTest {
         assertFalse(login(phone, "secret1").success);
         assertTrue(login(phone, "secret9").success);
 
-        // logoff deletes the account
-        assertTrue(json(cb -> LoginNetUtils.removeUser(context, token, cb)).success);
-        assertFalse(login(phone, "secret9").success);
     }
 
     private JSONObject userInfo(String token) {

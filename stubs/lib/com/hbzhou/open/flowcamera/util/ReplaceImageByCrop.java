@@ -5,18 +5,20 @@ package com.hbzhou.open.flowcamera.util;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 
 public class ReplaceImageByCrop {
     public static final int REQUEST_CROP = 69;
@@ -54,14 +56,17 @@ public class ReplaceImageByCrop {
     public static void startCrop(Activity activity, Uri source, int width, int height, Uri out) {
         out_uri = out;
         int result = crop(activity.getContentResolver(), source, width, height, out) ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
-        PendingIntent pending = activity.createPendingResult(REQUEST_CROP, new Intent().setData(out),
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-        try {
-            if (pending == null) throw new PendingIntent.CanceledException("no pending result");
-            pending.send(result);
-        } catch (PendingIntent.CanceledException e) {
-            Log.e("ReplaceImageByCrop", "crop result not delivered", e);
-        }
+        // As a finished crop screen would: onActivityResult(69) on the main thread, after this call returns
+        // (a pending result from createPendingResult is not delivered under Robolectric).
+        new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                onResult.setAccessible(true);
+                onResult.invoke(activity, REQUEST_CROP, result, new Intent().setData(out));
+            } catch (ReflectiveOperationException e) {
+                Log.e("ReplaceImageByCrop", "crop result not delivered", e);
+            }
+        });
     }
 
     private static boolean crop(ContentResolver resolver, Uri source, int width, int height, Uri out) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.telrimex.btlib.utils.MyLog;
 import com.telrimex.watchmanager.R;
+import com.telrimex.watchmanager.bean.UserBean;
 import com.telrimex.watchmanager.retrofit.NetUtils;
 import com.telrimex.watchmanager.utils.SPUtils;
 
@@ -589,14 +590,14 @@ public class LoginNetUtils  extends NetUtils{
     /**
      * 注消用户
      * */
-    public static void removeUser(final Context context,final String token, final HttpCallBack<JSONObject> httpCallBack){
+    public static void removeUser(final Context context,final String token, final String verifyCode, final HttpCallBack<JSONObject> httpCallBack){
         UserNetRetrofitService userServices =
                 new Retrofit.Builder().
                         baseUrl("http://api.watch-service.example:8080").
                         client(getUserClient(context)).
                         build().create(UserNetRetrofitService.class);
         Locale l = context.getResources().getConfiguration().locale;
-        Call<ResponseBody> newCall = userServices.logoff(l.getLanguage().toLowerCase(), l.getCountry().toLowerCase(), "Bearer " + token);
+        Call<ResponseBody> newCall = userServices.logoff(l.getLanguage().toLowerCase(), l.getCountry().toLowerCase(), "Bearer " + token, verifyCode);
         newCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -712,6 +713,10 @@ public class LoginNetUtils  extends NetUtils{
                                 SPUtils.putString(context, phone + "_token", data.optString("token"));
                                 SPUtils.putString(context, phone + "_expiresIn", data.optString("expiresIn"));
                                 SPUtils.putLong(context, phone + "_loginTime", System.currentTimeMillis()/1000);
+                                // the calls take the token from the saved user info
+                                UserBean user = SPUtils.getUserInfo(context);
+                                user.setToken(data.optString("token"));
+                                SPUtils.saveUserInfo(context, user);
                             }
                         }
                     } catch (Exception e) {

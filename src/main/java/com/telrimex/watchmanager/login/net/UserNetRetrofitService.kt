@@ -50,7 +50,7 @@ interface UserNetRetrofitService {
     fun sendVerifyCode(@Query("lang") lang: String, @Query("area") area: String, @Body body: RequestBody): Call<ResponseBody>
 
     @POST("/api/user/logoff")
-    fun logoff(@Query("lang") lang: String, @Query("area") area: String, @Header("Authorization") token: String): Call<ResponseBody>
+    fun logoff(@Query("lang") lang: String, @Query("area") area: String, @Header("Authorization") token: String, @Query("code") code: String): Call<ResponseBody>
 
     @POST("/api/auth/refresh")
     fun refreshToken(@Query("lang") lang: String, @Query("area") area: String, @Header("Authorization") token: String): Call<ResponseBody>
