@@ -1,5 +1,6 @@
 package com.telrimex.devhost;
 
+import com.telrimex.devhost.server.FakeServer;
 import com.telrimex.devhost.watch.WatchLink;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -19,10 +20,16 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {WatchLink.ShadowWatchAdapter.class, WatchLink.ShadowWatchDevice.class})
 public class AppLauncher {
+  static final String DEMO_PHONE = "13800000000";
+  static final String DEMO_PASSWORD = "123456";
+
   @Test
   public void launch() throws Exception {
     Phone phone = new Phone(Boolean.getBoolean("watch.http"));
     try {
+      // an account to log in with from typed steps; a registered one works too (its SMS code prints here)
+      FakeServer.get().addUser(DEMO_PHONE, DEMO_PASSWORD);
+      System.out.println("[app] server account: " + DEMO_PHONE + " / " + DEMO_PASSWORD);
       if (!phone.launch()) return;
       phone.settle(0);
       phone.screen();
