@@ -60,6 +60,18 @@ public final class ManifestServices {
     return n;
   }
 
+  /** Destroys the services, as the system does when the app's process ends (their links and threads let go). */
+  public static void destroyAll() {
+    for (Service s : services.values()) {
+      try {
+        s.onDestroy();
+      } catch (RuntimeException e) {
+        System.out.println("[app] " + s.getClass().getSimpleName() + ".onDestroy: " + e);
+      }
+    }
+    services.clear();
+  }
+
   public static Service get(Class<? extends Service> cls) {
     return services.get(cls.getName());
   }

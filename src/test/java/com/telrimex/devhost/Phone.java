@@ -76,6 +76,7 @@ public class Phone {
   /** Closes the screens and stops the stand-ins. */
   public void close() {
     while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+    ManifestServices.destroyAll();
     watch.close();
     FakeServer.stop();
     WatchLink.reset();
