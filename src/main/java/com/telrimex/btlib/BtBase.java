@@ -110,7 +110,8 @@ public class BtBase {
                 }
             }catch (Exception e){
                 e.printStackTrace();
-                close(true);
+                // a reader left from an older connection must not close the current one
+                if(socket == mSocket) close(true);
                 Log.e(TAG, "server error close ------------ connect 5");
             }
         }).start();
