@@ -64,7 +64,7 @@ class AboutActivity : BaseActivity() {
             if (NetUtils.isNetworkConnected(this)) {
                 NetUtils.checkAppUpdate(this, object : NetUtils.HttpCallBack<AppUpdateInfo> {
                     override fun onSuccess(t: AppUpdateInfo) {
-                        showAppUpdateDialog(t)
+                        runOnUiThread { showAppUpdateDialog(t) }
                     }
 
                     // Every failure is reported to the user as "no update", whatever the error

@@ -77,7 +77,7 @@ class WatchInstallFaceActivity : BaseActivity() {
                         }
 
                         override fun onSendFail(reason: String?) {
-                            cancelLoading()
+                            runOnUiThread { cancelLoading() }
                             // The error toast appears only while the device is still connected.
                             if (btService?.isConnectDevice() == true) {
                                 MyToast.showShortToast(this@WatchInstallFaceActivity, R.string.data_error)
@@ -85,7 +85,7 @@ class WatchInstallFaceActivity : BaseActivity() {
                         }
 
                         override fun onSendSuc(msg: String?) {
-                            cancelLoading()
+                            runOnUiThread { cancelLoading() }
                             // On success, the update and delete events are posted only while
                             // connected, so nothing is broadcast after the link drops.
                             if (btService?.isConnectDevice() == true) {
