@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -22,6 +24,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import com.telrimex.devhost.phone.PhoneContent;
 import com.telrimex.devhost.server.FakeServer;
 import com.telrimex.devhost.watch.FakeWatch;
 import com.telrimex.devhost.watch.WatchLink;
@@ -44,6 +47,12 @@ import org.robolectric.shadows.ShadowDialog;
  *   screen             print the top screen again (and write target/screen.png)
  *   pick URI           answer the last screen the app opened outside itself (a picker) with OK and that Uri
  *   cancel             answer it with RESULT_CANCELED
+ *   swipe ID|TEXT      swipe that list row away (toward the end), as a finger would
+ *   phone contact NAME [NUMBER]     the phone's contacts get this one (no NUMBER: a contact without a number)
+ *   phone file NAME BYTES           a file of that size on the phone's storage; prints its content Uri (for pick)
+ *   phone image NAME [QRTEXT]       a picture on the phone, showing a QR code of QRTEXT (none: no code); prints its Uri
+ *   phone listener on|off           the user allows (or revokes) the app's notification access in the system settings
+ *   phone notify PKG TITLE|TEXT     another app posts a notification (reaches the app's listener if access is allowed)
  * </pre>
  * The app's permissions are granted when it asks, as a user tapping "allow" would.
  */
@@ -71,6 +80,7 @@ public class Phone {
         .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
     if (asked != null) shadowOf(app).grantPermissions(asked);
     ManifestServices.registerAll();
+    PhoneContent.install();
   }
 
   /** Closes the screens and stops the stand-ins. */
@@ -140,9 +150,88 @@ public class Phone {
         outside = null;
         settle(300);
         break;
+      case "swipe":
+        swipe(line.substring(line.indexOf(' ') + 1).trim());
+        settle(300);
+        break;
+      case "phone":
+        onPhone(w[1], w.length > 2 ? w[2] : "");
+        settle(300);
+        break;
       default:
-        System.out.println("[step] unknown: " + w[0] + " (click, type, back, wait, screen)");
+        System.out.println("[step] unknown: " + w[0] + " (click, type, back, wait, screen, pick, cancel, swipe, phone)");
     }
+  }
+
+  /** Swipes the list row holding that view away toward the end, through the list's ItemTouchHelper as a finger would. */
+  private void swipe(String key) throws Exception {
+    View v = find(key);
+    if (v == null) throw new AssertionError("no view " + key);
+    while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+    if (!(v.getParent() instanceof RecyclerView)) throw new AssertionError("not in a list: " + key);
+    RecyclerView list = (RecyclerView) v.getParent();
+    for (int i = 0; i < list.getItemDecorationCount(); i++) {
+      if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+        java.lang.reflect.Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
+        f.setAccessible(true);
+        ItemTouchHelper.Callback cb = (ItemTouchHelper.Callback) f.get(list.getItemDecorationAt(i));
+        RecyclerView.ViewHolder vh = list.getChildViewHolder(v);
+        if ((cb.getMovementFlags(list, vh) & ItemTouchHelper.Callback.makeMovementFlags(0, ItemTouchHelper.END)) == 0) {
+          throw new AssertionError("the row does not swipe: " + key);
+        }
+        cb.onSwiped(vh, ItemTouchHelper.END);
+        return;
+      }
+    }
+    throw new AssertionError("the list does not swipe: " + key);
+  }
+
+  /** What the user does on the phone outside the app (see the class comment). */
+  private void onPhone(String what, String rest) throws Exception {
+    String[] a = rest.split("\\s+", 2);
+    switch (what) {
+      case "contact":
+        PhoneContent.addContact(a[0], a.length > 1 ? a[1] : null);
+        break;
+      case "file":
+        System.out.println("[phone] " + PhoneContent.addFile(a[0], Integer.parseInt(a[1])));
+        break;
+      case "image":
+        System.out.println("[phone] " + PhoneContent.addImage(a[0], a.length > 1 ? a[1] : null));
+        break;
+      case "listener":
+        ComponentName listener = new ComponentName(app, "com.telrimex.watchmanager.service.NotifyService");
+        android.provider.Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+            a[0].equals("on") ? listener.flattenToString() : "");
+        break;
+      case "notify":
+        String[] t = a.length > 1 ? a[1].split("\\|", 2) : new String[] {""};
+        postNotification(a[0], t[0], t.length > 1 ? t[1] : "");
+        break;
+      default:
+        throw new AssertionError("unknown: phone " + what + " (contact, file, image, listener, notify)");
+    }
+  }
+
+  private int notificationId;
+
+  /**
+   * Another app posts a notification: the system hands it to the app's notification listener if the user allowed it
+   * access and the listener is not switched off.
+   */
+  public void postNotification(String pkg, String title, String text) {
+    ComponentName cn = new ComponentName(app, "com.telrimex.watchmanager.service.NotifyService");
+    boolean allowed = androidx.core.app.NotificationManagerCompat.getEnabledListenerPackages(app).contains(app.getPackageName());
+    boolean off = app.getPackageManager().getComponentEnabledSetting(cn)
+        == android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+    android.app.Service s = ManifestServices.get(com.telrimex.watchmanager.service.NotifyService.class);
+    System.out.println("[phone] " + pkg + " posts \"" + title + "\"" + (allowed && !off && s != null ? "" : " (the app does not get it)"));
+    if (!allowed || off || s == null) return;
+    android.app.Notification n = new android.app.Notification.Builder(app, "default")
+        .setContentTitle(title).setContentText(text).build();
+    ((android.service.notification.NotificationListenerService) s).onNotificationPosted(
+        new android.service.notification.StatusBarNotification(pkg, pkg, ++notificationId, null, 10000 + notificationId, 0, n,
+            android.os.Process.myUserHandle(), null, System.currentTimeMillis()));
   }
 
   private void start(Intent intent) throws Exception {

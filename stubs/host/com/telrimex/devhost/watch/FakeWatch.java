@@ -30,8 +30,8 @@ import java.util.Map;
  * Stand-in for the smartwatch, a device these machines lack (host/test use only).
  * It speaks the app's own framing (btlib Send/SendInfo/TransmissionUtil): u16be header length + SendInfo JSON + body,
  * pieces of at most 503 bytes behind u16be pkgId/total/index, each followed by the end marker; md5 of the body.
- * It keeps its own state, answers requests 10001-10019 with code+10000, applies settings 50001-50027 (answering
- * code+10000), and answers a received file (dail, music, book) with {"code":201}, or {"code":401} on a bad md5 or
+ * It keeps its own state, answers requests 10001-10019 with code+10000, applies settings 50001-50027 and takes
+ * forwarded notifications 50028 (answering code+10000), and answers a received file (dail, music, book) with {"code":201}, or {"code":401} on a bad md5 or
  * missing piece. With the HTTP flag it also serves the same replies at its serverAddress + "/data" on loopback
  * (multipart type, content, extend, file) and reports that address in its 10001 reply; without it it reports "",
  * so the app uses the Bluetooth path.
@@ -56,6 +56,8 @@ public class FakeWatch {
     public final JSONArray functionKeys = new JSONArray();
     public final List<String> music = new ArrayList<>();
     public final List<String> books = new ArrayList<>();
+    /** forwarded phone notifications (50028), as received */
+    public final JSONArray notifications = new JSONArray();
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     public int heartAuto = 1;
     public int oxygenAuto = 0;
@@ -225,7 +227,7 @@ public class FakeWatch {
             case 10018: out = functionKeys; break;
             case 10019: out = inRange(sleepRecords, "date", msg); break;
             default:
-                if (code < 50001 || code > 50027) return null;
+                if (code < 50001 || code > Constants.SET_CODE_NOTIFY_MSG) return null;
                 apply(code, msg);
                 return obj("code", code + 10000).toJSONString();
         }
@@ -333,6 +335,7 @@ public class FakeWatch {
             case Constants.SET_CODE_DELETE_MUSIC: music.remove(String.valueOf(msg)); break;
             case Constants.SET_CODE_DELETE_EBOOK: books.remove(String.valueOf(msg)); break;
             case Constants.REQUEST_CODE_FIND_DEVICE: findRequests++; break;
+            case Constants.SET_CODE_NOTIFY_MSG: notifications.add(objOf(msg)); break;
         }
     }
 

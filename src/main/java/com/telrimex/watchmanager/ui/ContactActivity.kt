@@ -65,6 +65,14 @@ class ContactActivity : BaseActivity() {
         // Ask the watch for its contact list
         sendCodeMsg(10004)
 
+        // The list as shown (picked, reordered) goes to the watch as one change, then the page closes.
+        viewBinding.confirmBtn.setOnClickListener {
+            val array = org.json.JSONArray()
+            contactList.forEach { array.put(org.json.JSONObject().put("name", it.name).put("phone", it.phone).put("uId", it.uId)) }
+            sendCodeMsg(50014, array)
+            finish()
+        }
+
         adapter = ContactAdapter()
         viewBinding.contactList.layoutManager = LinearLayoutManager(this)
         viewBinding.contactList.adapter = adapter

@@ -50,9 +50,9 @@ class SelectContactActivity : BaseActivity() {
             mSelectContact.addAll(it)
         }
         MyLog.i(TAG, "old contact size ----------- ${mSelectContact.size}")
-        // New contacts take uIds counting up from the size of the incoming list. With 4 passed in,
-        // the next ones get 4, 5 and so on.
-        oldCount = mSelectContact.size
+        // New contacts take uIds counting up from one past the largest incoming uId. With uIds 0..3
+        // passed in, the next ones get 4, 5 and so on (the count alone clashes once one was deleted).
+        oldCount = (mSelectContact.maxOfOrNull { it.uId } ?: -1) + 1
         viewBinding.titleBar.back.setOnClickListener {
             finish()
         }

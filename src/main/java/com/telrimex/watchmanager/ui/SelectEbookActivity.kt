@@ -93,7 +93,7 @@ class SelectEbookActivity : BaseActivity() {
             cursor!!.let {
                 val pathColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns.DATA)
                 val sizeColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns.SIZE)
-                val idColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns.DOCUMENT_ID)
+                val idColumnIndex = it.getColumnIndex(MediaStore.Files.FileColumns._ID)
 
                 while (it.moveToNext()) {
                     val path = it.getString(pathColumnIndex)

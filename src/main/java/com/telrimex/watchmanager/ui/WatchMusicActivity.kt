@@ -88,6 +88,18 @@ class WatchMusicActivity : BaseActivity() {
 
                 }, Manifest.permission.READ_EXTERNAL_STORAGE)
         }
+        // The phone's songs (MusicListActivity) are another way to pick; those already sent are marked.
+        viewBinding.titleBar.rightBtn.visibility = View.VISIBLE
+        viewBinding.titleBar.rightBtn.text = gs(R.string.phone_music)
+        viewBinding.titleBar.rightBtn.setOnClickListener {
+            if (isSendingFile) {
+                MyToast.show(this, R.string.sending_file)
+                return@setOnClickListener
+            }
+            val sent = getBtService()?.let { SPUtils.getSendMusicList(this, it.getConnectDeviceMac()) } ?: arrayListOf()
+            startActivityForResult(Intent(this, MusicListActivity::class.java)
+                .putStringArrayListExtra("sendList", ArrayList(sent.map { it.id.toString() })), 1895)
+        }
         sendCodeMsg(10008)
         // The list starts from the stored songs for the connected device's MAC; with no service it
         // starts empty.
@@ -114,10 +126,12 @@ class WatchMusicActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // 1894 matches the picker request; resultCode is not checked, and a cancelled pick arrives
         // with null data.
-        if (requestCode == 1894 && data != null) {
+        if ((requestCode == 1894 || requestCode == 1895) && data != null) {
             val uri = data.data
-            if (uri != null) {
-                val path = FileDownloader.getFileAbsolutePath(this, uri)
+            // MusicListActivity (1895) answers with the picked Music in the "music" extra, not a Uri.
+            val picked = data.getParcelableExtra<Music>("music")
+            if (uri != null || picked != null) {
+                val path = picked?.data ?: FileDownloader.getFileAbsolutePath(this, uri)
                 Log.i("hwj_test", "file path ------ $path")
                 if (!TextUtils.isEmpty(path)) {
                     val file = File(path!!)
@@ -136,6 +150,7 @@ class WatchMusicActivity : BaseActivity() {
                         return
                     }
                     val selectMusic = Music()
+                    picked?.let { selectMusic.id = it.id }
                     selectMusic.title = file.name
                     selectMusic.data = path
                     selectMusic.size = file.length()

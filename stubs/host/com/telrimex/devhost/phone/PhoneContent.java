@@ -1,0 +1,152 @@
+package com.telrimex.devhost.phone;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import javax.imageio.ImageIO;
+import org.robolectric.Robolectric;
+
+/**
+ * Stand-in for the phone's own content that the app reads (host/test use only): the contacts provider
+ * (content://com.android.contacts/data/phones: display_name, data1) and the media provider (content://media/external/file
+ * and .../audio/media: _id, _data, _size, _display_name, mime_type, title, is_music) over files put on the phone's
+ * shared storage. Robolectric has neither provider; the tests and typed steps fill these with what a phone would hold.
+ */
+public final class PhoneContent {
+  private static final List<Map<String, Object>> contacts = new ArrayList<>();
+  private static final List<Map<String, Object>> files = new ArrayList<>();
+
+  private PhoneContent() {}
+
+  /** Registers the providers, empty; once per Robolectric run of a test. */
+  public static void install() {
+    contacts.clear();
+    files.clear();
+    Robolectric.buildContentProvider(Provider.class).create("com.android.contacts");
+    Robolectric.buildContentProvider(Provider.class).create("media");
+  }
+
+  /** A contact with one number (null: a contact without a number). */
+  public static void addContact(String name, String number) {
+    Map<String, Object> row = new LinkedHashMap<>();
+    row.put("display_name", name);
+    row.put("data1", number);
+    contacts.add(row);
+  }
+
+  /** A file of that many bytes in the phone's Download folder, listed by the media provider; returns its content Uri. */
+  public static Uri addFile(String name, int bytes) throws IOException {
+    File f = newFile(name);
+    try (FileOutputStream out = new FileOutputStream(f)) {
+      byte[] line = ("line of " + name + "\n").getBytes();
+      for (int n = 0; n < bytes; n += line.length) out.write(line, 0, Math.min(line.length, bytes - n));
+    }
+    return register(f);
+  }
+
+  /** A PNG picture in the phone's Pictures folder, showing a QR code of qrText (null: a plain picture, no code). */
+  public static Uri addImage(String name, String qrText) throws Exception {
+    int size = 300;
+    BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+    BitMatrix m = qrText == null ? null : new QRCodeWriter().encode(qrText, BarcodeFormat.QR_CODE, size, size);
+    for (int y = 0; y < size; y++) {
+      for (int x = 0; x < size; x++) img.setRGB(x, y, m != null && m.get(x, y) ? 0x000000 : (qrText == null ? 0x88aacc : 0xffffff));
+    }
+    File f = newFile(name);
+    ImageIO.write(img, "png", f);
+    return register(f);
+  }
+
+  private static File newFile(String name) {
+    String dir = name.endsWith(".png") || name.endsWith(".jpg") ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_DOWNLOADS;
+    File d = new File(Environment.getExternalStorageDirectory(), dir);
+    d.mkdirs();
+    return new File(d, name);
+  }
+
+  private static Uri register(File f) {
+    String name = f.getName();
+    String lower = name.toLowerCase();
+    String mime = lower.endsWith(".mp3") ? "audio/mpeg" : lower.endsWith(".txt") ? "text/plain"
+        : lower.endsWith(".png") ? "image/png" : "application/octet-stream";
+    Map<String, Object> row = new LinkedHashMap<>();
+    row.put("_id", (long) files.size() + 1);
+    row.put("_data", f.getAbsolutePath());
+    row.put("_size", f.length());
+    row.put("_display_name", name);
+    row.put("mime_type", mime);
+    row.put("title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+    row.put("is_music", mime.startsWith("audio/") ? 1 : 0);
+    files.add(row);
+    return Uri.parse("content://media/external/file/" + row.get("_id"));
+  }
+
+  /** The read side: a query of the contacts' phones, or of the media files (all, or the audio ones), or of one by id. */
+  public static class Provider extends ContentProvider {
+    @Override
+    public boolean onCreate() {
+      return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+      List<String> seg = uri.getPathSegments();
+      boolean audio = seg.contains("audio");
+      List<Map<String, Object>> rows = new ArrayList<>();
+      if ("com.android.contacts".equals(uri.getAuthority())) {
+        rows.addAll(contacts);
+      } else {
+        String id = seg.isEmpty() ? "" : seg.get(seg.size() - 1);
+        for (Map<String, Object> r : files) {
+          boolean byId = id.matches("\\d+");
+          if (byId ? String.valueOf(r.get("_id")).equals(id) : !audio || Integer.valueOf(1).equals(r.get("is_music"))) {
+            rows.add(r);
+          }
+        }
+      }
+      String[] cols = projection;
+      if (cols == null) cols = (rows.isEmpty() ? new LinkedHashMap<String, Object>() : rows.get(0)).keySet().toArray(new String[0]);
+      MatrixCursor c = new MatrixCursor(cols);
+      for (Map<String, Object> r : rows) {
+        Object[] v = new Object[cols.length];
+        for (int i = 0; i < cols.length; i++) v[i] = r.get(cols[i]);
+        c.addRow(v);
+      }
+      return c;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+      return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+      return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+      return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+      return 0;
+    }
+  }
+}
