@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   screen             print the top screen again (and write target/screen.png)
  *   pick URI           answer the last screen the app opened outside itself (a picker) with OK and that Uri
  *   cancel             answer it with RESULT_CANCELED
+ *   press ID|TEXT      press and hold that view (a long click)
  *   swipe ID|TEXT      swipe that list row away (toward the end), as a finger would
  *   phone contact NAME [NUMBER]     the phone's contacts get this one (no NUMBER: a contact without a number)
  *   phone file NAME BYTES           a file of that size on the phone's storage; prints its content Uri (for pick)
@@ -123,7 +124,8 @@ public class Phone {
       case "click":
         View v = find(line.substring(line.indexOf(' ') + 1).trim());
         if (v == null) throw new AssertionError("no view " + line);
-        v.performClick();
+        if (!v.isEnabled()) System.out.println("[step] not enabled: " + line);
+        else v.performClick();
         settle(300);
         break;
       case "type":
@@ -150,6 +152,13 @@ public class Phone {
         outside = null;
         settle(300);
         break;
+      case "press":
+        View held = find(line.substring(line.indexOf(' ') + 1).trim());
+        while (held != null && !held.isLongClickable() && held.getParent() instanceof View) held = (View) held.getParent();
+        if (held == null || !held.isLongClickable()) throw new AssertionError("nothing to press: " + line);
+        held.performLongClick();
+        settle(300);
+        break;
       case "swipe":
         swipe(line.substring(line.indexOf(' ') + 1).trim());
         settle(300);
@@ -159,7 +168,7 @@ public class Phone {
         settle(300);
         break;
       default:
-        System.out.println("[step] unknown: " + w[0] + " (click, type, back, wait, screen, pick, cancel, swipe, phone)");
+        System.out.println("[step] unknown: " + w[0] + " (click, type, back, wait, screen, pick, cancel, press, swipe, phone)");
     }
   }
 
@@ -262,8 +271,18 @@ public class Phone {
       }
       while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
         System.out.println("[app] finish " + stack.peek().get().getClass().getSimpleName());
+        Activity done = stack.peek().get();
         stack.pop().pause().stop().destroy();
-        if (!stack.isEmpty()) stack.peek().restart().resume();
+        if (!stack.isEmpty()) {
+          stack.peek().restart();
+          try {
+            // a screen started for a result hands its result to the one that started it
+            shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+          } catch (RuntimeException notForResult) {
+            // started without a result
+          }
+          stack.peek().resume();
+        }
       }
       if (stack.isEmpty()) {
         System.out.println("[app] closed");
@@ -271,6 +290,11 @@ public class Phone {
       }
       Thread.sleep(ms > 0 ? 50 : 0);
     } while (System.currentTimeMillis() < end);
+  }
+
+  /** The screen the app opened outside itself and that is not answered yet (a picker, the system settings); or null. */
+  public Intent outside() {
+    return outside;
   }
 
   /** The screen on top; null once the app has closed. */
