@@ -82,6 +82,8 @@ public class Phone {
     if (asked != null) shadowOf(app).grantPermissions(asked);
     ManifestServices.registerAll();
     PhoneContent.install();
+    // no app has notification access yet (set, not left unset: androidx caches the last list it read)
+    android.provider.Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
   }
 
   /** Closes the screens and stops the stand-ins. */

@@ -57,9 +57,8 @@ public class WatchContentJobsTest {
     phone.step("phone listener on");
     phone.step("click item_notify");
     assertEquals(NotificationSettingActivity.class, phone.top().getClass());
-    if (!SPUtils.getAllowNotification(phone.app)) phone.step("click item_notify_state");
-    phone.step("click WhatsApp");
-    assertTrue(SPUtils.getNotifyAppList(phone.app).contains("com.whatsapp"));
+    assertTrue("forwarding on, every listed app chosen at first",
+        SPUtils.getAllowNotification(phone.app) && SPUtils.getNotifyAppList(phone.app).contains("com.whatsapp"));
     phone.postNotification("com.whatsapp", "Ann", "see you at 8");
     phone.settle(1000);
     assertEquals(1, phone.watch.notifications.size());
@@ -200,10 +199,11 @@ public class WatchContentJobsTest {
     onDevicePage();
     phone.step("phone listener on");
     phone.step("click item_notify");
-    if (!SPUtils.getAllowNotification(phone.app)) phone.step("click item_notify_state");
-    phone.step("click Telegram");
+    phone.step("click WhatsApp");
+    assertFalse(SPUtils.getNotifyAppList(phone.app).contains("com.whatsapp"));
     phone.postNotification("com.whatsapp", "Ann", "not chosen");
     phone.step("click item_notify_state");
+    assertFalse(SPUtils.getAllowNotification(phone.app));
     phone.postNotification("org.telegram.messenger", "Tom", "forwarding off");
     phone.settle(1000);
     assertEquals(0, phone.watch.notifications.size());
