@@ -172,8 +172,11 @@ public class FakeWatch {
         for (int d = 0; d < 2; d++) {
             long start = today - d * day;
             stepRecords.add(obj("id", d + 1, "today", ymd.format(start), "step", 4321 + d * 1000, "date", start));
-            sleepRecords.add(obj("id", 2 * d + 1, "date", start, "startTime", 0, "endTime", 3 * 3600, "sleepType", 2, "heartRate", 58));
-            sleepRecords.add(obj("id", 2 * d + 2, "date", start, "startTime", 3 * 3600, "endTime", 6 * 3600, "sleepType", 1, "heartRate", 55));
+            // sleep: minutes of the day (an end before the start crosses midnight), types 0 awake/1 REM/2 core/3 deep
+            sleepRecords.add(obj("id", 4 * d + 1, "date", start, "startTime", 23 * 60, "endTime", 60, "sleepType", 2, "heartRate", 58));
+            sleepRecords.add(obj("id", 4 * d + 2, "date", start, "startTime", 60, "endTime", 4 * 60, "sleepType", 3, "heartRate", 52));
+            sleepRecords.add(obj("id", 4 * d + 3, "date", start, "startTime", 4 * 60, "endTime", 5 * 60 + 30, "sleepType", 1, "heartRate", 60));
+            sleepRecords.add(obj("id", 4 * d + 4, "date", start, "startTime", 5 * 60 + 30, "endTime", 6 * 60, "sleepType", 0, "heartRate", 66));
             long t = Math.min(now, start + 8 * 3600 * 1000L) - 60000;
             heartRecords.add(obj("batch", d + 1, "datetime", t, "heartRate", 72 + d, "id", d + 1, "type", "auto"));
             oxygenRecords.add(obj("batch", d + 1, "datetime", t, "oxygen", 98 - d, "id", d + 1, "type", "auto"));

@@ -5,9 +5,9 @@ import com.alibaba.fastjson.JSONObject
 class SleepRecord(jsonObject: JSONObject?) {
     var id: Long = 0;
     var date: Long = 0;
-    var startTime = 0 ///秒为单位的时间点
-    var endTime = 0 //秒为单位的时间点
-    var sleepType = 0 //睡眠类型 1：深度睡眠 2：浅度睡眠 4 : 清醒
+    var startTime = 0 ///当天的分钟数
+    var endTime = 0 //当天的分钟数，小于startTime表示跨过零点
+    var sleepType = 0 //睡眠类型 0：清醒 1：动眼 2：核心 其他：深度
     var heartRate = 0;   //心率
 
     init {

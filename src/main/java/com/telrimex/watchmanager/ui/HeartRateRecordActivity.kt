@@ -266,9 +266,9 @@ class HeartRateRecordActivity : BaseActivity() {
         xAxis.valueFormatter = object : ValueFormatter() { // 自定义格式化器
             override fun getAxisLabel(value: Float, axis: AxisBase?): String {
                 val index = value.toInt()
-                // Values past the end of xValue fall back to the formatter's default text instead
+                // Values outside xValue (before 0 or past its end) fall back to the formatter's default text instead
                 // of throwing.
-                return if (index < xValue.size) {
+                return if (index in xValue.indices) {
                     xValue[index]
                 } else {
                     // 超出范围时使用默认格式

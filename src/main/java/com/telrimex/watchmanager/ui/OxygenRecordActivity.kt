@@ -267,8 +267,8 @@ class OxygenRecordActivity : BaseActivity() {
         xAxis.valueFormatter = object : ValueFormatter() {
             override fun getAxisLabel(value: Float, axis: AxisBase?): String? {
                 val valueInt = value.toInt()
-                // Indexes beyond xValue fall back to the default label instead of throwing.
-                return if (valueInt < xValue.size)
+                // Indexes outside xValue fall back to the default label instead of throwing.
+                return if (valueInt in xValue.indices)
                     xValue[valueInt]
                 else
                     super.getAxisLabel(value, axis)
