@@ -1,6 +1,6 @@
 // Stand-in for haibin CalendarView: a month grid (Sunday first) showing one month at a time;
 // scrollToPre/scrollToNext change the month and a tapped day is selected and reported to the
-// OnCalendarSelectListener.
+// OnCalendarSelectListener. setSchemeDate marks days (key yyyyMMdd) with a ring.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -24,6 +24,7 @@ public class CalendarView extends View {
     private final java.util.Calendar month = java.util.Calendar.getInstance();
     private Calendar selected;
     private OnCalendarSelectListener listener;
+    private java.util.Map<String, Calendar> schemes = new java.util.HashMap<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** Preferred row height; the rows share the view's height (a week-day row and six weeks). */
     private final float rowHeight;
@@ -45,6 +46,11 @@ public class CalendarView extends View {
 
     public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
         this.listener = listener;
+    }
+
+    public void setSchemeDate(java.util.Map<String, Calendar> schemes) {
+        this.schemes = schemes == null ? new java.util.HashMap<>() : schemes;
+        invalidate();
     }
 
     public void scrollToPre() {
@@ -88,6 +94,12 @@ public class CalendarView extends View {
             if (isSelected) {
                 paint.setColor(0xFFFF8A00);
                 canvas.drawCircle(cx, cy, Math.min(cell, rowHeight) * 0.4f, paint);
+            }
+            if (schemes.containsKey(new Calendar(year, m, d).toString())) {
+                paint.setColor(0xFFFF5C8A);
+                paint.setStyle(Paint.Style.STROKE);
+                canvas.drawCircle(cx, cy, Math.min(cell, rowHeight) * 0.4f, paint);
+                paint.setStyle(Paint.Style.FILL);
             }
             paint.setColor(isSelected ? Color.WHITE : Color.BLACK);
             canvas.drawText(String.valueOf(d), cx, cy + textOffset, paint);

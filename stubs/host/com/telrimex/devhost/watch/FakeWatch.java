@@ -181,7 +181,7 @@ public class FakeWatch {
             heartRecords.add(obj("batch", d + 1, "datetime", t, "heartRate", 72 + d, "id", d + 1, "type", "auto"));
             oxygenRecords.add(obj("batch", d + 1, "datetime", t, "oxygen", 98 - d, "id", d + 1, "type", "auto"));
             sportRecords.add(obj("id", d + 1, "type", 1, "exerciseName", "Run", "startTime", t - 1800000, "endTime", t,
-                    "totalTime", 1800, "totalDistance", 4000, "totalKcl", 250, "averageHeartRate", 130,
+                    "totalTime", 1800000L, "totalDistance", 4000, "totalKcl", 250, "averageHeartRate", 130,
                     "highHeartRate", 160, "lowHeartRate", 95, "speed", 8.0f));
         }
     }

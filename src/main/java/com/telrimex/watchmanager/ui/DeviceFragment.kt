@@ -581,7 +581,6 @@ class DeviceFragment : BaseFragment() {
                     )
                 )
             }
-            viewBinding!!.itemJq.root.visibility = View.GONE
             viewBinding!!.itemMusic.name.text = gs(R.string.music)
             viewBinding!!.itemMusic.icon.setImageResource(R.mipmap.app_music)
             viewBinding!!.itemMusic.root.setOnClickListener {

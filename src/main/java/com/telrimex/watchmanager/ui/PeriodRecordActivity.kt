@@ -99,6 +99,25 @@ class PeriodRecordActivity : BaseActivity() {
         // extra.
         this.period = event.period
         cancelLoading()
+        // 日历上标出经期：从上次经期开始日起，每个周期的前sustain天
+        val marks = HashMap<String, com.haibin.calendarview.Calendar>()
+        val start = event.period?.data?.let { SimpleDateFormat("yyyy-MM-dd").parse(it) }
+        if (start != null && event.period!!.cycle > 0) {
+            val day = Calendar.getInstance()
+            day.time = start
+            val end = Calendar.getInstance()
+            end.add(Calendar.YEAR, 1)
+            while (day.before(end)) {
+                for (i in 0 until event.period.sustain) {
+                    val mark = com.haibin.calendarview.Calendar(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH))
+                    mark.scheme = gs(R.string.jqgz)
+                    marks[mark.toString()] = mark
+                    day.add(Calendar.DAY_OF_MONTH, 1)
+                }
+                day.add(Calendar.DAY_OF_MONTH, event.period.cycle - event.period.sustain)
+            }
+        }
+        viewBinding.calendarView.setSchemeDate(marks)
     }
 
     override fun onDestroy() {

@@ -7,6 +7,8 @@ import com.contrarywind.adapter.WheelAdapter
 import com.contrarywind.view.WheelView
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BottomPopupView
+import com.alibaba.fastjson.JSONObject
+import com.telrimex.btlib.Constants
 import com.telrimex.btlib.bean.Period
 import com.telrimex.watchmanager.R
 import com.telrimex.watchmanager.databinding.ActivityPeriodSettingBinding
@@ -46,6 +48,14 @@ class PeriodSettingActivity : BaseActivity() {
                 // is stored, but the screen still closes.
                 SPUtils.putBoolean(this, btService!!.getConnectDeviceMac() + "_isSettingTime",true)
             }
+            // 设置发送到手表：没有传入的Period时用本页的天数和日期
+            val p = period ?: Period(null).apply { sustain = durationDay; cycle = spaceDay; data = lastDay }
+            p.isEnable = if (viewBinding.switchBtn.isOn) 1 else 0
+            p.isRemind = if (viewBinding.openSwitch.isOn) 1 else 0
+            sendCodeMsg(Constants.SET_CODE_JQ, JSONObject(true).fluentPut("isEnable", p.isEnable).fluentPut("sustain", p.sustain)
+                .fluentPut("cycle", p.cycle).fluentPut("data", p.data).fluentPut("isRemind", p.isRemind)
+                .fluentPut("periodRemind", p.periodRemind).fluentPut("ovulationRemind", p.ovulationRemind)
+                .fluentPut("timeRemind", p.timeRemind).toJSONString())
             finish()
         }
         viewBinding.durationDay.setOnClickListener { XPopup.Builder(this)
@@ -161,7 +171,17 @@ class PeriodSettingActivity : BaseActivity() {
             // of 28 selects index 27, which shows "28". The qualified name is needed because the
             // local wheel below shadows the constructor's data.
             data.setCurrentItem(this@SelectDayDialog.data - 1)
-            findViewById<View>(R.id.confirm).setOnClickListener { dismiss() }
+            findViewById<View>(R.id.confirm).setOnClickListener {
+                // 选中的天数写回本页和传入的Period
+                val day = dataList[data.getCurrentItem()].toInt()
+                when (type) {
+                    0 -> { durationDay = day; period?.sustain = day; viewBinding.duration.text = day.toString() + gs(R.string.day) }
+                    1 -> { spaceDay = day; period?.cycle = day; viewBinding.cycle.text = day.toString() + gs(R.string.day) }
+                    2 -> { period?.periodRemind = day; viewBinding.jqBefore.text = day.toString() + gs(R.string.day) }
+                    3 -> { period?.ovulationRemind = day; viewBinding.pnBefore.text = day.toString() + gs(R.string.day) }
+                }
+                dismiss()
+            }
             val sign = findViewById<WheelView>(R.id.sign)
             // This wheel holds only the day unit, so it is not cyclic.
             sign.setCyclic(false)
@@ -261,6 +281,7 @@ class PeriodSettingActivity : BaseActivity() {
                 if(period != null) {
                     period!!.data = lastDay
                 }
+                viewBinding.endDay.text = lastDay
                 dismiss()
             }
         }

@@ -1,9 +1,17 @@
 package com.telrimex.watchmanager.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
+import com.alibaba.fastjson.JSON;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Map;
+import org.robolectric.util.ReflectionHelpers;
 import com.telrimex.devhost.ManifestServices;
 import com.telrimex.devhost.Phone;
 import com.telrimex.watchmanager.MyApp;
@@ -45,18 +53,165 @@ public class HealthRecordsTest {
     phone.settle(500);
   }
 
-  @Test
-  public void explore() throws Exception {
-    devicePage();
-    for (String row : new String[] {"item_heartrate", "item_oxygen", "item_sport", "item_record"}) {
-      phone.watch.received.clear();
-      try {
-        phone.step("click " + row);
-        phone.step("wait 1500");
-        phone.screen();
-        System.out.println("RECEIVED " + phone.watch.received);
-        phone.step("back");
-      } catch (Throwable t) { t.printStackTrace(System.out); }
+  private String text(String id) {
+    return ((TextView) phone.find(id)).getText().toString();
+  }
+
+  /** The range ("start,end" in ms) of the last request with this code that reached the watch. */
+  private String lastRange(int code) {
+    String range = null;
+    for (String m : new ArrayList<>(phone.watch.received)) {
+      if (m.startsWith("{") && JSON.parseObject(m).getIntValue("code") == code) range = JSON.parseObject(m).getString("msg");
     }
+    return range;
+  }
+
+  private static long at(Calendar c, int h, int m, int s) {
+    Calendar d = (Calendar) c.clone();
+    d.set(Calendar.HOUR_OF_DAY, h);
+    d.set(Calendar.MINUTE, m);
+    d.set(Calendar.SECOND, s);
+    d.set(Calendar.MILLISECOND, 0);
+    return d.getTimeInMillis();
+  }
+
+  @Test
+  public void j17SleepDayShowsTheWatchRecordsAndTotals() throws Exception {
+    devicePage();
+    phone.step("click item_sleep");
+    phone.step("wait 1000");
+    assertEquals(at(Calendar.getInstance(), 0, 0, 0) + "," + at(Calendar.getInstance(), 23, 59, 59), lastRange(10019));
+    // 23:00-01:00 core, 01:00-04:00 deep, 04:00-05:30 REM, 05:30-06:00 awake: 7 h in all
+    assertEquals("7", text("hour"));
+    assertEquals("0", text("min"));
+    assertEquals("0:30", text("data_0_h") + ":" + text("data_0_m"));
+    assertEquals("1:30", text("data_1_h") + ":" + text("data_1_m"));
+    assertEquals("2:00", text("data_2_h") + ":" + text("data_2_m"));
+    assertEquals("3:00", text("data_3_h") + ":" + text("data_3_m"));
+  }
+
+  @Test
+  public void sleepPastDayComesFromTheCacheWhenTheWatchIsAwayAndAnEmptyDayShowsNoSleep() throws Exception {
+    devicePage();
+    phone.step("click item_sleep");
+    phone.step("wait 500");
+    phone.watch.sleepRecords.remove(phone.watch.sleepRecords.size() - 1); // yesterday without its awake part
+    phone.step("click pre_btn");
+    phone.step("wait 1000");
+    Calendar yesterday = Calendar.getInstance();
+    yesterday.add(Calendar.DAY_OF_MONTH, -1);
+    assertEquals(at(yesterday, 0, 0, 0) + "," + at(yesterday, 23, 59, 59), lastRange(10019));
+    assertEquals("6:30", text("hour") + ":" + text("min"));
+    phone.step("back");
+
+    WatchLink.drop(phone.watch);
+    phone.settle(500);
+    phone.watch.received.clear();
+    phone.step("click item_sleep");
+    phone.step("click pre_btn");
+    phone.step("wait 500");
+    assertNull("not asked again", lastRange(10019));
+    assertEquals("6:30", text("hour") + ":" + text("min"));
+    assertEquals("0:00", text("data_0_h") + ":" + text("data_0_m"));
+
+    phone.step("click pre_btn"); // two days ago: nothing cached, the watch has no records then
+    phone.step("wait 500");
+    assertEquals("0:0", text("hour") + ":" + text("min"));
+  }
+
+  @Test
+  public void sleepWeekAndMonthAskForWholeWeeksAndMonths() throws Exception {
+    devicePage();
+    phone.step("click item_sleep");
+    phone.step("click week");
+    phone.step("wait 800");
+    Calendar monday = Calendar.getInstance();
+    monday.setFirstDayOfWeek(Calendar.MONDAY);
+    monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+    Calendar sunday = (Calendar) monday.clone();
+    sunday.add(Calendar.DAY_OF_MONTH, 6);
+    assertEquals(at(monday, 0, 0, 0) + "," + at(sunday, 23, 59, 59), lastRange(10019));
+    phone.step("click month");
+    phone.step("wait 800");
+    Calendar first = Calendar.getInstance();
+    first.set(Calendar.DAY_OF_MONTH, 1);
+    Calendar last = Calendar.getInstance();
+    last.set(Calendar.DAY_OF_MONTH, last.getActualMaximum(Calendar.DAY_OF_MONTH));
+    assertEquals(at(first, 0, 0, 0) + "," + at(last, 23, 59, 59), lastRange(10019));
+    phone.screen();
+  }
+
+  @Test
+  public void j18HeartRateRecordsDetailAndAutoMeasure() throws Exception {
+    devicePage();
+    phone.step("click item_heartrate");
+    phone.step("wait 800");
+    assertEquals("72", text("current_heartrate_content"));
+    phone.step("click auto_test");
+    assertEquals(0, phone.watch.heartAuto);
+    phone.step("click item_detail");
+    assertEquals(HeartRateDetailActivity.class, phone.top().getClass());
+    phone.screen();
+  }
+
+  @Test
+  public void j19OxygenRecordsAndAutoMeasure() throws Exception {
+    devicePage();
+    phone.step("click item_oxygen");
+    phone.step("wait 800");
+    assertEquals("98", text("sel_heartrate"));
+    assertEquals("100%", text("high"));
+    phone.step("click auto_test");
+    assertEquals(1, phone.watch.oxygenAuto);
+    phone.step("click item_detail");
+    assertEquals(OxygenDetailActivity.class, phone.top().getClass());
+    phone.screen();
+  }
+
+  @Test
+  public void j20SportRecordsAndDetail() throws Exception {
+    devicePage();
+    phone.step("click item_sport");
+    phone.step("wait 800");
+    assertEquals("1", text("times"));
+    assertEquals("250", text("kcal"));
+    phone.screen();
+    phone.step("click Run");
+    assertEquals(SportDetailActivity.class, phone.top().getClass());
+    assertEquals("160", text("heart_rate_max"));
+    phone.screen();
+  }
+
+  @Test
+  public void j21StepsByDayAndWeek() throws Exception {
+    devicePage();
+    phone.step("click item_record");
+    phone.step("wait 800");
+    assertEquals("4321", text("total_steps"));
+    phone.step("click week");
+    phone.step("wait 800");
+    phone.screen();
+  }
+
+  @Test
+  public void j22PeriodSettingReachesTheWatchAndTheRecordMarksTheCycle() throws Exception {
+    devicePage();
+    phone.step("click item_jq");
+    assertEquals(PeriodSettingActivity.class, phone.top().getClass());
+    phone.step("click duration_day");
+    phone.step("click confirm"); // the wheel stands on 6
+    phone.step("click right_btn");
+    assertEquals(6, phone.watch.period.getIntValue("sustain"));
+    assertEquals(28, phone.watch.period.getIntValue("cycle"));
+    assertEquals("2024-10-24", phone.watch.period.getString("data"));
+
+    phone.step("click item_jq");
+    phone.step("wait 800");
+    assertEquals(PeriodRecordActivity.class, phone.top().getClass());
+    Map<String, ?> marks = ReflectionHelpers.getField(phone.find("calendarView"), "schemes");
+    assertTrue(marks.containsKey("20241024"));
+    assertTrue(marks.containsKey("20241029"));
+    assertFalse(marks.containsKey("20241030"));
+    assertTrue(marks.containsKey("20241121"));
   }
 }
