@@ -91,7 +91,7 @@ public class HealthRecordsTest {
   }
 
   @Test
-  public void sleepPastDayComesFromTheCacheWhenTheWatchIsAwayAndAnEmptyDayShowsNoSleep() throws Exception {
+  public void sleepPastDayComesFromTheCacheWhenTheWatchIsAwayAndADayWithoutRecordsShowsNone() throws Exception {
     devicePage();
     phone.step("click item_sleep");
     phone.step("wait 500");
@@ -102,6 +102,11 @@ public class HealthRecordsTest {
     yesterday.add(Calendar.DAY_OF_MONTH, -1);
     assertEquals(at(yesterday, 0, 0, 0) + "," + at(yesterday, 23, 59, 59), lastRange(10019));
     assertEquals("6:30", text("hour") + ":" + text("min"));
+    phone.step("click pre_btn"); // two days ago: the watch has no records then
+    phone.step("wait 1000");
+    assertEquals("[]", SPUtils.getString(phone.app, phone.watch.mac + lastRange(10019) + "_lastSleepRecord"));
+    assertEquals("0", text("min"));
+    assertEquals("no hours", android.view.View.GONE, phone.find("hour").getVisibility());
     phone.step("back");
 
     WatchLink.drop(phone.watch);
@@ -113,10 +118,6 @@ public class HealthRecordsTest {
     assertNull("not asked again", lastRange(10019));
     assertEquals("6:30", text("hour") + ":" + text("min"));
     assertEquals("0:00", text("data_0_h") + ":" + text("data_0_m"));
-
-    phone.step("click pre_btn"); // two days ago: nothing cached, the watch has no records then
-    phone.step("wait 500");
-    assertEquals("0:0", text("hour") + ":" + text("min"));
   }
 
   @Test
@@ -138,7 +139,6 @@ public class HealthRecordsTest {
     Calendar last = Calendar.getInstance();
     last.set(Calendar.DAY_OF_MONTH, last.getActualMaximum(Calendar.DAY_OF_MONTH));
     assertEquals(at(first, 0, 0, 0) + "," + at(last, 23, 59, 59), lastRange(10019));
-    phone.screen();
   }
 
   @Test
@@ -151,7 +151,7 @@ public class HealthRecordsTest {
     assertEquals(0, phone.watch.heartAuto);
     phone.step("click item_detail");
     assertEquals(HeartRateDetailActivity.class, phone.top().getClass());
-    phone.screen();
+    assertEquals("72", text("data"));
   }
 
   @Test
@@ -165,7 +165,7 @@ public class HealthRecordsTest {
     assertEquals(1, phone.watch.oxygenAuto);
     phone.step("click item_detail");
     assertEquals(OxygenDetailActivity.class, phone.top().getClass());
-    phone.screen();
+    assertEquals("98", text("data"));
   }
 
   @Test
@@ -175,11 +175,11 @@ public class HealthRecordsTest {
     phone.step("wait 800");
     assertEquals("1", text("times"));
     assertEquals("250", text("kcal"));
-    phone.screen();
+    assertEquals("30min0s", text("total_time"));
     phone.step("click Run");
     assertEquals(SportDetailActivity.class, phone.top().getClass());
     assertEquals("160", text("heart_rate_max"));
-    phone.screen();
+    assertEquals("30min0s", text("duration"));
   }
 
   @Test
@@ -190,7 +190,13 @@ public class HealthRecordsTest {
     assertEquals("4321", text("total_steps"));
     phone.step("click week");
     phone.step("wait 800");
-    phone.screen();
+    String[] range = lastRange(10017).split(",");
+    int inWeek = 0;
+    for (int i = 0; i < phone.watch.stepRecords.size(); i++) {
+      long d = phone.watch.stepRecords.getJSONObject(i).getLongValue("date");
+      if (d >= Long.parseLong(range[0]) && d <= Long.parseLong(range[1])) inWeek += phone.watch.stepRecords.getJSONObject(i).getIntValue("step");
+    }
+    assertEquals(String.valueOf(inWeek), text("total_steps"));
   }
 
   @Test
