@@ -44,7 +44,8 @@ public final class ManifestServices {
       Service s = Robolectric.buildService(cls, new Intent().setComponent(cn)).create().get();
       services.put(si.name, s);
       IBinder binder = s.onBind(new Intent().setComponent(cn));
-      if (binder != null) shadowOf(app).setComponentNameAndServiceForBindService(cn, binder);
+      // per intent: the plain setter keeps one binder for every bindService, the last service's
+      if (binder != null) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(cn), cn, binder);
     }
   }
 

@@ -83,6 +83,12 @@ public final class FakeServer {
         catalogue.taskDelayMillis = millis;
     }
 
+    /** Registers the phone (captcha, SMS code, password) and returns a token for it, as a finished sign-in would. */
+    public synchronized String signIn(String phone, String password) throws Exception {
+        String sms = accounts.issueSmsCode(phone, "86", accounts.issueCaptcha(phone));
+        return accounts.issueToken(accounts.register(phone, "86", phone, password, sms, null));
+    }
+
     /** The last SMS code sent to the phone, as the phone would have received it. */
     public synchronized String lastSmsCode(String phone) {
         return lastSms.get(phone);

@@ -5,5 +5,5 @@ import com.telrimex.btlib.bean.DND
 /**
  * Takes a nullable DND, so it can be built without one.
  */
-class DNDEvent(dnd:DND?){
+class DNDEvent(val dnd:DND?){
 }

@@ -396,8 +396,6 @@ class DeviceFragment : BaseFragment() {
                     )
                 )
             }
-            // This row is hidden but keeps its click handler.
-            viewBinding!!.itemBorder.root.visibility = View.GONE
             viewBinding!!.itemWeather.name.text = gs(R.string.weather)
             viewBinding!!.itemWeather.icon.setImageResource(R.mipmap.setting_weather)
             viewBinding!!.itemWeather.root.setOnClickListener {

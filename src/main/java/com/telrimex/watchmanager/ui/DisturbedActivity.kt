@@ -7,20 +7,34 @@ import com.contrarywind.view.WheelView
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BottomPopupView
 import com.telrimex.watchmanager.R
+import com.telrimex.btlib.event.DNDEvent
 import com.telrimex.watchmanager.databinding.ActivityDisturbedBinding
+import com.telrimex.watchmanager.utils.MyToast
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.json.JSONObject
 
 class DisturbedActivity : BaseActivity() {
 
     private lateinit var viewBinding: ActivityDisturbedBinding
+    // The watch's settings (20003), sent back on Save (50005): isEnable 1 or 0, startTime and endTime "HH:mm".
+    private var dnd = JSONObject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
         viewBinding = ActivityDisturbedBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
         viewBinding.titleBar.title.text = gs(R.string.disturb)
         viewBinding.titleBar.rightBtn.visibility = View.VISIBLE
         viewBinding.titleBar.rightBtn.text = gs(R.string.save)
-        viewBinding.titleBar.rightBtn.setOnClickListener { }
+        viewBinding.titleBar.rightBtn.setOnClickListener {
+            sendCodeMsg(50005, dnd.put("isEnable", if (viewBinding.switchBtn.isOn) 1 else 0))
+            MyToast.showShortToast(this, gs(R.string.save_success))
+            finish()
+        }
+        sendCodeMsg(10003)
         viewBinding.titleBar.back.setOnClickListener {
             finish()
         }
@@ -120,9 +134,25 @@ class DisturbedActivity : BaseActivity() {
                     return mins.indexOf(content)
                 }
             })
+            val key = if (type == 0) "startTime" else "endTime"
+            val time = dnd.optString(key, "00:00").split(":")
+            hour.currentItem = hours.indexOf(time[0]).coerceAtLeast(0)
+            min.currentItem = mins.indexOf(time.getOrElse(1) { "00" }).coerceAtLeast(0)
             findViewById<View>(R.id.confirm).setOnClickListener {
+                dnd.put(key, "${hours[hour.currentItem]}:${mins[min.currentItem]}")
                 dismiss()
             }
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onDNDEvent(event: DNDEvent) {
+        dnd = JSONObject(event.dnd?.jsonObject?.toJSONString() ?: return)
+        viewBinding.switchBtn.setOn(dnd.optInt("isEnable") == 1, isAnim = false, isNotify = true)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 }

@@ -16,6 +16,7 @@ import com.telrimex.watchmanager.databinding.ActivityDrinkAlarmBinding
 import com.telrimex.watchmanager.utils.MyToast
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
 /**
@@ -324,10 +325,9 @@ class DrinkAlarmActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * This uses the default thread mode, so it runs on whichever thread posts the event and
-     * touches views right away.
+     * Runs on the main thread, whichever thread posts the event, since it touches views.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAlarmUpdateEvent(event: DrinkAlarmEvent) {
         // Loading is cancelled even when the event carries no alarm, so an empty reply still
         // clears the spinner.

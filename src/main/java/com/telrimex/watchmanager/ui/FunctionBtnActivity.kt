@@ -19,6 +19,7 @@ import com.telrimex.watchmanager.utils.SPUtils
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Lets the user choose which app the watch's custom function button opens. The cached list is
@@ -61,7 +62,7 @@ class FunctionBtnActivity : BaseActivity() {
         sendCodeMsg(10018)
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: UpdateFunctionBtnEvent) {
         // A null list leaves the loading indicator and the current rows unchanged.
         if (event.appList != null) {

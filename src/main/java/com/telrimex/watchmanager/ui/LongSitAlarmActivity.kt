@@ -14,6 +14,7 @@ import com.telrimex.watchmanager.databinding.ActivitySitAlarmBinding
 import com.telrimex.watchmanager.utils.MyToast
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
 /**
@@ -168,7 +169,7 @@ class LongSitAlarmActivity : BaseActivity() {
         longSit.repeatCode = result
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAlarmUpdateEvent(event: LongSitAlarmEvent) {
         cancelLoading()
         // Loading is cleared even when the event has no data; the current values stay on screen.

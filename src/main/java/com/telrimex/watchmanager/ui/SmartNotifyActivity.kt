@@ -22,6 +22,7 @@ import com.telrimex.watchmanager.utils.SPUtils
 import com.telrimex.watchmanager.widget.ShSwitchView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -75,7 +76,7 @@ class SmartNotifyActivity : BaseActivity() {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAlarmUpdateEvent(event: UpdateAlarmEvent) {
         cancelLoading()
         // showAlarmList appends, so the list is cleared first to replace rather than duplicate the

@@ -17,6 +17,7 @@ import com.telrimex.watchmanager.utils.MyToast
 import com.telrimex.watchmanager.utils.SPUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
 class TargetSettingActivity : BaseActivity() {
@@ -297,7 +298,7 @@ class TargetSettingActivity : BaseActivity() {
         EventBus.getDefault().unregister(this)
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onWatchMsgEvent(event: MessageEvent) {
         // An event can arrive after finish(). Ignoring it then avoids touching the loading UI of a
         // closing screen.

@@ -1,0 +1,227 @@
+package com.telrimex.watchmanager.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+import com.alibaba.fastjson.JSONObject;
+import com.contrarywind.view.WheelView;
+import com.telrimex.devhost.Phone;
+import com.telrimex.devhost.server.FakeServer;
+import com.telrimex.devhost.watch.WatchLink;
+import com.telrimex.watchmanager.R;
+import com.telrimex.watchmanager.bean.UserBean;
+import com.telrimex.watchmanager.utils.SPUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J23-J29: the watch settings, from the device page with a signed-in user and the bound watch connected. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {WatchLink.ShadowWatchAdapter.class, WatchLink.ShadowWatchDevice.class})
+public class WatchSettingsTest {
+  private Phone phone;
+
+  @Before
+  public void setUp() throws Exception {
+    phone = new Phone(false);
+  }
+
+  @After
+  public void tearDown() {
+    phone.close();
+  }
+
+  /** What a sign-in and a bound watch leave behind; then the start, until the watch is connected. */
+  private void deviceScreen() throws Exception {
+    String account = "13800000001";
+    String token = FakeServer.get().signIn(account, "secret1");
+    SPUtils.putBoolean(phone.app, "show_privacy", true);
+    SPUtils.putString(phone.app, "account", account);
+    SPUtils.putString(phone.app, account + "_token", token);
+    SPUtils.putString(phone.app, account + "_expiresIn", "2592000");
+    SPUtils.putLong(phone.app, account + "_loginTime", System.currentTimeMillis() / 1000);
+    UserBean user = SPUtils.getUserInfo(phone.app);
+    user.setAccount(account);
+    user.setToken(token);
+    user.setBindDeviceMac(phone.watch.mac);
+    SPUtils.saveUserInfo(phone.app, user);
+    SPUtils.putString(phone.app, "lastDevMac", phone.watch.mac);
+    SPUtils.putString(phone.app, "lastDevName", phone.watch.getName());
+    WatchLink.device(phone.watch).createBond();
+    phone.launch();
+    for (int i = 0; i < 60 && !sent("\"code\":10001"); i++) phone.settle(250);
+    assertTrue("watch connected", sent("\"code\":10001"));
+    synchronized (phone.watch) {
+      phone.watch.received.clear();
+    }
+  }
+
+  private boolean sent(String part) {
+    synchronized (phone.watch) {
+      for (String m : phone.watch.received) if (m.contains(part)) return true;
+    }
+    return false;
+  }
+
+  private String text(String id) {
+    return ((TextView) phone.find(id)).getText().toString();
+  }
+
+  private void wheel(String id, int item) {
+    ((WheelView) phone.find(id)).setCurrentItem(item);
+  }
+
+  @Test
+  public void j23DrinkReminderShowsTheWatchsTimesAndSavesRepeatDays() throws Exception {
+    deviceScreen();
+    phone.step("click item_alarm");
+    phone.step("click item_drink");
+    assertTrue(sent("\"code\":10014"));
+    assertEquals("08:00", text("time_0"));
+    assertTrue(phone.find("item_week_7").isSelected()); // "11": every day
+    phone.step("click item_week_7"); // Sunday off
+    phone.step("click notify_time_7_switch");
+    phone.step("click right_btn");
+    phone.settle(1600);
+    assertEquals("2,3,4,5,6,7", phone.watch.drink.getString("repeatCode"));
+    assertEquals(1, phone.watch.drink.getIntValue("isEnable"));
+    assertTrue(phone.watch.drink.getString("times").endsWith(";22:00,1"));
+    assertEquals(SmartNotifyActivity.class, phone.top().getClass());
+  }
+
+  @Test
+  public void j24LongSitReminderIsSwitchedOnWithIntervalAndWeekend() throws Exception {
+    deviceScreen();
+    phone.step("click item_alarm");
+    phone.step("click item_long_sit");
+    assertTrue(sent("\"code\":10013"));
+    assertTrue(phone.find("item_interval_2").isSelected()); // 60 min from the watch
+    phone.step("click setting_switch");
+    phone.step("click item_interval_3");
+    phone.step("click item_week_6");
+    phone.step("click item_week_7");
+    phone.step("click right_btn");
+    phone.settle(1600);
+    JSONObject sit = phone.watch.longSit;
+    assertEquals(1, sit.getIntValue("isEnable"));
+    assertEquals(90, sit.getIntValue("intervalTime"));
+    assertEquals("11", sit.getString("repeatCode")); // weekdays + weekend = every day
+    assertEquals("09:00", sit.getString("startTime"));
+  }
+
+  @Test
+  public void j25AlarmAddedToTheWatch() throws Exception {
+    deviceScreen();
+    phone.step("click item_alarm");
+    assertTrue(sent("\"code\":10006"));
+    assertTrue(phone.find("07:30") != null);
+    phone.step("click add_alarm");
+    phone.step("click item_week_6");
+    phone.step("click item_week_7");
+    phone.step("click confirm");
+    phone.settle(500);
+    assertEquals(2, phone.watch.alarms.size());
+    JSONObject added = phone.watch.alarms.getJSONObject(1);
+    assertEquals("08:00", added.getString("time"));
+    assertEquals("9", added.getString("repeatCode"));
+    assertEquals(1, added.getIntValue("active"));
+    assertTrue(phone.find("08:00") != null);
+  }
+
+  @Test
+  public void j25AlarmToggledOffThenDeleted() throws Exception {
+    deviceScreen();
+    phone.step("click item_alarm");
+    phone.step("click item_switch");
+    phone.settle(500);
+    assertEquals(0, phone.watch.alarms.getJSONObject(0).getIntValue("active"));
+    assertEquals("07:30", phone.watch.alarms.getJSONObject(0).getString("time"));
+    phone.step("click delete_btn");
+    phone.step("click confirm");
+    phone.settle(500);
+    assertTrue(sent("\"code\":50020"));
+    assertEquals(0, phone.watch.alarms.size());
+    assertTrue(phone.find("07:30") == null);
+  }
+
+  @Test
+  public void j25EditedAlarmKeepsItsIdAndState() throws Exception {
+    deviceScreen();
+    phone.step("click item_alarm");
+    phone.step("click 07:30");
+    wheel("hour", 6);
+    phone.step("click item_week_6"); // "8" weekdays + Saturday
+    phone.step("click confirm");
+    phone.settle(500);
+    assertEquals(1, phone.watch.alarms.size());
+    JSONObject a = phone.watch.alarms.getJSONObject(0);
+    assertEquals(1, a.getIntValue("iD"));
+    assertEquals("06:30", a.getString("time"));
+    assertEquals("2,3,4,5,6,7", a.getString("repeatCode"));
+    assertEquals(1, a.getIntValue("active"));
+  }
+
+  @Test
+  public void j26GoalsLoadedFromTheWatchAndSaved() throws Exception {
+    deviceScreen();
+    phone.step("click item_target");
+    assertTrue(sent("\"code\":10002"));
+    phone.settle(500);
+    TextView step = phone.top().findViewById(R.id.item_step).findViewById(R.id.content);
+    assertTrue(step.getText().toString().startsWith("8000"));
+    assertEquals("8000", SPUtils.getUserInfo(phone.app).getTargetStep());
+    phone.step("click item_step");
+    wheel("data", 99); // 10000
+    phone.step("click confirm");
+    phone.step("click right_btn");
+    phone.settle(500);
+    assertEquals(10000, phone.watch.target.getIntValue("step"));
+    assertEquals(300, phone.watch.target.getIntValue("kcal"));
+    assertEquals("10000", SPUtils.getUserInfo(phone.app).getTargetStep());
+  }
+
+  @Test
+  public void j27DoNotDisturbSwitchedOnWithANewStart() throws Exception {
+    deviceScreen();
+    phone.step("click item_border");
+    assertTrue(sent("\"code\":10003"));
+    assertFalse(phone.find("item_start").isShown()); // off on the watch
+    phone.step("click switch_btn");
+    phone.step("click item_start");
+    assertEquals(22, ((WheelView) phone.find("hour")).getCurrentItem());
+    wheel("hour", 23);
+    phone.step("click confirm");
+    phone.step("click right_btn");
+    phone.settle(500);
+    assertEquals(1, phone.watch.dnd.getIntValue("isEnable"));
+    assertEquals("23:00", phone.watch.dnd.getString("startTime"));
+    assertEquals("07:00", phone.watch.dnd.getString("endTime"));
+  }
+
+  @Test
+  public void j28FunctionButtonSetToAWatchApp() throws Exception {
+    deviceScreen();
+    phone.step("click item_function_btn");
+    assertTrue(sent("\"code\":10018"));
+    phone.step("click Sport");
+    phone.settle(500);
+    assertEquals("com.telrimex.sport", phone.watch.preference.getString("customKey"));
+    assertTrue("preferences asked again", sent("\"code\":10001"));
+  }
+
+  @Test
+  public void j29HomeViewSetToList() throws Exception {
+    deviceScreen();
+    phone.step("click item_app_view");
+    assertTrue(phone.find("grid_sel").isSelected());
+    phone.step("click item_list");
+    phone.settle(300);
+    assertEquals(1, phone.watch.preference.getIntValue("homeView"));
+    assertTrue(phone.find("list_sel").isSelected());
+  }
+}
