@@ -6,8 +6,8 @@ import com.contrarywind.adapter.WheelAdapter
 import com.contrarywind.view.WheelView
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BottomPopupView
-import com.telrimex.watchmanager.R
 import com.telrimex.btlib.event.DNDEvent
+import com.telrimex.watchmanager.R
 import com.telrimex.watchmanager.databinding.ActivityDisturbedBinding
 import com.telrimex.watchmanager.utils.MyToast
 import org.greenrobot.eventbus.EventBus

@@ -208,10 +208,11 @@ public class WatchSettingsTest {
     deviceScreen();
     phone.step("click item_function_btn");
     assertTrue(sent("\"code\":10018"));
+    assertTrue(phone.find("Heart rate") != null);
     phone.step("click Sport");
     phone.settle(500);
     assertEquals("com.telrimex.sport", phone.watch.preference.getString("customKey"));
-    assertTrue("preferences asked again", sent("\"code\":10001"));
+    assertEquals("com.telrimex.sport", SPUtils.getDevicePreference(phone.app, phone.watch.mac).getCustomKey());
   }
 
   @Test
