@@ -83,12 +83,6 @@ public final class FakeServer {
         catalogue.taskDelayMillis = millis;
     }
 
-    /** Registers the phone (captcha, SMS code, password) and returns a token for it, as a finished sign-in would. */
-    public synchronized String signIn(String phone, String password) throws Exception {
-        String sms = accounts.issueSmsCode(phone, "86", accounts.issueCaptcha(phone));
-        return accounts.issueToken(accounts.register(phone, "86", phone, password, sms, null));
-    }
-
     /** The last SMS code sent to the phone, as the phone would have received it. */
     public synchronized String lastSmsCode(String phone) {
         return lastSms.get(phone);
@@ -99,9 +93,44 @@ public final class FakeServer {
         return lastCaptcha.get(phone);
     }
 
+    /** Registers an account as the register page would (for tests that start from a registered user). */
+    public void addUser(String phone, String password) throws Exception {
+        String sms = accounts.issueSmsCode(phone, "86", accounts.issueCaptcha(phone));
+        accounts.register(phone, "86", "", password, sms, "");
+    }
+
+    /** The account's profile fields as /api/user/info answers them; null if there is no such account. */
+    public Map<String, Object> user(String phone) {
+        Accounts.User u = accounts.usersByPhone.get(phone);
+        return u == null ? null : accounts.profile(u);
+    }
+
+    public boolean passwordMatches(String phone, String password) {
+        try {
+            accounts.login(phone, password);
+            return true;
+        } catch (Accounts.Rejected e) {
+            return false;
+        }
+    }
+
+    public boolean tokenLive(String token) {
+        try {
+            accounts.userOf("Bearer " + token);
+            return true;
+        } catch (Accounts.Rejected e) {
+            return false;
+        }
+    }
+
     public int downloadCount(String dialId) {
         for (Catalogue.Face f : catalogue.faces) if (f.dialId.equals(dialId)) return f.downloadCount;
         return -1;
+    }
+
+    /** The phone-app version the update record offers (offered only to an installed app with a lower versionCode). */
+    public void setUpdateVersionCode(int versionCode) {
+        catalogue.updateVersionCode = versionCode;
     }
 
     // ---- HTTP ----
@@ -290,9 +319,12 @@ public final class FakeServer {
                 accounts.userOf(r.authorization);
                 accounts.revoke(r.authorization);
                 return ok(null);
-            case "POST /api/user/logoff":
-                accounts.delete(accounts.userOf(r.authorization));
+            case "POST /api/user/logoff": {
+                Accounts.User u = accounts.userOf(r.authorization);
+                accounts.useSmsCode(u.phone, r.q("code"));
+                accounts.delete(u);
                 return ok(null);
+            }
             case "POST /api/user/password/reset": {
                 JSONObject b = r.json();
                 String password = accounts.decryptPassword(need(b, "newPassword"), need(b, "encryptedAesKey"));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.contrarywind.view.WheelView;
 import com.telrimex.devhost.Phone;
-import com.telrimex.devhost.server.FakeServer;
+import com.telrimex.devhost.Users;
 import com.telrimex.devhost.watch.WatchLink;
 import com.telrimex.watchmanager.R;
 import com.telrimex.watchmanager.bean.UserBean;
@@ -36,18 +36,9 @@ public class WatchSettingsTest {
     phone.close();
   }
 
-  /** What a sign-in and a bound watch leave behind; then the start, until the watch is connected. */
+  /** A logged-in user with the watch bound (as the scan leaves it); then the start, until the watch is connected. */
   private void deviceScreen() throws Exception {
-    String account = "13800000001";
-    String token = FakeServer.get().signIn(account, "secret1");
-    SPUtils.putBoolean(phone.app, "show_privacy", true);
-    SPUtils.putString(phone.app, "account", account);
-    SPUtils.putString(phone.app, account + "_token", token);
-    SPUtils.putString(phone.app, account + "_expiresIn", "2592000");
-    SPUtils.putLong(phone.app, account + "_loginTime", System.currentTimeMillis() / 1000);
-    UserBean user = SPUtils.getUserInfo(phone.app);
-    user.setAccount(account);
-    user.setToken(token);
+    UserBean user = Users.loggedIn(phone);
     user.setBindDeviceMac(phone.watch.mac);
     SPUtils.saveUserInfo(phone.app, user);
     SPUtils.putString(phone.app, "lastDevMac", phone.watch.mac);
