@@ -38,6 +38,7 @@ public class WatchLink {
     private static final Map<String, FakeWatch> watches = new ConcurrentHashMap<>();
     private static final Map<String, ShadowBluetoothSocket> sockets = new ConcurrentHashMap<>();
     private static final Set<String> away = ConcurrentHashMap.newKeySet();
+    private static final long CONNECT_MILLIS = 300;
 
     /** Turns the adapter on, grants the Bluetooth permissions and makes the watch discoverable; returns the adapter. */
     public static BluetoothAdapter install(FakeWatch watch) {
@@ -136,6 +137,11 @@ public class WatchLink {
 
         /** a fresh socket per call, so a reconnect gets a new link */
         private BluetoothSocket open() throws IOException {
+            try {
+                Thread.sleep(CONNECT_MILLIS); // an RFCOMM connect takes a while on a phone
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             if (away.contains(device.getAddress())) throw new IOException("read failed, socket might closed or timeout");
             BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
             ReflectionHelpers.setField(socket, "mDevice", device);
