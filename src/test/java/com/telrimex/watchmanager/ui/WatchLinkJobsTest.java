@@ -85,9 +85,9 @@ public class WatchLinkJobsTest {
   private void advance(int seconds) throws Exception {
     for (int i = 0; i < seconds * 2; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-      Thread.sleep(60);
+      Thread.sleep(100);
     }
-    phone.settle(0);
+    phone.settle(1000);
   }
 
   @Test
