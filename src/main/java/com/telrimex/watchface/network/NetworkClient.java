@@ -1,6 +1,8 @@
 package com.telrimex.watchface.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,6 +25,8 @@ public class NetworkClient {
             apiService = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .client(client)
+                    // 回调在主线程执行（调用方在回调里更新界面）
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(new FastJsonConverterFactory())
                     .build()
                     .create(ApiService.class);

@@ -9,8 +9,11 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BottomPopupView
 import com.telrimex.watchface.activity.LocalPickerActivity
 import com.telrimex.watchface.activity.StyleMarketActivity
+import com.telrimex.watchface.activity.WatchFaceMainActivity
 import com.telrimex.watchmanager.R
 import com.telrimex.watchmanager.databinding.FragmentAiWallpaperBinding
+import com.telrimex.watchmanager.utils.MyToast
+import com.telrimex.watchmanager.utils.SPUtils
 
 /**
  * Entry screen for wallpaper sources: local media opens a two-choice picker, and the style market
@@ -27,7 +30,10 @@ class AiWallPaperFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewBinding?.apply {
             generateCard.setOnClickListener {
-
+                // AI faces need a bound watch (its screen size); without one, a tip instead.
+                if (SPUtils.getString(activity, "lastDevName", "").isNotEmpty() && SPUtils.getString(activity, "lastDevMac", "").isNotEmpty()) {
+                    startActivity(Intent(activity, WatchFaceMainActivity::class.java))
+                } else MyToast.showShortToast(activity, R.string.bind_watch_tip)
             }
             localMediaCard.setOnClickListener {
                 XPopup.Builder(activity)
