@@ -1,23 +1,40 @@
 package com.telrimex.watchface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 import com.telrimex.devhost.Phone;
+import com.telrimex.devhost.Users;
+import com.telrimex.devhost.server.FakeServer;
 import com.telrimex.devhost.watch.WatchLink;
 import com.telrimex.watchface.activity.EditWatchFaceActivity;
+import com.telrimex.watchface.activity.GenerateActivity;
+import com.telrimex.watchface.activity.GenerateHistoryActivity;
 import com.telrimex.watchface.activity.LocalPickerActivity;
+import com.telrimex.watchface.activity.PreviewActivity;
+import com.telrimex.watchface.activity.StyleMarketActivity;
+import com.telrimex.watchface.activity.WatchFaceHistoryActivity;
 import com.telrimex.watchface.activity.WatchFaceMainActivity;
+import com.telrimex.watchface.data.AppDatabase;
+import com.telrimex.watchface.data.GenerateHistory;
+import com.telrimex.watchface.data.WatchFaceHistory;
 import com.telrimex.watchmanager.bean.UserBean;
 import com.telrimex.watchmanager.ui.MainActivity;
 import com.telrimex.watchmanager.utils.SPUtils;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.util.List;
+import java.util.zip.ZipFile;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** J35-J42: the watch-face designer from the wallpaper page, with the server and watch stand-ins answering. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +56,12 @@ public class WatchFaceJobsTest {
   @Before
   public void setUp() throws Exception {
     phone = new Phone(false);
+    // the databases are process-wide singletons: start each job with no saved faces or tasks
+    io(() -> {
+      AppDatabase.getEditInstance(phone.app).watchFaceHistoryDao().deleteAll();
+      AppDatabase.getGenerateInstance(phone.app).generateHistoryDao().deleteAll();
+      return null;
+    });
   }
 
   @After
@@ -46,9 +71,7 @@ public class WatchFaceJobsTest {
 
   /** What the start leaves saved: privacy accepted, a logged-in user bound to the watch stand-in. */
   private void loggedInWithWatch() {
-    SPUtils.putBoolean(phone.app, "show_privacy", true);
-    UserBean user = SPUtils.getUserInfo(phone.app);
-    user.setToken("t");
+    UserBean user = Users.loggedIn(phone);
     user.setBindDeviceMac(phone.watch.mac);
     SPUtils.saveUserInfo(phone.app, user);
     SPUtils.putString(phone.app, "lastDevName", phone.watch.getName());
@@ -61,6 +84,8 @@ public class WatchFaceJobsTest {
     phone.open(new Intent(phone.app, MainActivity.class));
     phone.step("click tab_wallpaper");
     phone.step("click ai_store_title");
+    phone.step("wait 500");
+    phone.screen();
   }
 
   private File image(String name, int w, int h) throws Exception {
@@ -73,12 +98,70 @@ public class WatchFaceJobsTest {
     return f;
   }
 
+  private String text(String id) {
+    View v = phone.find(id);
+    assertNotNull("no view " + id, v);
+    return ((TextView) v).getText().toString();
+  }
+
+  /** A face as the editor's save leaves it: zip (one entry) and preview in filesDir/watchfaces, and its history row. */
+  private WatchFaceHistory savedFace(String name) throws Exception {
+    File dir = new File(phone.app.getFilesDir(), "watchfaces");
+    dir.mkdirs();
+    File preview = image("../files/watchfaces/" + name + "_preview.png", 368, 448);
+    File zip = new File(dir, name + ".zip");
+    try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(new FileOutputStream(zip))) {
+      z.putNextEntry(new java.util.zip.ZipEntry("config.json"));
+      z.write("{}".getBytes());
+    }
+    WatchFaceHistory h = new WatchFaceHistory(name, preview.getAbsolutePath(), zip.getAbsolutePath());
+    io(() -> {
+      AppDatabase.getEditInstance(phone.app).watchFaceHistoryDao().insert(h);
+      return null;
+    });
+    return h;
+  }
+
+  private List<WatchFaceHistory> history() throws Exception {
+    return io(() -> AppDatabase.getEditInstance(phone.app).watchFaceHistoryDao().getAll());
+  }
+
+  /** Room refuses the main thread: the test's queries run on a worker, as the app's do. */
+  private static <T> T io(java.util.concurrent.Callable<T> c) throws Exception {
+    java.util.concurrent.ExecutorService e = java.util.concurrent.Executors.newSingleThreadExecutor();
+    try {
+      return e.submit(c).get();
+    } finally {
+      e.shutdown();
+    }
+  }
+
   @Test
   public void j42_aiCardOpensTheDesignerAndItsEntries() throws Exception {
     wallpaperAiPage();
     phone.step("click generateCard");
     assertEquals(WatchFaceMainActivity.class, phone.top().getClass());
-    phone.screen();
+    phone.step("click generateCard");
+    phone.step("click imageButton");
+    assertEquals(GenerateActivity.class, phone.top().getClass());
+    phone.step("back");
+    phone.step("click historyButton");
+    assertEquals(WatchFaceHistoryActivity.class, phone.top().getClass());
+    phone.step("back");
+    phone.step("click styleMarketCard");
+    assertEquals(StyleMarketActivity.class, phone.top().getClass());
+  }
+
+  @Test
+  public void j42_withoutABoundWatchTheAiCardOnlyTips() throws Exception {
+    Users.loggedIn(phone);
+    phone.open(new Intent(phone.app, MainActivity.class));
+    phone.step("click tab_wallpaper");
+    phone.step("click ai_store_title");
+    phone.step("click generateCard");
+    assertEquals(MainActivity.class, phone.top().getClass());
+    assertEquals(phone.app.getString(com.telrimex.watchmanager.R.string.bind_watch_tip),
+        ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.telrimex.watchmanager.R.id.text)).getText().toString());
   }
 
   @Test
@@ -89,9 +172,131 @@ public class WatchFaceJobsTest {
     assertEquals(LocalPickerActivity.class, phone.top().getClass());
     phone.step("click selectButton");
     phone.step("pick " + Uri.fromFile(image("photo.png", 800, 600)));
+    assertEquals("已选择: photo.png", text("fileNameText"));
     phone.step("click createWatchFaceButton");
-    phone.settle(500);
     assertEquals(EditWatchFaceActivity.class, phone.top().getClass());
-    phone.screen();
+    Uri crop = Uri.parse(phone.top().getIntent().getStringExtra("mediaUrl"));
+    assertTrue("crop written", new File(crop.getPath()).length() > 0);
+  }
+
+  @Test
+  public void j36_videoLimits_sizeAndResolutionAreRefused() throws Exception {
+    phone.open(LocalPickerActivity.createIntent(phone.app, true));
+    File big = new File(phone.app.getCacheDir(), "big.mp4");
+    try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+      f.setLength(15L * 1024 * 1024);
+    }
+    phone.step("click selectButton");
+    phone.step("pick " + Uri.fromFile(big));
+    assertEquals("视频文件太大，请重新选择", ShadowToast.getTextOfLatestToast());
+    assertFalse(phone.find("createWatchFaceButton").isEnabled());
+
+    File wide = new File(phone.app.getCacheDir(), "wide.mp4");
+    new FileOutputStream(wide).close();
+    Uri uri = Uri.fromFile(wide);
+    DataSource ds = DataSource.toDataSource(phone.app, uri);
+    ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1600");
+    ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "900");
+    phone.step("click selectButton");
+    phone.step("pick " + uri);
+    assertEquals("视频分辨率太大，请重新选择", ShadowToast.getTextOfLatestToast());
+    assertFalse(phone.find("createWatchFaceButton").isEnabled());
+  }
+
+  @Test
+  public void j37_editAndSaveWritesTheFaceAndItsHistory() throws Exception {
+    loggedInWithWatch();
+    phone.open(EditWatchFaceActivity.createIntent(phone.app, Uri.fromFile(image("bg.png", 368, 448)).toString(), false));
+    phone.step("click tab_analog");
+    phone.step("wait 1000");
+    phone.step("click tab_date");
+    phone.step("click formatYearFirst");
+    phone.step("click saveButton");
+    phone.step("wait 3000");
+    List<WatchFaceHistory> rows = history();
+    assertEquals(1, rows.size());
+    File zip = new File(rows.get(0).getZipPath());
+    assertTrue(zip.getPath(), zip.getParentFile().equals(new File(phone.app.getFilesDir(), "watchfaces")));
+    try (ZipFile z = new ZipFile(zip)) {
+      assertNotNull(z.getEntry("config.json"));
+    }
+    assertTrue(new File(rows.get(0).getPreviewPath()).isFile());
+    assertEquals(rows.get(0).getName(), text("nameText"));
+  }
+
+  @Test
+  public void j39_savedFacesAreListedDeletedAndCleared() throws Exception {
+    savedFace("face_20260101_080000");
+    savedFace("face_20260102_080000");
+    savedFace("face_20260103_080000");
+    phone.open(new Intent(phone.app, WatchFaceHistoryActivity.class));
+    phone.step("wait 500");
+    phone.step("click face_20260102_080000");
+    phone.step("click deleteButton");
+    phone.step("wait 500");
+    assertEquals(2, history().size());
+    assertTrue(history().stream().noneMatch(h -> h.getName().equals("face_20260102_080000")));
+    phone.step("click clearButton");
+    phone.step("click confirmButton");
+    phone.step("wait 500");
+    assertTrue(history().isEmpty());
+    assertEquals(View.VISIBLE, phone.find("emptyView").getVisibility());
+  }
+
+  @Test
+  public void j40_aTappedMarketStyleOpensInTheEditor() throws Exception {
+    phone.open(new Intent(phone.app, StyleMarketActivity.class));
+    phone.step("wait 1500");
+    phone.step("click Ember");
+    phone.step("wait 1500");
+    assertEquals(EditWatchFaceActivity.class, phone.top().getClass());
+    Uri file = Uri.parse(phone.top().getIntent().getStringExtra("mediaUrl"));
+    assertTrue("style downloaded", new File(file.getPath()).length() > 0);
+  }
+
+  @Test
+  public void j41_aGeneratedFaceIsPolledPreviewedAndEdited() throws Exception {
+    FakeServer.get().setTaskDelayMillis(0);
+    phone.open(GenerateActivity.createIntent(phone.app, false));
+    phone.step("wait 1000");
+    phone.step("type promptInput 星空下的猫");
+    phone.step("click styleInk");
+    phone.step("click generateButton");
+    phone.step("wait 1500");
+    assertEquals(GenerateHistoryActivity.class, phone.top().getClass());
+    phone.step("wait 1500");
+    phone.step("click 星空下的猫，风格：水墨");
+    phone.step("wait 1500");
+    assertEquals(PreviewActivity.class, phone.top().getClass());
+    phone.step("click editButton");
+    phone.step("wait 1000");
+    assertEquals(EditWatchFaceActivity.class, phone.top().getClass());
+  }
+
+  @Test
+  public void j41_aGenerationThatFailsShowsTheError() throws Exception {
+    phone.open(GenerateActivity.createIntent(phone.app, true));
+    FakeServer.stop();
+    phone.step("type promptInput 海浪");
+    phone.step("click generateButton");
+    phone.step("wait 1500");
+    assertEquals(GenerateActivity.class, phone.top().getClass());
+    assertEquals(View.VISIBLE, phone.find("errorContainer").getVisibility());
+    assertTrue(text("errorText"), text("errorText").startsWith("网络请求失败"));
+  }
+
+  @Test
+  public void j38_aSendThatFailsEndsTheDialog() throws Exception {
+    Users.loggedIn(phone);
+    savedFace("face_20260104_080000");
+    phone.open(new Intent(phone.app, MainActivity.class));
+    phone.step("click tab_wallpaper");
+    phone.step("click ai_store_title");
+    phone.step("click historyButton");
+    assertEquals(WatchFaceHistoryActivity.class, phone.top().getClass());
+    phone.step("click face_20260104_080000");
+    phone.step("click sendButton");
+    phone.step("wait 3000");
+    assertEquals("发送失败", text("resultText"));
   }
 }

@@ -915,6 +915,7 @@ class BTConnectService : Service(), BtBase.Listener {
             }
         } else {
             EventBus.getDefault().post(NoConnectEvent())
+            listener.onSendFail()
         }
     }
 
