@@ -84,8 +84,6 @@ public class WatchFaceJobsTest {
     phone.open(new Intent(phone.app, MainActivity.class));
     phone.step("click tab_wallpaper");
     phone.step("click ai_store_title");
-    phone.step("wait 500");
-    phone.screen();
   }
 
   private File image(String name, int w, int h) throws Exception {
