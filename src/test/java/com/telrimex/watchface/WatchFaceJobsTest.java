@@ -245,11 +245,20 @@ public class WatchFaceJobsTest {
   public void j40_aTappedMarketStyleOpensInTheEditor() throws Exception {
     phone.open(new Intent(phone.app, StyleMarketActivity.class));
     phone.step("wait 1500");
-    phone.step("click Ember");
+    phone.step("click Aurora");
     phone.step("wait 1500");
     assertEquals(EditWatchFaceActivity.class, phone.top().getClass());
     Uri file = Uri.parse(phone.top().getIntent().getStringExtra("mediaUrl"));
     assertTrue("style downloaded", new File(file.getPath()).length() > 0);
+  }
+
+  @Test
+  public void j40_aStyleWithNoFileIsRefused() throws Exception {
+    phone.open(new Intent(phone.app, StyleMarketActivity.class));
+    phone.step("wait 1500");
+    phone.step("click Ember");
+    assertEquals(StyleMarketActivity.class, phone.top().getClass());
+    assertEquals("加载失败，无效表盘", ShadowToast.getTextOfLatestToast());
   }
 
   @Test
@@ -281,6 +290,25 @@ public class WatchFaceJobsTest {
     assertEquals(GenerateActivity.class, phone.top().getClass());
     assertEquals(View.VISIBLE, phone.find("errorContainer").getVisibility());
     assertTrue(text("errorText"), text("errorText").startsWith("网络请求失败"));
+  }
+
+  @Test
+  public void j38_aSavedFaceIsSentToTheWatch() throws Exception {
+    WatchFaceHistory face = savedFace("face_20260105_080000");
+    wallpaperAiPage();
+    long end = System.currentTimeMillis() + 15000;
+    while (phone.watch.received.stream().noneMatch(m -> m.contains("10016")) && System.currentTimeMillis() < end) {
+      phone.settle(100); // the watch connects and answers the main page
+    }
+    phone.step("click historyButton");
+    phone.step("click face_20260105_080000");
+    phone.step("click sendButton");
+    end = System.currentTimeMillis() + 10000;
+    while (!"发送成功".equals(text("resultText")) && System.currentTimeMillis() < end) phone.settle(200);
+    assertEquals("发送成功", text("resultText"));
+    assertTrue(phone.watch.received.toString(), phone.watch.received.contains("dail:face_20260105_080000"));
+    assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File(face.getZipPath()).toPath()),
+        phone.watch.files.get("dail/face_20260105_080000")));
   }
 
   @Test

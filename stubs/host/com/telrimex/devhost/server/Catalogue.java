@@ -240,8 +240,9 @@ class Catalogue {
                 items.add(item("scale", base + dir + "_scale.png", "image"));
                 files.computeIfAbsent(dir + "_preview.png", key -> png(scale(ww, hh, ii)));
             } else {
-                files.computeIfAbsent(dir + "_background.png", key -> png(picture(ww, hh, name, ii * 97)));
-                items.add(item("background", base + dir + "_background.png", "image"));
+                // market style 1 ("Ember") is listed with its preview only: no file yet
+                if (i != 1) files.computeIfAbsent(dir + "_background.png", key -> png(picture(ww, hh, name, ii * 97)));
+                if (i != 1) items.add(item("background", base + dir + "_background.png", "image"));
                 files.computeIfAbsent(dir + "_preview.png", key -> png(picture(ww / 2, hh / 2, name, ii * 97)));
             }
             Map<String, Object> m = new LinkedHashMap<>();

@@ -362,14 +362,14 @@ public class FakeWatch {
         for (int at; (at = indexBy(list, key, value)) >= 0; ) list.remove(at);
     }
 
-    /** Stores a received file (dail: extend "<dialId>+<name>"; music/book: extend = file name); returns the reply. */
+    /** Stores a received file (dail: extend "<dialId>+<name>" or a designer face's name; music/book: extend = file name); returns the reply. */
     public synchronized String handleFile(String type, String extend, byte[] data, boolean intact) {
         received.add(type + ":" + extend);
         if (!intact || storageFull || extend == null || extend.isEmpty()) return "{\"code\":401}";
         switch (type) {
             case TransmissionUtil.TYPE_FILE_DAIL:
+                // a store face: "<dialId>+<name>"; a face made in the designer has no store id, its name stands for it
                 String[] p = extend.split("\\+", 2);
-                if (p.length < 2) return "{\"code\":401}";
                 if (!hasId(faces, "id", p[0])) faces.add(obj("id", p[0], "isDefault", 0));
                 break;
             case TransmissionUtil.TYPE_FILE_MUSIC:
