@@ -12,6 +12,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
+import com.telrimex.devhost.ManifestServices;
 import com.telrimex.devhost.Phone;
 import com.telrimex.devhost.Users;
 import com.telrimex.devhost.server.FakeServer;
@@ -28,6 +29,7 @@ import com.telrimex.watchface.data.AppDatabase;
 import com.telrimex.watchface.data.GenerateHistory;
 import com.telrimex.watchface.data.WatchFaceHistory;
 import com.telrimex.watchmanager.bean.UserBean;
+import com.telrimex.watchmanager.service.BTConnectService;
 import com.telrimex.watchmanager.ui.MainActivity;
 import com.telrimex.watchmanager.utils.SPUtils;
 import java.io.File;
@@ -296,6 +298,8 @@ public class WatchFaceJobsTest {
   public void j38_aSavedFaceIsSentToTheWatch() throws Exception {
     WatchFaceHistory face = savedFace("face_20260105_080000");
     wallpaperAiPage();
+    BTConnectService service = (BTConnectService) ManifestServices.get(BTConnectService.class);
+    if (!service.isConnectDevice()) service.connectDevice(WatchLink.device(phone.watch)); // as the scan for it would
     long end = System.currentTimeMillis() + 15000;
     while (phone.watch.received.stream().noneMatch(m -> m.contains("10016")) && System.currentTimeMillis() < end) {
       phone.settle(100); // the watch connects and answers the main page
