@@ -255,8 +255,8 @@ public class WatchLinkJobsTest {
     assertEquals(List.of("ok"), outcome);
     assertTrue(java.util.Arrays.equals(bytes, phone.watch.files.get("dail/7+Face")));
     assertEquals(List.of(true), fileEvents);
-    // a name without its dial id: the watch answers 401
-    main.onPathShared(face.getPath(), "Face", cb);
+    // no name: the watch answers 401 (a name without a dial id is a designer face, which it takes)
+    main.onPathShared(face.getPath(), "", cb);
     phone.step("wait 1500");
     assertEquals(List.of(true, false), fileEvents);
     // no such file: the sender is told it failed
