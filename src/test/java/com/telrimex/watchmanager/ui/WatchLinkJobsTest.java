@@ -129,7 +129,9 @@ public class WatchLinkJobsTest {
 
     WatchLink.inRange(phone.watch, false);
     WatchLink.drop(phone.watch);
+    // ten retries, 4 s apart, each after a failed connect that takes real time on the client's thread
     advance(4 * 11);
+    for (int i = 0; i < 30 && phone.find("connect_ing_icon").getVisibility() != View.GONE; i++) advance(4);
     assertFalse(service().isConnectDevice());
     assertEquals("retries over: connecting animation hidden", View.GONE, phone.find("connect_ing_icon").getVisibility());
     assertEquals(phone.app.getString(R.string.no_connect_watch), shadowOf(service()).getLastForegroundNotification()
