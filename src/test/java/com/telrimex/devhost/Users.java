@@ -58,6 +58,16 @@ public final class Users {
     return user;
   }
 
+  /** A logged-in user with the Phone's watch bound, as the scan screen saves it (not connected yet). */
+  public static UserBean bound(Phone phone) {
+    UserBean user = loggedIn(phone);
+    user.setBindDeviceMac(phone.watch.mac);
+    SPUtils.saveUserInfo(phone.app, user);
+    SPUtils.putString(phone.app, "lastDevMac", phone.watch.mac);
+    SPUtils.putString(phone.app, "lastDevName", phone.watch.getName());
+    return user;
+  }
+
   /**
    * A logged-in user whose watch (the Phone's stand-in) is bound and connected, as the scan screen leaves it: the
    * service connects to it and has the watch's 10015 and 10001 replies. Returns the saved user.

@@ -28,10 +28,8 @@ import com.telrimex.watchface.activity.WatchFaceMainActivity;
 import com.telrimex.watchface.data.AppDatabase;
 import com.telrimex.watchface.data.GenerateHistory;
 import com.telrimex.watchface.data.WatchFaceHistory;
-import com.telrimex.watchmanager.bean.UserBean;
 import com.telrimex.watchmanager.service.BTConnectService;
 import com.telrimex.watchmanager.ui.MainActivity;
-import com.telrimex.watchmanager.utils.SPUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
@@ -73,11 +71,7 @@ public class WatchFaceJobsTest {
 
   /** What the start leaves saved: privacy accepted, a logged-in user bound to the watch stand-in. */
   private void loggedInWithWatch() {
-    UserBean user = Users.loggedIn(phone);
-    user.setBindDeviceMac(phone.watch.mac);
-    SPUtils.saveUserInfo(phone.app, user);
-    SPUtils.putString(phone.app, "lastDevName", phone.watch.getName());
-    SPUtils.putString(phone.app, "lastDevMac", phone.watch.mac);
+    Users.bound(phone);
   }
 
   /** The wallpaper page's AI tab of the main page. */

@@ -19,7 +19,6 @@ import com.telrimex.devhost.Users;
 import com.telrimex.devhost.server.FakeServer;
 import com.telrimex.devhost.watch.WatchLink;
 import com.telrimex.watchmanager.R;
-import com.telrimex.watchmanager.bean.UserBean;
 import com.telrimex.watchmanager.service.BTConnectService;
 import com.telrimex.watchmanager.utils.SPUtils;
 import java.io.File;
@@ -50,11 +49,7 @@ public class StoreJobsTest {
 
   /** A logged-in user with the watch bound, on the main page, once the watch has connected and answered. */
   private void mainPageWithWatch() throws Exception {
-    UserBean user = Users.loggedIn(phone);
-    user.setBindDeviceMac(phone.watch.mac);
-    SPUtils.saveUserInfo(phone.app, user);
-    SPUtils.putString(phone.app, "lastDevMac", phone.watch.mac);
-    SPUtils.putString(phone.app, "lastDevName", phone.watch.getName());
+    Users.bound(phone);
     phone.open(new Intent(phone.app, MainActivity.class));
     phone.settle(1000);
     BTConnectService service = (BTConnectService) ManifestServices.get(BTConnectService.class);

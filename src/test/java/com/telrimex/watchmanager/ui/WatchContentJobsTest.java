@@ -4,25 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.telrimex.devhost.Phone;
+import com.telrimex.devhost.Users;
 import com.telrimex.devhost.phone.PhoneContent;
-import com.telrimex.devhost.server.FakeServer;
 import com.telrimex.devhost.watch.WatchLink;
 import com.telrimex.watchmanager.R;
-import com.telrimex.watchmanager.bean.UserBean;
-import com.telrimex.watchmanager.login.net.LoginNetUtils;
-import com.telrimex.watchmanager.retrofit.NetUtils;
 import com.telrimex.watchmanager.utils.SPUtils;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -284,59 +276,10 @@ public class WatchContentJobsTest {
 
   /** A user logged in on the server stand-in with the watch bound, the app started on the device page, watch linked. */
   private void onDevicePage() throws Exception {
-    Context c = phone.app;
-    String account = "13900000009";
-    SPUtils.putBoolean(c, "show_privacy", true);
-    SPUtils.putString(c, "key", call((NetUtils.HttpCallBack<org.json.JSONObject> cb) -> LoginNetUtils.getKey(c, cb)).optString("publicKey"));
-    call((NetUtils.HttpCallBack<android.graphics.Bitmap> cb) -> LoginNetUtils.getImageCode(c, account, cb));
-    String captcha = FakeServer.get().lastCaptcha(account);
-    call((NetUtils.HttpCallBack<org.json.JSONObject> cb) -> LoginNetUtils.getVerifyCode(c, account, captcha, "86", cb));
-    String code = FakeServer.get().lastSmsCode(account);
-    call((NetUtils.HttpCallBack<org.json.JSONObject> cb) -> LoginNetUtils.register(c, "secret1", account, "86", "", code, cb));
-    org.json.JSONObject r = call((NetUtils.HttpCallBack<org.json.JSONObject> cb) -> LoginNetUtils.login(c, account, "secret1", cb));
-    // as LoginActivity saves it, and the watch as the bind left it
-    SPUtils.putString(c, "account", account);
-    SPUtils.putString(c, account + "_token", r.optString("token"));
-    SPUtils.putString(c, account + "_expiresIn", String.valueOf(r.optLong("expiresIn")));
-    SPUtils.putLong(c, account + "_loginTime", System.currentTimeMillis() / 1000);
-    UserBean user = SPUtils.getUserInfo(c);
-    user.setToken(r.optString("token"));
-    user.setExpiresIn(r.optLong("expiresIn"));
-    user.setAccount(account);
-    user.setBindDeviceMac(phone.watch.mac);
-    SPUtils.saveUserInfo(c, user);
-    SPUtils.putString(c, "lastDevMac", phone.watch.mac);
-    SPUtils.putString(c, "lastDevName", phone.watch.getName());
+    Users.bound(phone);
     phone.launch();
     for (int i = 0; i < 40 && !phone.watch.received.contains("{\"code\":10001}"); i++) phone.settle(100);
     phone.settle(500);
     assertEquals(MainActivity.class, phone.top().getClass());
-  }
-
-  private static <T> T call(Consumer<NetUtils.HttpCallBack<T>> call) {
-    AtomicReference<Object> result = new AtomicReference<>();
-    call.accept(new NetUtils.HttpCallBack<T>() {
-      @Override
-      public void onSuccess(T t) {
-        result.set(new Object[] {t});
-      }
-
-      @Override
-      public void onFail(String error) {
-        result.set(error);
-      }
-    });
-    for (long end = System.currentTimeMillis() + 20000; result.get() == null && System.currentTimeMillis() < end; ) {
-      shadowOf(Looper.getMainLooper()).idle();
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-    }
-    if (!(result.get() instanceof Object[])) throw new AssertionError("server call failed: " + result.get());
-    @SuppressWarnings("unchecked")
-    T t = (T) ((Object[]) result.get())[0];
-    return t;
   }
 }

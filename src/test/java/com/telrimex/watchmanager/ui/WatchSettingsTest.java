@@ -11,7 +11,6 @@ import com.telrimex.devhost.Phone;
 import com.telrimex.devhost.Users;
 import com.telrimex.devhost.watch.WatchLink;
 import com.telrimex.watchmanager.R;
-import com.telrimex.watchmanager.bean.UserBean;
 import com.telrimex.watchmanager.utils.SPUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -38,11 +37,7 @@ public class WatchSettingsTest {
 
   /** A logged-in user with the watch bound (as the scan leaves it); then the start, until the watch is connected. */
   private void deviceScreen() throws Exception {
-    UserBean user = Users.loggedIn(phone);
-    user.setBindDeviceMac(phone.watch.mac);
-    SPUtils.saveUserInfo(phone.app, user);
-    SPUtils.putString(phone.app, "lastDevMac", phone.watch.mac);
-    SPUtils.putString(phone.app, "lastDevName", phone.watch.getName());
+    Users.bound(phone);
     WatchLink.device(phone.watch).createBond();
     phone.launch();
     for (int i = 0; i < 60 && !sent("\"code\":10001"); i++) phone.settle(250);
