@@ -1,5 +1,6 @@
 package com.telrimex.devhost;
 
+import com.telrimex.devhost.phone.PhoneContent;
 import com.telrimex.devhost.server.FakeServer;
 import com.telrimex.devhost.watch.WatchLink;
 import java.io.BufferedReader;
@@ -18,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {WatchLink.ShadowWatchAdapter.class, WatchLink.ShadowWatchDevice.class})
+@Config(shadows = {WatchLink.ShadowWatchAdapter.class, WatchLink.ShadowWatchDevice.class, PhoneContent.ShadowPlayingVideoView.class})
 public class AppLauncher {
   static final String DEMO_PHONE = "13800000000";
   static final String DEMO_PASSWORD = "123456";

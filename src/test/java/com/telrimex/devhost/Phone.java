@@ -211,6 +211,10 @@ public class Phone {
       case "image":
         System.out.println("[phone] " + PhoneContent.addImage(a[0], a.length > 1 ? a[1] : null));
         break;
+      case "video":
+        String[] v = a[1].split("\\s+");
+        System.out.println("[phone] " + PhoneContent.addVideo(a[0], Integer.parseInt(v[0]), Integer.parseInt(v[1]), Integer.parseInt(v[2])));
+        break;
       case "listener":
         ComponentName listener = new ComponentName(app, "com.telrimex.watchmanager.service.NotifyService");
         android.provider.Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
@@ -221,7 +225,7 @@ public class Phone {
         postNotification(a[0], t[0], t.length > 1 ? t[1] : "");
         break;
       default:
-        throw new AssertionError("unknown: phone " + what + " (contact, file, image, listener, notify)");
+        throw new AssertionError("unknown: phone " + what + " (contact, file, image, video, listener, notify)");
     }
   }
 

@@ -8,13 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 import com.telrimex.devhost.ManifestServices;
 import com.telrimex.devhost.Phone;
 import com.telrimex.devhost.Users;
+import com.telrimex.devhost.phone.PhoneContent;
 import com.telrimex.devhost.server.FakeServer;
 import com.telrimex.devhost.watch.WatchLink;
 import com.telrimex.watchface.activity.EditWatchFaceActivity;
@@ -28,6 +28,7 @@ import com.telrimex.watchface.activity.WatchFaceMainActivity;
 import com.telrimex.watchface.data.AppDatabase;
 import com.telrimex.watchface.data.GenerateHistory;
 import com.telrimex.watchface.data.WatchFaceHistory;
+import com.telrimex.watchface.widget.CropVideoView;
 import com.telrimex.watchmanager.service.BTConnectService;
 import com.telrimex.watchmanager.ui.MainActivity;
 import java.io.File;
@@ -42,14 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /** J35-J42: the watch-face designer from the wallpaper page, with the server and watch stand-ins answering. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {WatchLink.ShadowWatchAdapter.class, WatchLink.ShadowWatchDevice.class})
+@Config(shadows = {WatchLink.ShadowWatchAdapter.class, WatchLink.ShadowWatchDevice.class, PhoneContent.ShadowPlayingVideoView.class})
 public class WatchFaceJobsTest {
   private Phone phone;
 
@@ -174,7 +173,30 @@ public class WatchFaceJobsTest {
   }
 
   @Test
-  public void j36_videoLimits_sizeAndResolutionAreRefused() throws Exception {
+  public void j36_localVideoIsCroppedAndReencodedIntoTheEditor() throws Exception {
+    Uri video = PhoneContent.addVideo("clip.mp4", 640, 480, 3);
+    wallpaperAiPage();
+    phone.step("click localMediaCard");
+    phone.step("click item_1");
+    assertEquals(LocalPickerActivity.class, phone.top().getClass());
+    phone.step("click selectButton");
+    phone.step("pick " + video);
+    phone.settle(500);
+    int[] crop = ((CropVideoView) phone.find("videoPreview")).getCropParameters();
+    phone.step("click createWatchFaceButton");
+    for (int i = 0; i < 50 && !(phone.top() instanceof EditWatchFaceActivity); i++) phone.settle(200);
+    assertEquals(EditWatchFaceActivity.class, phone.top().getClass());
+    File out = new File(Uri.parse(phone.top().getIntent().getStringExtra("mediaUrl")).getPath());
+    int w = crop[2] & ~1, h = crop[3] & ~1, x = crop[0] & ~1, y = crop[1] & ~1;
+    assertTrue("a part of the frame: " + w + "x" + h, w > 1 && h > 1 && (w < 640 || h < 480));
+    byte[] frames = java.nio.file.Files.readAllBytes(out.toPath());
+    assertEquals("three cropped frames", 3 * w * h * 3 / 2, frames.length);
+    // the last frame's luma at the crop's top left is the source's there: x + y + frame index
+    assertEquals((byte) (x + y + 2), frames[2 * w * h * 3 / 2]);
+  }
+
+  @Test
+  public void j36_videoLimits_sizeResolutionAndLengthAreRefused() throws Exception {
     phone.open(LocalPickerActivity.createIntent(phone.app, true));
     File big = new File(phone.app.getCacheDir(), "big.mp4");
     try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
@@ -185,16 +207,17 @@ public class WatchFaceJobsTest {
     assertEquals("视频文件太大，请重新选择", ShadowToast.getTextOfLatestToast());
     assertFalse(phone.find("createWatchFaceButton").isEnabled());
 
-    File wide = new File(phone.app.getCacheDir(), "wide.mp4");
-    new FileOutputStream(wide).close();
-    Uri uri = Uri.fromFile(wide);
-    DataSource ds = DataSource.toDataSource(phone.app, uri);
-    ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1600");
-    ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "900");
     phone.step("click selectButton");
-    phone.step("pick " + uri);
+    phone.step("pick " + PhoneContent.addVideo("wide.mp4", 1600, 900, 1));
     assertEquals("视频分辨率太大，请重新选择", ShadowToast.getTextOfLatestToast());
     assertFalse(phone.find("createWatchFaceButton").isEnabled());
+
+    phone.step("click selectButton");
+    phone.step("pick " + PhoneContent.addVideo("long.mp4", 64, 48, 31));
+    phone.settle(500);
+    phone.step("click createWatchFaceButton");
+    assertEquals("视频时长不能超过30秒，请重新选择", ShadowToast.getTextOfLatestToast());
+    assertEquals(LocalPickerActivity.class, phone.top().getClass());
   }
 
   @Test

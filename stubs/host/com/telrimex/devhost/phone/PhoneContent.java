@@ -4,8 +4,14 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.VideoView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -14,21 +20,36 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import javax.imageio.ImageIO;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stand-in for the phone's own content that the app reads (host/test use only): the contacts provider
  * (content://com.android.contacts/data/phones: display_name, data1) and the media provider (content://media/external/file
  * and .../audio/media: _id, _data, _size, _display_name, mime_type, title, is_music) over files put on the phone's
  * shared storage. Robolectric has neither provider; the tests and typed steps fill these with what a phone would hold.
+ * A video is given to Robolectric's media shadows (extractor track, metadata, player) with the phone's stand-in codecs:
+ * its samples are raw I420 frames, which the "decoder" and "encoder" pass through unchanged.
  */
 public final class PhoneContent {
   private static final List<Map<String, Object>> contacts = new ArrayList<>();
   private static final List<Map<String, Object>> files = new ArrayList<>();
+  private static final Map<String, int[]> videoSizes = new HashMap<>();
 
   private PhoneContent() {}
 
@@ -36,6 +57,7 @@ public final class PhoneContent {
   public static void install() {
     contacts.clear();
     files.clear();
+    videoSizes.clear();
     Robolectric.buildContentProvider(Provider.class).create("com.android.contacts");
     Robolectric.buildContentProvider(Provider.class).create("media");
   }
@@ -69,6 +91,62 @@ public final class PhoneContent {
     File f = newFile(name);
     ImageIO.write(img, "png", f);
     return register(f);
+  }
+
+  /**
+   * A video of w x h (even sides) lasting that many seconds, one frame a second, in the phone's Download folder; returns
+   * its file Uri. Frame n's luma is x + y + n, so a crop can be told from the whole.
+   */
+  public static Uri addVideo(String name, int w, int h, int seconds) throws IOException {
+    int frame = w * h * 3 / 2;
+    byte[] data = new byte[frame * seconds];
+    for (int n = 0; n < seconds; n++) {
+      for (int y = 0; y < h; y++) {
+        for (int x = 0; x < w; x++) data[n * frame + y * w + x] = (byte) (x + y + n);
+      }
+      java.util.Arrays.fill(data, n * frame + w * h, (n + 1) * frame, (byte) 128);
+    }
+    File f = newFile(name);
+    try (FileOutputStream out = new FileOutputStream(f)) {
+      out.write(data);
+    }
+    Uri uri = Uri.fromFile(f);
+    MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, w, h);
+    format.setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L);
+    format.setInteger(MediaFormat.KEY_FRAME_RATE, 1);
+    ShadowMediaExtractor.addTrack(DataSource.toDataSource(f.getAbsolutePath()), format, data);
+    DataSource meta = DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri);
+    ShadowMediaMetadataRetriever.addMetadata(meta, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(w));
+    ShadowMediaMetadataRetriever.addMetadata(meta, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(h));
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri.toString()), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
+    videoSizes.put(uri.toString(), new int[] {w, h});
+    ShadowMediaCodec.clearCodecs();
+    ShadowMediaCodec.CodecConfig passThrough = new ShadowMediaCodec.CodecConfig(frame, frame, (in, out) -> out.put(in));
+    ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, passThrough);
+    ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, passThrough);
+    return uri;
+  }
+
+  /** The phone's video player: a VideoView given a video of the phone prepares it with its size and length. */
+  @Implements(VideoView.class)
+  public static class ShadowPlayingVideoView extends ShadowVideoView {
+    @Implementation
+    @Override
+    protected void setVideoURI(Uri uri) {
+      super.setVideoURI(uri);
+      int[] size = videoSizes.get(uri.toString());
+      if (size == null) return;
+      MediaPlayer mp = new MediaPlayer();
+      try {
+        mp.setDataSource(uri.toString());
+        mp.prepare();
+      } catch (IOException e) {
+        throw new IllegalStateException(e);
+      }
+      ReflectionHelpers.setField(Shadow.extract(mp), "videoWidth", size[0]);
+      ReflectionHelpers.setField(Shadow.extract(mp), "videoHeight", size[1]);
+      new Handler(Looper.getMainLooper()).post(() -> getOnPreparedListener().onPrepared(mp));
+    }
   }
 
   private static File newFile(String name) {

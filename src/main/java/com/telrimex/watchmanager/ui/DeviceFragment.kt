@@ -434,7 +434,6 @@ class DeviceFragment : BaseFragment() {
                     )
                 )
             }
-            viewBinding!!.itemMap.root.visibility = View.GONE
             viewBinding!!.itemSign.name.text = gs(R.string.unit)
             viewBinding!!.itemSign.icon.setImageResource(R.mipmap.setting_unit)
             viewBinding!!.itemSign.root.setOnClickListener {

@@ -105,6 +105,16 @@ class EbookActivity : BaseActivity() {
                 }, Manifest.permission.READ_EXTERNAL_STORAGE
             )
         }
+        // The phone's text files (SelectEbookActivity) are another way to pick; a tapped one comes back as 1894.
+        viewBinding.titleBar.rightBtn.visibility = View.VISIBLE
+        viewBinding.titleBar.rightBtn.text = gs(R.string.ebook)
+        viewBinding.titleBar.rightBtn.setOnClickListener {
+            if (isSendingFile) {
+                MyToast.show(this, R.string.sending_file)
+                return@setOnClickListener
+            }
+            startActivityForResult(Intent(this, SelectEbookActivity::class.java), 1894)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -4,7 +4,9 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.ContentResolver
 import android.content.Context
+import android.content.Intent
 import android.database.Cursor
+import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
 import android.text.Editable
@@ -230,6 +232,8 @@ class SelectEbookActivity : BaseActivity() {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             holder.tvTag!!.visibility = View.GONE
             holder.itemView.setOnClickListener {
+                setResult(RESULT_OK, Intent().setData(Uri.fromFile(File(mData[position].path))))
+                finish()
             }
             holder.tvName!!.text = mData[position].name
             holder.tbPhone!!.text = mData[position].path

@@ -139,15 +139,21 @@ public class WatchContentJobsTest {
   }
 
   @Test
-  public void j32SelectEbookListsThePhonesTextFiles() throws Exception {
+  public void j32SelectEbookListsThePhonesTextFilesAndATapSendsOne() throws Exception {
     PhoneContent.addFile("novel.txt", 5000);
     PhoneContent.addFile("tiny.txt", 100);
     PhoneContent.addFile("song.mp3", 5000);
-    phone.open(new Intent(phone.app, SelectEbookActivity.class));
+    onDevicePage();
+    phone.step("click item_ebook");
+    phone.step("click right_btn");
+    assertEquals(SelectEbookActivity.class, phone.top().getClass());
     phone.settle(500);
-    assertNotNull(phone.find("novel.txt"));
     assertEquals("a file of 1 KiB or less is left out", null, phone.find("tiny.txt"));
     assertEquals(null, phone.find("song.mp3"));
+    phone.step("click novel.txt");
+    phone.settle(2000);
+    assertEquals(EbookActivity.class, phone.top().getClass());
+    assertTrue(phone.watch.books.contains("novel.txt"));
   }
 
   @Test

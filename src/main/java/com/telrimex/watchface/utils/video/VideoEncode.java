@@ -155,9 +155,14 @@ public class VideoEncode {
                         if (info.size > 0) {
                             Image src = decoder.getOutputImage(out);
                             Image dst = encoder.getInputImage(encIn);
-                            if (src == null || dst == null) throw new IllegalStateException("编解码器不支持 YUV 图像");
-                            cropYuv(src, dst, cropX, cropY, outW, outH);
-                            src.close();
+                            if (src != null && dst != null) {
+                                cropYuv(src, dst, cropX, cropY, outW, outH);
+                            } else {
+                                // 编解码器不给 Image 时，缓冲区按紧凑 I420 排列
+                                cropI420(decoder.getOutputBuffer(out), encoder.getInputBuffer(encIn),
+                                        params[4], params[5], cropX, cropY, outW, outH);
+                            }
+                            if (src != null) src.close();
                             encoder.queueInputBuffer(encIn, 0, outW * outH * 3 / 2, info.presentationTimeUs,
                                     eos ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
                             int progress = (int) Math.min(100, info.presentationTimeUs * 100 / durationUs);
@@ -213,6 +218,25 @@ public class VideoEncode {
             }
             encoder.releaseOutputBuffer(enc, false);
             if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) encodeDone = true;
+        }
+    }
+
+    /**
+     * 紧凑 I420（Y 平面后接 U、V 平面）按平面复制裁剪区域
+     */
+    private static void cropI420(ByteBuffer src, ByteBuffer dst, int srcW, int srcH, int x, int y, int w, int h) {
+        int sBase = 0, dBase = 0;
+        for (int p = 0; p < 3; p++) {
+            int shift = p == 0 ? 0 : 1;
+            int sw = srcW >> shift, pw = w >> shift, ph = h >> shift;
+            int ox = x >> shift, oy = y >> shift;
+            for (int r = 0; r < ph; r++) {
+                for (int c = 0; c < pw; c++) {
+                    dst.put(dBase + r * pw + c, src.get(sBase + (oy + r) * sw + ox + c));
+                }
+            }
+            sBase += sw * (srcH >> shift);
+            dBase += pw * ph;
         }
     }
 
