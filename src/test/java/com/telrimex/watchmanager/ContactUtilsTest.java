@@ -3,22 +3,16 @@ package com.telrimex.watchmanager;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.telrimex.devhost.phone.PhoneContent;
 import com.telrimex.watchmanager.utils.ContactUtils;
 import com.telrimex.watchmanager.utils.PinyinComparator;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -27,16 +21,17 @@ import java.util.Collections;
 
 /**
  * J30 (contacts to the watch): SelectContactActivity lists ContactUtils.getAllContacts sorted by
- * PinyinComparator, and jumps by each contact's letter. The phone book here is a contacts
- * provider holding a few phone rows.
+ * PinyinComparator, and jumps by each contact's letter. The phone book is the phone's
+ * contacts stand-in holding a few phone rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ContactUtilsTest {
 
-    /** The platform contacts provider as far as phone rows go: {display name, number}. */
-    public static class PhoneBookProvider extends ContentProvider {
-        static final String[][] ROWS = {
+    @Before
+    public void setUp() {
+        PhoneContent.install();
+        String[][] rows = {
                 {"张三", "138 0013 8000"},
                 {"Bob", "+1-555-0100"},
                 {"Bob", "+1 555 0100"},
@@ -45,58 +40,7 @@ public class ContactUtilsTest {
                 {"alice", "555-0142"},
                 {"No Number", null},
         };
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            if (!uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
-                return null;
-            }
-            String[] columns = projection != null ? projection : new String[]{
-                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER};
-            MatrixCursor cursor = new MatrixCursor(columns);
-            for (String[] row : ROWS) {
-                Object[] values = new Object[columns.length];
-                for (int i = 0; i < columns.length; i++) {
-                    if (columns[i].equals(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)) {
-                        values[i] = row[0];
-                    } else if (columns[i].equals(ContactsContract.CommonDataKinds.Phone.NUMBER)) {
-                        values[i] = row[1];
-                    }
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
-    @Before
-    public void setUp() {
-        Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
+        for (String[] row : rows) PhoneContent.addContact(row[0], row[1]);
     }
 
     @Test
