@@ -107,7 +107,7 @@ class EbookActivity : BaseActivity() {
         }
         // The phone's text files (SelectEbookActivity) are another way to pick; a tapped one comes back as 1894.
         viewBinding.titleBar.rightBtn.visibility = View.VISIBLE
-        viewBinding.titleBar.rightBtn.text = gs(R.string.ebook)
+        viewBinding.titleBar.rightBtn.text = gs(R.string.select)
         viewBinding.titleBar.rightBtn.setOnClickListener {
             if (isSendingFile) {
                 MyToast.show(this, R.string.sending_file)
