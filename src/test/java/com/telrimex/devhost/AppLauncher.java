@@ -34,6 +34,7 @@ public class AppLauncher {
       if (!phone.launch()) return;
       phone.settle(0);
       phone.screen();
+      int seen = 0;
       BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
       for (String line; (line = in.readLine()) != null; ) {
         line = line.trim();
@@ -43,6 +44,13 @@ public class AppLauncher {
           phone.step(line);
         } catch (RuntimeException | AssertionError e) {
           System.out.println("[step] failed: " + e);
+        }
+        // what the watch got meanwhile, as its own screen would tell
+        synchronized (phone.watch) {
+          for (; seen < phone.watch.received.size(); seen++) {
+            String got = phone.watch.received.get(seen);
+            System.out.println("[watch] got " + (got.length() > 160 ? got.substring(0, 160) + "..." : got));
+          }
         }
       }
     } finally {
