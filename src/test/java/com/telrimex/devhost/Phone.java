@@ -150,7 +150,7 @@ public class Phone {
       case "pick":
       case "cancel":
         if (outside == null) throw new AssertionError("nothing was opened outside the app");
-        Intent data = w[0].equals("pick") ? new Intent().setData(android.net.Uri.parse(w[1])) : null;
+        Intent data = w[0].equals("pick") ? new Intent().setData(android.net.Uri.parse(onPhone.getOrDefault(w[1], w[1]))) : null;
         shadowOf(outsideFrom).receiveResult(outside, w[0].equals("pick") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
         outside = null;
         settle(300);
@@ -198,6 +198,14 @@ public class Phone {
     throw new AssertionError("the list does not swipe: " + key);
   }
 
+  /** The Uri of each file put on the phone, by its name, so that a pick can name it. */
+  private final java.util.Map<String, String> onPhone = new java.util.HashMap<>();
+
+  private void put(String name, android.net.Uri uri) {
+    onPhone.put(name, uri.toString());
+    System.out.println("[phone] " + uri);
+  }
+
   /** What the user does on the phone outside the app (see the class comment). */
   private void onPhone(String what, String rest) throws Exception {
     String[] a = rest.split("\\s+", 2);
@@ -206,14 +214,14 @@ public class Phone {
         PhoneContent.addContact(a[0], a.length > 1 ? a[1] : null);
         break;
       case "file":
-        System.out.println("[phone] " + PhoneContent.addFile(a[0], Integer.parseInt(a[1])));
+        put(a[0], PhoneContent.addFile(a[0], Integer.parseInt(a[1])));
         break;
       case "image":
-        System.out.println("[phone] " + PhoneContent.addImage(a[0], a.length > 1 ? a[1] : null));
+        put(a[0], PhoneContent.addImage(a[0], a.length > 1 ? a[1] : null));
         break;
       case "video":
         String[] v = a[1].split("\\s+");
-        System.out.println("[phone] " + PhoneContent.addVideo(a[0], Integer.parseInt(v[0]), Integer.parseInt(v[1]), Integer.parseInt(v[2])));
+        put(a[0], PhoneContent.addVideo(a[0], Integer.parseInt(v[0]), Integer.parseInt(v[1]), Integer.parseInt(v[2])));
         break;
       case "listener":
         ComponentName listener = new ComponentName(app, "com.telrimex.watchmanager.service.NotifyService");

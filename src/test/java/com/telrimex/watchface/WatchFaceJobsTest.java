@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -297,6 +298,22 @@ public class WatchFaceJobsTest {
     phone.step("click editButton");
     phone.step("wait 1000");
     assertEquals(EditWatchFaceActivity.class, phone.top().getClass());
+  }
+
+  @Test
+  public void j41_aTaskTheServerNoLongerKnowsIsShownExpired() throws Exception {
+    phone.open(GenerateActivity.createIntent(phone.app, false));
+    phone.step("wait 1000");
+    phone.step("type promptInput 雪山");
+    phone.step("click generateButton");
+    phone.step("wait 1500");
+    assertEquals(GenerateHistoryActivity.class, phone.top().getClass());
+    FakeServer.stop();
+    FakeServer.start(FakeServer.DEFAULT_PORT); // started again, without the tasks it had
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10)); // the next poll
+    phone.step("wait 1500");
+    phone.step("click 雪山");
+    assertEquals("任务已过期，请重新生成", ShadowToast.getTextOfLatestToast());
   }
 
   @Test

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.widget.VideoView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -205,6 +206,15 @@ public final class PhoneContent {
         c.addRow(v);
       }
       return c;
+    }
+
+    /** A picked file's bytes, as the media provider opens them. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+      try (Cursor c = query(uri, new String[] {"_data"}, null, null, null)) {
+        if (!c.moveToFirst()) throw new java.io.FileNotFoundException(uri.toString());
+        return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+      }
     }
 
     @Override
