@@ -229,12 +229,7 @@ public class VideoEncode {
         for (int p = 0; p < 3; p++) {
             int shift = p == 0 ? 0 : 1;
             int sw = srcW >> shift, pw = w >> shift, ph = h >> shift;
-            int ox = x >> shift, oy = y >> shift;
-            for (int r = 0; r < ph; r++) {
-                for (int c = 0; c < pw; c++) {
-                    dst.put(dBase + r * pw + c, src.get(sBase + (oy + r) * sw + ox + c));
-                }
-            }
+            copyPlane(src, sBase + (y >> shift) * sw + (x >> shift), sw, 1, dst, dBase, pw, 1, pw, ph);
             sBase += sw * (srcH >> shift);
             dBase += pw * ph;
         }
@@ -249,16 +244,21 @@ public class VideoEncode {
         Image.Plane[] sp = src.getPlanes(), dp = dst.getPlanes();
         for (int p = 0; p < 3; p++) {
             int shift = p == 0 ? 0 : 1;
-            int pw = w >> shift, ph = h >> shift;
             int ox = (baseX + x) >> shift, oy = (baseY + y) >> shift;
-            ByteBuffer sb = sp[p].getBuffer(), db = dp[p].getBuffer();
             int sRow = sp[p].getRowStride(), sPix = sp[p].getPixelStride();
-            int dRow = dp[p].getRowStride(), dPix = dp[p].getPixelStride();
-            for (int r = 0; r < ph; r++) {
-                int sOff = (oy + r) * sRow + ox * sPix, dOff = r * dRow;
-                for (int c = 0; c < pw; c++) {
-                    db.put(dOff + c * dPix, sb.get(sOff + c * sPix));
-                }
+            copyPlane(sp[p].getBuffer(), oy * sRow + ox * sPix, sRow, sPix,
+                    dp[p].getBuffer(), 0, dp[p].getRowStride(), dp[p].getPixelStride(), w >> shift, h >> shift);
+        }
+    }
+
+    /**
+     * 从 src 的 sOff 起复制 w x h 个采样到 dst 的 dOff 起，两边各按自己的行/像素跨度
+     */
+    private static void copyPlane(ByteBuffer sb, int sOff, int sRow, int sPix,
+                                  ByteBuffer db, int dOff, int dRow, int dPix, int w, int h) {
+        for (int r = 0; r < h; r++) {
+            for (int c = 0; c < w; c++) {
+                db.put(dOff + r * dRow + c * dPix, sb.get(sOff + r * sRow + c * sPix));
             }
         }
     }
