@@ -268,6 +268,15 @@ public class Phone {
   }
 
   /** Runs the main looper for ms (with real time for background threads), following started and finished screens. */
+  /** Lets the app run until done holds; fails, naming what was awaited, after timeoutMs. */
+  public void until(java.util.function.BooleanSupplier done, String what, long timeoutMs) throws Exception {
+    long end = System.currentTimeMillis() + timeoutMs;
+    while (!done.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what);
+      settle(100);
+    }
+  }
+
   public void settle(long ms) throws Exception {
     long end = System.currentTimeMillis() + ms;
     do {

@@ -185,8 +185,7 @@ public class WatchFaceJobsTest {
     phone.settle(500);
     int[] crop = ((CropVideoView) phone.find("videoPreview")).getCropParameters();
     phone.step("click createWatchFaceButton");
-    for (int i = 0; i < 50 && !(phone.top() instanceof EditWatchFaceActivity); i++) phone.settle(200);
-    assertEquals(EditWatchFaceActivity.class, phone.top().getClass());
+    phone.until(() -> phone.top() instanceof EditWatchFaceActivity, "the editor", 10000);
     File out = new File(Uri.parse(phone.top().getIntent().getStringExtra("mediaUrl")).getPath());
     int w = crop[2] & ~1, h = crop[3] & ~1, x = crop[0] & ~1, y = crop[1] & ~1;
     assertTrue("a part of the frame: " + w + "x" + h, w > 1 && h > 1 && (w < 640 || h < 480));
@@ -341,9 +340,7 @@ public class WatchFaceJobsTest {
     phone.step("click historyButton");
     phone.step("click face_20260105_080000");
     phone.step("click sendButton");
-    end = System.currentTimeMillis() + 10000;
-    while (!"发送成功".equals(text("resultText")) && System.currentTimeMillis() < end) phone.settle(200);
-    assertEquals("发送成功", text("resultText"));
+    phone.until(() -> "发送成功".equals(text("resultText")), "发送成功", 10000);
     assertTrue(phone.watch.received.toString(), phone.watch.received.contains("dail:face_20260105_080000"));
     assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File(face.getZipPath()).toPath()),
         phone.watch.files.get("dail/face_20260105_080000")));

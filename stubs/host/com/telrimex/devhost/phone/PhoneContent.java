@@ -96,7 +96,8 @@ public final class PhoneContent {
 
   /**
    * A video of w x h (even sides) lasting that many seconds, one frame a second, in the phone's Download folder; returns
-   * its file Uri. Frame n's luma is x + y + n, so a crop can be told from the whole.
+   * its file Uri. Frame n's luma is x + y + n, so a crop can be told from the whole. The extractor hands out samples of
+   * the codecs' buffer size, so the codecs are set to this video's frame size: the last video added is the one to encode.
    */
   public static Uri addVideo(String name, int w, int h, int seconds) throws IOException {
     int frame = w * h * 3 / 2;

@@ -54,11 +54,7 @@ public class AccountTest {
   }
 
   private void until(BooleanSupplier done, String what) throws Exception {
-    long end = System.currentTimeMillis() + 15000;
-    while (!done.getAsBoolean()) {
-      if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what);
-      phone.settle(100);
-    }
+    phone.until(done, what, 15000);
   }
 
   private void onScreen(Class<?> screen) throws Exception {

@@ -59,11 +59,7 @@ public class StoreJobsTest {
   }
 
   private void until(BooleanSupplier done, String what) throws Exception {
-    long end = System.currentTimeMillis() + 20000;
-    while (!done.getAsBoolean()) {
-      if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what);
-      phone.settle(100);
-    }
+    phone.until(done, what, 20000);
   }
 
   private String s(int id) {

@@ -40,8 +40,7 @@ public class WatchSettingsTest {
     Users.bound(phone);
     WatchLink.device(phone.watch).createBond();
     phone.launch();
-    for (int i = 0; i < 60 && !sent("\"code\":10001"); i++) phone.settle(250);
-    assertTrue("watch connected", sent("\"code\":10001"));
+    phone.until(() -> sent("\"code\":10001"), "watch connected", 15000);
     synchronized (phone.watch) {
       phone.watch.received.clear();
     }
