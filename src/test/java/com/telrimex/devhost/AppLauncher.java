@@ -19,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {WatchLink.ShadowWatchAdapter.class, WatchLink.ShadowWatchDevice.class, PhoneContent.ShadowPlayingVideoView.class})
+@Config(shadows = {WatchLink.ShadowWatchAdapter.class, WatchLink.ShadowWatchDevice.class, PhoneContent.ShadowPlayingVideoView.class,
+    PhoneContent.ShadowTimedExtractor.class, PhoneContent.ShadowRecordingMuxer.class})
 public class AppLauncher {
   static final String DEMO_PHONE = "13800000000";
   static final String DEMO_PASSWORD = "123456";
@@ -34,7 +35,7 @@ public class AppLauncher {
       if (!phone.launch()) return;
       phone.settle(0);
       phone.screen();
-      int seen = 0;
+      int seen = 0, toasts = 0;
       BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
       for (String line; (line = in.readLine()) != null; ) {
         line = line.trim();
@@ -52,6 +53,7 @@ public class AppLauncher {
             System.out.println("[watch] got " + (got.length() > 160 ? got.substring(0, 160) + "..." : got));
           }
         }
+        for (; toasts < phone.toasts.size(); toasts++) System.out.println("[toast] " + phone.toasts.get(toasts));
       }
     } finally {
       phone.close();

@@ -32,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import com.telrimex.watchmanager.R;
 
 /**
  * The phone, for the start (AppLauncher) and the tests: launches the manifest's LAUNCHER activity as a phone would,
@@ -40,7 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
  * name points there through build/hosts) and the watch, which Robolectric's Bluetooth adapter finds and connects to
  * (-Dwatch.http=true makes the watch also offer its HTTP address).
  * <pre>
- *   click ID|TEXT      click the view with that id name, else the first one showing that text
+ *   click ID|TEXT [N]  click the view with that id name, else the first one showing that text; views that show on
+ *                      the screen come first, N takes the Nth of them (a row of a list)
  *   type ID TEXT       type TEXT into the field with that id name
  *   back               press back on the top screen
  *   wait MS            let MS milliseconds pass (main looper and background work)
@@ -49,13 +52,14 @@ import org.robolectric.shadows.ShadowDialog;
  *   cancel             answer it with RESULT_CANCELED
  *   press ID|TEXT      press and hold that view (a long click)
  *   swipe ID|TEXT      swipe that list row away (toward the end), as a finger would
+ *   wheel ID TEXT      turn that wheel to the entry showing TEXT, as a finger would
  *   phone contact NAME [NUMBER]     the phone's contacts get this one (no NUMBER: a contact without a number)
  *   phone file NAME BYTES           a file of that size on the phone's storage; prints its content Uri (for pick)
  *   phone image NAME [QRTEXT]       a picture on the phone, showing a QR code of QRTEXT (none: no code); prints its Uri
  *   phone listener on|off           the user allows (or revokes) the app's notification access in the system settings
  *   phone notify PKG TITLE|TEXT     another app posts a notification (reaches the app's listener if access is allowed)
  * </pre>
- * The app's permissions are granted when it asks, as a user tapping "allow" would.
+ * The app's permissions are granted when it asks, as a user tapping "allow" would. Its toasts are kept in toasts.
  */
 public class Phone {
   static final String WATCH_MAC = "AA:BB:CC:DD:EE:01";
@@ -166,12 +170,16 @@ public class Phone {
         swipe(line.substring(line.indexOf(' ') + 1).trim());
         settle(300);
         break;
+      case "wheel":
+        wheel(w[1], w.length > 2 ? w[2] : "");
+        settle(300);
+        break;
       case "phone":
         onPhone(w[1], w.length > 2 ? w[2] : "");
         settle(300);
         break;
       default:
-        System.out.println("[step] unknown: " + w[0] + " (click, type, back, wait, screen, pick, cancel, press, swipe, phone)");
+        System.out.println("[step] unknown: " + w[0] + " (click, type, back, wait, screen, pick, cancel, press, swipe, wheel, phone)");
     }
   }
 
@@ -196,6 +204,35 @@ public class Phone {
       }
     }
     throw new AssertionError("the list does not swipe: " + key);
+  }
+
+  /**
+   * Turns the wheel with that id to the entry showing text, dragging it as a finger would: small moves a second apart
+   * (so it does not fling) until that entry stands in the middle, then lifting the finger.
+   */
+  private void wheel(String key, String text) {
+    View v = find(key);
+    if (!(v instanceof com.contrarywind.view.WheelView)) throw new AssertionError("no wheel " + key);
+    com.contrarywind.view.WheelView wheel = (com.contrarywind.view.WheelView) v;
+    int target = wheel.getAdapter() == null ? -1 : wheel.getAdapter().indexOf(text);
+    if (target < 0) throw new AssertionError("the wheel " + key + " has no entry " + text);
+    float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+    int dy = target > wheel.getCurrentItem() ? -4 : 4; // a finger moving up turns the wheel to later entries
+    long t = android.os.SystemClock.uptimeMillis();
+    int action = android.view.MotionEvent.ACTION_DOWN;
+    for (int i = 0; i < 100000; i++, t += 1000, y += dy) {
+      android.view.MotionEvent e = android.view.MotionEvent.obtain(t - 1000L * i, t, action, x, y, 0);
+      wheel.dispatchTouchEvent(e);
+      e.recycle();
+      action = wheel.getCurrentItem() == target ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+      if (action == android.view.MotionEvent.ACTION_UP) {
+        e = android.view.MotionEvent.obtain(t - 1000L * i, t + 1000, action, x, y, 0);
+        wheel.dispatchTouchEvent(e);
+        e.recycle();
+        return;
+      }
+    }
+    throw new AssertionError("the wheel " + key + " did not reach " + text);
   }
 
   /** The Uri of each file put on the phone, by its name, so that a pick can name it. */
@@ -277,10 +314,22 @@ public class Phone {
     }
   }
 
+  /** What the app's toasts said, in the order they showed. */
+  public final List<String> toasts = new ArrayList<>();
+  private int toastsRead;
+
   public void settle(long ms) throws Exception {
     long end = System.currentTimeMillis() + ms;
     do {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      // read as they show: the app's own toast reuses one view for each text
+      List<android.widget.Toast> shown = shadowOf(app).getShownToasts();
+      for (; toastsRead < shown.size(); toastsRead++) {
+        View view = shown.get(toastsRead).getView();
+        TextView text = view instanceof TextView ? (TextView) view : view != null ? view.findViewById(R.id.text) : null;
+        toasts.add(text != null ? text.getText().toString()
+            : ReflectionHelpers.getField(shadowOf(shown.get(toastsRead)), "text"));
+      }
       ManifestServices.deliverStarts();
       Intent next;
       while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -326,41 +375,71 @@ public class Phone {
     return stack.isEmpty() ? null : stack.peek().get();
   }
 
-  /** The roots that show: the open dialog first, then the top screen. */
+  /** The roots that show: the top screen's latest open dialog first, then the top screen. */
   private List<View> roots() {
     List<View> roots = new ArrayList<>();
-    Dialog d = ShadowDialog.getLatestDialog();
-    if (d != null && d.isShowing() && d.getWindow() != null) roots.add(d.getWindow().getDecorView());
+    List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+    for (int i = dialogs.size() - 1; i >= 0; i--) {
+      Dialog d = dialogs.get(i);
+      android.content.Context c = d.getContext();
+      while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+      if (c == top() && d.isShowing() && d.getWindow() != null) {
+        roots.add(d.getWindow().getDecorView());
+        break;
+      }
+    }
     roots.add(top().getWindow().getDecorView());
     return roots;
   }
 
-  /** The showing view with that id name, else the first showing that text; null if none. */
+  /**
+   * The view with that id name, else one showing that text, those that show on the screen first; "KEY N" takes the
+   * Nth of them. Null if none.
+   */
   public View find(String key) {
-    int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
-    for (View root : roots()) {
-      View v = id != 0 ? root.findViewById(id) : null;
-      if (v == null) v = byText(root, key);
-      if (v != null) return v;
+    List<View> found = matches(key);
+    int n = 1, sp = key.lastIndexOf(' ');
+    if (found.isEmpty() && sp > 0 && key.substring(sp + 1).matches("\\d+")) {
+      found = matches(key.substring(0, sp));
+      n = Integer.parseInt(key.substring(sp + 1));
     }
-    return null;
+    return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
   }
 
-  private static View byText(View v, String text) {
-    if (v.getVisibility() != View.VISIBLE) return null;
+  /** The views of the first root that has any with that id, else that text; those that show on the screen first. */
+  private List<View> matches(String key) {
+    int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+    for (View root : roots()) {
+      List<View> found = new ArrayList<>();
+      if (id != 0) byId(root, id, found);
+      if (found.isEmpty()) byText(root, key, found);
+      if (found.isEmpty()) continue;
+      List<View> ordered = new ArrayList<>();
+      for (View v : found) if (v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) ordered.add(v);
+      for (View v : found) if (!ordered.contains(v)) ordered.add(v);
+      return ordered;
+    }
+    return new ArrayList<>();
+  }
+
+  private static void byId(View v, int id, List<View> found) {
+    if (v.getId() == id) found.add(v);
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) byId(((ViewGroup) v).getChildAt(i), id, found);
+    }
+  }
+
+  private static void byText(View v, String text, List<View> found) {
+    if (v.getVisibility() != View.VISIBLE) return;
     if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
       // a label inside a clickable row clicks the row
       View p = v;
       while (!p.isClickable() && p.getParent() instanceof View) p = (View) p.getParent();
-      return p.isClickable() ? p : v;
+      found.add(p.isClickable() ? p : v);
     }
     if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-        View r = byText(((ViewGroup) v).getChildAt(i), text);
-        if (r != null) return r;
-      }
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) byText(((ViewGroup) v).getChildAt(i), text, found);
     }
-    return null;
   }
 
   public void screen() throws Exception {

@@ -49,7 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 /** J35-J42: the watch-face designer from the wallpaper page, with the server and watch stand-ins answering. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {WatchLink.ShadowWatchAdapter.class, WatchLink.ShadowWatchDevice.class, PhoneContent.ShadowPlayingVideoView.class})
+@Config(shadows = {WatchLink.ShadowWatchAdapter.class, WatchLink.ShadowWatchDevice.class, PhoneContent.ShadowPlayingVideoView.class,
+    PhoneContent.ShadowTimedExtractor.class, PhoneContent.ShadowRecordingMuxer.class})
 public class WatchFaceJobsTest {
   private Phone phone;
 
@@ -193,6 +194,14 @@ public class WatchFaceJobsTest {
     assertEquals("three cropped frames", 3 * w * h * 3 / 2, frames.length);
     // the last frame's luma at the crop's top left is the source's there: x + y + frame index
     assertEquals((byte) (x + y + 2), frames[2 * w * h * 3 / 2]);
+    phone.step("click saveButton");
+    phone.step("wait 3000");
+    // the saved face's preview shows a frame of the cropped video (its grey gradient), not an empty background
+    Bitmap preview = android.graphics.BitmapFactory.decodeFile(history().get(0).getPreviewPath());
+    int a = preview.getPixel(10, 10);
+    assertEquals(0xff, Color.alpha(a));
+    assertEquals(Color.red(a), Color.blue(a));
+    assertTrue(a != preview.getPixel(60, 10));
   }
 
   @Test

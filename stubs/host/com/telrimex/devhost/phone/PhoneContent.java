@@ -4,8 +4,12 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaMuxer;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,20 +24,25 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaMuxer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -45,7 +54,8 @@ import org.robolectric.util.ReflectionHelpers;
  * and .../audio/media: _id, _data, _size, _display_name, mime_type, title, is_music) over files put on the phone's
  * shared storage. Robolectric has neither provider; the tests and typed steps fill these with what a phone would hold.
  * A video is given to Robolectric's media shadows (extractor track, metadata, player) with the phone's stand-in codecs:
- * its samples are raw I420 frames, which the "decoder" and "encoder" pass through unchanged.
+ * its samples are raw I420 frames, which the "decoder" and "encoder" pass through unchanged. A video that the app writes
+ * through the muxer gets the same metadata, player info and its frames, as a phone's retriever would read them.
  */
 public final class PhoneContent {
   private static final List<Map<String, Object>> contacts = new ArrayList<>();
@@ -127,6 +137,102 @@ public final class PhoneContent {
     ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, passThrough);
     ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, passThrough);
     return uri;
+  }
+
+  /** The phone's extractor: Robolectric's hands out the samples (a frame each); this gives each its frame's time. */
+  @Implements(MediaExtractor.class)
+  public static class ShadowTimedExtractor extends ShadowMediaExtractor {
+    @Implementation
+    protected long getSampleTime() {
+      int track = ReflectionHelpers.getField(this, "selectedTrackIndex");
+      int[] read = ReflectionHelpers.getField(this, "trackSampleReadPositions");
+      MediaFormat f = getTrackFormat(track);
+      int frame = f.getInteger(MediaFormat.KEY_WIDTH) * f.getInteger(MediaFormat.KEY_HEIGHT) * 3 / 2;
+      return read[track] / frame * 1_000_000L / f.getInteger(MediaFormat.KEY_FRAME_RATE);
+    }
+  }
+
+  /** The phone's muxer: Robolectric's writes the samples; this also notes the video's size, frame times and frames. */
+  @Implements(MediaMuxer.class)
+  public static class ShadowRecordingMuxer extends ShadowMediaMuxer {
+    private static final Map<Long, String> paths = new ConcurrentHashMap<>();
+    private static final Map<Long, int[]> sizes = new ConcurrentHashMap<>();
+    private static final Map<Long, TreeMap<Long, Bitmap>> written = new ConcurrentHashMap<>();
+    @RealObject private MediaMuxer real;
+
+    @Implementation
+    @Override
+    protected void __constructor__(String path, int format) throws IOException {
+      super.__constructor__(path, format);
+      long handle = ReflectionHelpers.getField(real, "mNativeObject");
+      paths.put(handle, path);
+      written.put(handle, new TreeMap<>());
+    }
+
+    @Implementation
+    protected static int nativeAddTrack(long handle, String[] keys, Object[] values) {
+      List<String> k = java.util.Arrays.asList(keys);
+      if (k.contains("width")) sizes.put(handle, new int[] {(Integer) values[k.indexOf("width")], (Integer) values[k.indexOf("height")]});
+      return ShadowMediaMuxer.nativeAddTrack(handle, keys, values);
+    }
+
+    @Implementation
+    protected static void nativeWriteSampleData(long handle, int track, ByteBuffer buf, int offset, int size, long timeUs, int flags) {
+      int[] wh = sizes.get(handle);
+      if (wh != null && size >= wh[0] * wh[1] * 3 / 2) {
+        byte[] frame = new byte[size];
+        ByteBuffer b = buf.duplicate();
+        b.position(offset);
+        b.get(frame);
+        written.get(handle).put(timeUs, i420ToBitmap(frame, wh[0], wh[1]));
+      }
+      ShadowMediaMuxer.nativeWriteSampleData(handle, track, buf, offset, size, timeUs, flags);
+    }
+
+    @Implementation
+    protected static void nativeStop(long handle) {
+      ShadowMediaMuxer.nativeStop(handle);
+      TreeMap<Long, Bitmap> frames = written.remove(handle);
+      int[] wh = sizes.remove(handle);
+      String path = paths.remove(handle);
+      if (wh == null || frames.isEmpty()) return;
+      // each frame lasts as long as the ones before it, on average
+      long last = frames.lastKey(), durationMs = frames.size() > 1 ? last * frames.size() / (frames.size() - 1) / 1000 : 0;
+      String uri = Uri.fromFile(new File(path)).toString();
+      for (String source : new String[] {path, uri}) {
+        DataSource ds = DataSource.toDataSource(source);
+        ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(wh[0]));
+        ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(wh[1]));
+        // a frame asked for at any time is the one showing then (every frame is a sync frame)
+        Map<DataSource, Map<Long, Bitmap>> retrieverFrames = ReflectionHelpers.getStaticField(ShadowMediaMetadataRetriever.class, "frames");
+        retrieverFrames.put(ds, new TreeMap<Long, Bitmap>(frames) {
+          @Override
+          public Bitmap get(Object time) {
+            Map.Entry<Long, Bitmap> e = floorEntry((Long) time);
+            return (e != null ? e : firstEntry()).getValue();
+          }
+        });
+      }
+      ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new ShadowMediaPlayer.MediaInfo((int) durationMs, 0));
+      videoSizes.put(uri, wh);
+    }
+
+    private static Bitmap i420ToBitmap(byte[] f, int w, int h) {
+      int[] argb = new int[w * h];
+      for (int y = 0; y < h; y++) {
+        for (int x = 0; x < w; x++) {
+          int c = (y / 2) * (w / 2) + x / 2;
+          float lum = f[y * w + x] & 0xff, u = (f[w * h + c] & 0xff) - 128, v = (f[w * h * 5 / 4 + c] & 0xff) - 128;
+          argb[y * w + x] = Color.rgb(clamp(lum + 1.402f * v), clamp(lum - 0.344f * u - 0.714f * v), clamp(lum + 1.772f * u));
+        }
+      }
+      return Bitmap.createBitmap(argb, w, h, Bitmap.Config.ARGB_8888);
+    }
+
+    private static int clamp(float c) {
+      return Math.max(0, Math.min(255, Math.round(c)));
+    }
   }
 
   /** The phone's video player: a VideoView given a video of the phone prepares it with its size and length. */

@@ -75,7 +75,8 @@ class Accounts {
     private int nextUserId = 10001;
 
     volatile long codeTtlMillis = 5 * 60 * 1000L;
-    volatile long tokenTtlSeconds = 30L * 24 * 3600;
+    /** -Dserver.tokenTtlSeconds=N sets it for the start (a short one shows the refresh; 0 the expiry). */
+    volatile long tokenTtlSeconds = Long.getLong("server.tokenTtlSeconds", 30L * 24 * 3600);
 
     Accounts() {
         try {

@@ -310,6 +310,7 @@ public final class FakeServer {
             }
             case "POST /api/auth/refresh": {
                 Accounts.User u = accounts.userOf(r.authorization);
+                System.out.println("[FakeServer] token of " + u.phone + " refreshed");
                 Map<String, Object> d = new LinkedHashMap<>();
                 d.put("token", accounts.issueToken(u));
                 d.put("expiresIn", accounts.tokenTtlSeconds);

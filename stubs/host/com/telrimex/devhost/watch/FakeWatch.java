@@ -124,9 +124,9 @@ public class FakeWatch {
         target.clear();
         target.put("step", 8000);
         target.put("kcal", 300);
-        target.put("distance", 5);
+        target.put("distance", 5000);
         target.put("exerciseTime", 30);
-        target.put("sleepTime", 8);
+        target.put("sleepTime", 480);
         userInfo.clear();
         userInfo.put("height", 170);
         userInfo.put("weight", 65);

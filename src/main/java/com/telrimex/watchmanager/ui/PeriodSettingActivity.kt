@@ -26,6 +26,9 @@ class PeriodSettingActivity : BaseActivity() {
     private var spaceDay = 28
     //上次经期开始日期
     private var lastDay = "2024-10-24"
+    //经期、排卵期提前提醒天数
+    private var periodRemind = 0
+    private var ovulationRemind = 0
 
     //传递
     private var period: Period? = null
@@ -49,7 +52,9 @@ class PeriodSettingActivity : BaseActivity() {
                 SPUtils.putBoolean(this, btService!!.getConnectDeviceMac() + "_isSettingTime",true)
             }
             // 设置发送到手表：没有传入的Period时用本页的天数和日期
-            val p = period ?: Period(null).apply { sustain = durationDay; cycle = spaceDay; data = lastDay }
+            val p = period ?: Period(null).apply {
+                sustain = durationDay; cycle = spaceDay; data = lastDay
+                periodRemind = this@PeriodSettingActivity.periodRemind; ovulationRemind = this@PeriodSettingActivity.ovulationRemind }
             p.isEnable = if (viewBinding.switchBtn.isOn) 1 else 0
             p.isRemind = if (viewBinding.openSwitch.isOn) 1 else 0
             sendCodeMsg(Constants.SET_CODE_JQ, JSONObject(true).fluentPut("isEnable", p.isEnable).fluentPut("sustain", p.sustain)
@@ -177,8 +182,8 @@ class PeriodSettingActivity : BaseActivity() {
                 when (type) {
                     0 -> { durationDay = day; period?.sustain = day; viewBinding.duration.text = day.toString() + gs(R.string.day) }
                     1 -> { spaceDay = day; period?.cycle = day; viewBinding.cycle.text = day.toString() + gs(R.string.day) }
-                    2 -> { period?.periodRemind = day; viewBinding.jqBefore.text = day.toString() + gs(R.string.day) }
-                    3 -> { period?.ovulationRemind = day; viewBinding.pnBefore.text = day.toString() + gs(R.string.day) }
+                    2 -> { periodRemind = day; period?.periodRemind = day; viewBinding.jqBefore.text = day.toString() + gs(R.string.day) }
+                    3 -> { ovulationRemind = day; period?.ovulationRemind = day; viewBinding.pnBefore.text = day.toString() + gs(R.string.day) }
                 }
                 dismiss()
             }

@@ -206,8 +206,18 @@ public class HealthRecordsTest {
     assertEquals(PeriodSettingActivity.class, phone.top().getClass());
     phone.step("click duration_day");
     phone.step("click confirm"); // the wheel stands on 6
+    phone.step("click open_switch");
+    phone.step("click period_day");
+    phone.step("wheel data 3");
+    phone.step("click confirm");
+    phone.step("click pn_day");
+    phone.step("wheel data 2");
+    phone.step("click confirm");
+    assertEquals("保存", text("right_btn"));
     phone.step("click right_btn");
     assertEquals(6, phone.watch.period.getIntValue("sustain"));
+    assertEquals(3, phone.watch.period.getIntValue("periodRemind"));
+    assertEquals(2, phone.watch.period.getIntValue("ovulationRemind"));
     assertEquals(28, phone.watch.period.getIntValue("cycle"));
     assertEquals("2024-10-24", phone.watch.period.getString("data"));
 

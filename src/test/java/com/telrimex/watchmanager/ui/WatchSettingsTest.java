@@ -163,10 +163,15 @@ public class WatchSettingsTest {
     phone.step("click item_step");
     wheel("data", 99); // 10000
     phone.step("click confirm");
+    phone.step("click item_distance"); // opens on the watch's 5000 m and is confirmed untouched
+    phone.step("click confirm");
+    assertEquals("保存", text("right_btn"));
     phone.step("click right_btn");
     phone.settle(500);
     assertEquals(10000, phone.watch.target.getIntValue("step"));
     assertEquals(300, phone.watch.target.getIntValue("kcal"));
+    assertEquals(5000, phone.watch.target.getIntValue("distance"));
+    assertEquals(480, phone.watch.target.getIntValue("sleepTime"));
     assertEquals("10000", SPUtils.getUserInfo(phone.app).getTargetStep());
   }
 
