@@ -199,13 +199,13 @@ public final class PhoneContent {
       // each frame lasts as long as the ones before it, on average
       long last = frames.lastKey(), durationMs = frames.size() > 1 ? last * frames.size() / (frames.size() - 1) / 1000 : 0;
       String uri = Uri.fromFile(new File(path)).toString();
+      Map<DataSource, Map<Long, Bitmap>> retrieverFrames = ReflectionHelpers.getStaticField(ShadowMediaMetadataRetriever.class, "frames");
       for (String source : new String[] {path, uri}) {
         DataSource ds = DataSource.toDataSource(source);
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(wh[0]));
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(wh[1]));
         // a frame asked for at any time is the one showing then (every frame is a sync frame)
-        Map<DataSource, Map<Long, Bitmap>> retrieverFrames = ReflectionHelpers.getStaticField(ShadowMediaMetadataRetriever.class, "frames");
         retrieverFrames.put(ds, new TreeMap<Long, Bitmap>(frames) {
           @Override
           public Bitmap get(Object time) {
