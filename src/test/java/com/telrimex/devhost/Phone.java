@@ -318,18 +318,28 @@ public class Phone {
   public final List<String> toasts = new ArrayList<>();
   private int toastsRead;
 
+  /** What the app's last toast said (one shown from a background thread too); null if none showed. */
+  public String lastToast() {
+    readToasts();
+    return toasts.isEmpty() ? null : toasts.get(toasts.size() - 1);
+  }
+
+  /** Reads the toasts shown since the last read: the app's own toast reuses one view for each text. */
+  private void readToasts() {
+    List<android.widget.Toast> shown = shadowOf(app).getShownToasts();
+    for (; toastsRead < shown.size(); toastsRead++) {
+      View view = shown.get(toastsRead).getView();
+      TextView text = view instanceof TextView ? (TextView) view : view != null ? view.findViewById(R.id.text) : null;
+      toasts.add(text != null ? text.getText().toString()
+          : ReflectionHelpers.getField(shadowOf(shown.get(toastsRead)), "text"));
+    }
+  }
+
   public void settle(long ms) throws Exception {
     long end = System.currentTimeMillis() + ms;
     do {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      // read as they show: the app's own toast reuses one view for each text
-      List<android.widget.Toast> shown = shadowOf(app).getShownToasts();
-      for (; toastsRead < shown.size(); toastsRead++) {
-        View view = shown.get(toastsRead).getView();
-        TextView text = view instanceof TextView ? (TextView) view : view != null ? view.findViewById(R.id.text) : null;
-        toasts.add(text != null ? text.getText().toString()
-            : ReflectionHelpers.getField(shadowOf(shown.get(toastsRead)), "text"));
-      }
+      readToasts();
       ManifestServices.deliverStarts();
       Intent next;
       while ((next = shadowOf(app).getNextStartedActivity()) != null) {

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** J2–J8: the account jobs from their screens against the server stand-in (and the watch for J7). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +58,6 @@ public class AccountTest {
 
   private void onScreen(Class<?> screen) throws Exception {
     until(() -> phone.top() != null && phone.top().getClass() == screen, screen.getSimpleName());
-  }
-
-  private String toast() {
-    return ShadowToast.getLatestToast() == null ? null
-        : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
   }
 
   private String text(String id) {
@@ -119,7 +113,7 @@ public class AccountTest {
     onScreen(LoginActivity.class);
     assertNotNull("account created", server.user(NUMBER));
     assertTrue(server.passwordMatches(NUMBER, "abc123"));
-    assertEquals(phone.app.getString(R.string.register_success), toast());
+    assertEquals(phone.app.getString(R.string.register_success), phone.lastToast());
   }
 
   @Test
@@ -143,7 +137,7 @@ public class AccountTest {
     phone.step("type psw abc999");
     phone.step("click check");
     phone.step("click login_btn");
-    until(() -> "账号或密码错误".equals(toast()), "error toast");
+    until(() -> "账号或密码错误".equals(phone.lastToast()), "error toast");
     assertEquals(LoginActivity.class, phone.top().getClass());
     assertEquals("", SPUtils.getUserToken(phone.app));
   }
@@ -152,25 +146,25 @@ public class AccountTest {
   public void emptyFieldsAndConsentAreCheckedBeforeAnyRequest() throws Exception {
     toLogin();
     phone.step("click login_btn");
-    assertEquals(phone.app.getString(R.string.input_phone_tip), toast());
+    assertEquals(phone.app.getString(R.string.input_phone_tip), phone.lastToast());
     phone.step("type phone " + NUMBER);
     phone.step("click login_btn");
-    assertEquals(phone.app.getString(R.string.input_psw_tip), toast());
+    assertEquals(phone.app.getString(R.string.input_psw_tip), phone.lastToast());
     phone.step("type psw abc123");
     phone.step("click login_btn");
-    assertEquals(phone.app.getString(R.string.privacy_agreement), toast());
+    assertEquals(phone.app.getString(R.string.privacy_agreement), phone.lastToast());
     phone.step("click register");
     onScreen(RegisterActivity.class);
     phone.step("click register");
-    assertEquals(phone.app.getString(R.string.input_info_tip), toast());
+    assertEquals(phone.app.getString(R.string.input_info_tip), phone.lastToast());
     phone.step("click send_sms");
-    assertEquals(phone.app.getString(R.string.country_code_cannot_be_empty), toast());
+    assertEquals(phone.app.getString(R.string.country_code_cannot_be_empty), phone.lastToast());
     phone.step("type sms_code 123456");
     phone.step("type psw abc123");
     phone.step("type confirm_psw abc124");
     phone.step("click check");
     phone.step("click register");
-    assertEquals(phone.app.getString(R.string.psw_not_same), toast());
+    assertEquals(phone.app.getString(R.string.psw_not_same), phone.lastToast());
     assertNull(server.user(NUMBER));
   }
 
@@ -182,7 +176,7 @@ public class AccountTest {
     phone.step("click forget_btn");
     onScreen(ForgetActivity.class);
     phone.step("click reset_btn");
-    assertEquals(phone.app.getString(R.string.input_sms_code_tip), toast());
+    assertEquals(phone.app.getString(R.string.input_sms_code_tip), phone.lastToast());
     phone.step("type sms_code " + smsCode());
     phone.step("type new_psw new456");
     phone.step("click reset_btn");
@@ -202,7 +196,7 @@ public class AccountTest {
     phone.step("type sms_code " + code);
     phone.step("type new_psw new456");
     phone.step("click reset_btn");
-    until(() -> "验证码已过期".equals(toast()), "expired toast");
+    until(() -> "验证码已过期".equals(phone.lastToast()), "expired toast");
     assertEquals(ForgetActivity.class, phone.top().getClass());
     assertTrue(server.passwordMatches(NUMBER, "abc123"));
   }
@@ -217,7 +211,7 @@ public class AccountTest {
     phone.step("type old_psw abc999");
     phone.step("type new_psw new456");
     phone.step("click reset_btn");
-    until(() -> "原密码错误".equals(toast()), "wrong old password");
+    until(() -> "原密码错误".equals(phone.lastToast()), "wrong old password");
     phone.step("type old_psw abc123");
     phone.step("click reset_btn");
     onScreen(InfoActivity.class);
@@ -235,7 +229,7 @@ public class AccountTest {
     phone.step("type sms_code " + (code.equals("000000") ? "111111" : "000000"));
     phone.step("click remove_user");
     phone.step("click confirm");
-    until(() -> "验证码错误".equals(toast()), "wrong code");
+    until(() -> "验证码错误".equals(phone.lastToast()), "wrong code");
     assertNotNull(server.user(NUMBER));
 
     phone.step("type sms_code " + code);
@@ -332,6 +326,6 @@ public class AccountTest {
     onScreen(LoginActivity.class);
     assertTrue("the main page opened first", phone.opened.subList(started, phone.opened.size()).contains(MainActivity.class));
     assertEquals("", SPUtils.getUserToken(phone.app));
-    assertEquals("Token已过期或无效", toast());
+    assertEquals("Token已过期或无效", phone.lastToast());
   }
 }

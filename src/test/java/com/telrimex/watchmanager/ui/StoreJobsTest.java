@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** J14 about page, J15 watch-face store, J16 the watch's apps: from the main page, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +65,6 @@ public class StoreJobsTest {
     return phone.app.getString(id);
   }
 
-  private static String toast() {
-    View v = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
-    return v == null ? null : ((TextView) v.findViewById(R.id.text)).getText().toString();
-  }
-
   private String buttonText() {
     return ((TextView) phone.top().findViewById(R.id.delete_btn)).getText().toString();
   }
@@ -104,7 +98,7 @@ public class StoreJobsTest {
 
     FakeServer.get().setUpdateVersionCode(1); // the server's newest is the installed one
     phone.step("click check_update");
-    until(() -> s(R.string.no_update).equals(toast()), "no update");
+    until(() -> s(R.string.no_update).equals(phone.lastToast()), "no update");
     assertNull(phone.find(s(R.string.found_new_version)));
 
     File cached = new File(phone.app.getCacheDir(), "old.bin");
@@ -112,7 +106,7 @@ public class StoreJobsTest {
     phone.step("click clear");
     phone.step("click confirm");
     assertFalse(cached.exists());
-    assertEquals(s(R.string.clear_cache_success), toast());
+    assertEquals(s(R.string.clear_cache_success), phone.lastToast());
   }
 
   @Test
@@ -140,7 +134,7 @@ public class StoreJobsTest {
 
     phone.step("click delete_btn");
     until(() -> s(R.string.del).equals(buttonText()), "installed");
-    assertEquals(s(R.string.install_success), toast());
+    assertEquals(s(R.string.install_success), phone.lastToast());
     assertTrue(watchHasFace("101"));
     assertTrue(phone.watch.received.contains("dail:101+Classic 1"));
     assertEquals(downloads + 1, FakeServer.get().downloadCount("101"));
@@ -157,7 +151,7 @@ public class StoreJobsTest {
     phone.watch.storageFull = true;
     tapStoreFace(1);
     phone.step("click delete_btn");
-    until(() -> s(R.string.install_failed).equals(toast()), "install failed");
+    until(() -> s(R.string.install_failed).equals(phone.lastToast()), "install failed");
     assertFalse(watchHasFace("102"));
     assertFalse(s(R.string.del).equals(buttonText()));
   }
@@ -181,7 +175,7 @@ public class StoreJobsTest {
     list.getChildAt(1).findViewById(R.id.delete).performClick();
     until(() -> !watchHasFace("102"), "deleted on the watch");
     assertEquals(49, list.getAdapter().getItemCount());
-    until(() -> s(R.string.delete_success).equals(toast()), "delete toast");
+    until(() -> s(R.string.delete_success).equals(phone.lastToast()), "delete toast");
   }
 
   @Test
