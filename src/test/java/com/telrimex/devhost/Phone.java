@@ -43,7 +43,8 @@ import com.telrimex.watchmanager.R;
  * (-Dwatch.http=true makes the watch also offer its HTTP address).
  * <pre>
  *   click ID|TEXT [N]  click the view with that id name, else the first one showing that text; views that show on
- *                      the screen come first, N takes the Nth of them (a row of a list)
+ *                      the screen come first, N takes the Nth of them (a row of a list); a view that takes no click
+ *                      itself is tapped at its middle as a finger would, so what holds it or its touch handler gets it
  *   type ID TEXT       type TEXT into the field with that id name
  *   back               press back on the top screen
  *   wait MS            let MS milliseconds pass (main looper and background work)
@@ -132,7 +133,8 @@ public class Phone {
         View v = find(line.substring(line.indexOf(' ') + 1).trim());
         if (v == null) throw new AssertionError("no view " + line);
         if (!v.isEnabled()) System.out.println("[step] not enabled: " + line);
-        else v.performClick();
+        else if (v.isClickable()) v.performClick();
+        else tap(v);
         settle(300);
         break;
       case "type":
@@ -204,6 +206,19 @@ public class Phone {
       }
     }
     throw new AssertionError("the list does not swipe: " + key);
+  }
+
+  /** Taps the middle of the view as a finger would: a touch down and up there, dispatched through its window. */
+  private void tap(View v) {
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+    long t = android.os.SystemClock.uptimeMillis();
+    for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+      android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, action, x, y, 0);
+      v.getRootView().dispatchTouchEvent(e);
+      e.recycle();
+    }
   }
 
   /**
@@ -304,13 +319,21 @@ public class Phone {
     stack.push(Robolectric.buildActivity(cls, intent).setup());
   }
 
-  /** Runs the main looper for ms (with real time for background threads), following started and finished screens. */
-  /** Lets the app run until done holds; fails, naming what was awaited, after timeoutMs. */
+  /**
+   * Lets the app run until done holds; fails, naming what was awaited, after timeoutMs. done is asked while the watch
+   * takes no message, so what it reads of the watch is whole.
+   */
   public void until(java.util.function.BooleanSupplier done, String what, long timeoutMs) throws Exception {
     long end = System.currentTimeMillis() + timeoutMs;
-    while (!done.getAsBoolean()) {
+    while (!holds(done)) {
       if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what);
       settle(100);
+    }
+  }
+
+  private boolean holds(java.util.function.BooleanSupplier done) {
+    synchronized (watch) {
+      return done.getAsBoolean();
     }
   }
 
@@ -335,6 +358,7 @@ public class Phone {
     }
   }
 
+  /** Runs the main looper for ms (with real time for background threads), following started and finished screens. */
   public void settle(long ms) throws Exception {
     long end = System.currentTimeMillis() + ms;
     do {

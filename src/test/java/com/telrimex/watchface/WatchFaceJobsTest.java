@@ -235,6 +235,12 @@ public class WatchFaceJobsTest {
     phone.open(EditWatchFaceActivity.createIntent(phone.app, Uri.fromFile(image("bg.png", 368, 448)).toString(), false));
     phone.step("click tab_analog");
     phone.step("wait 1000");
+    phone.step("click dialPreview 2"); // a hand style's card, tapped on its picture
+    phone.step("click verticalColorSlider"); // the slider's middle: cyan
+    phone.step("click tab_dial");
+    phone.step("wait 1000");
+    phone.step("click dialPreview 3");
+    phone.step("click verticalColorSlider");
     phone.step("click tab_date");
     phone.step("click formatYearFirst");
     phone.step("click saveButton");
@@ -244,7 +250,18 @@ public class WatchFaceJobsTest {
     File zip = new File(rows.get(0).getZipPath());
     assertTrue(zip.getPath(), zip.getParentFile().equals(new File(phone.app.getFilesDir(), "watchfaces")));
     try (ZipFile z = new ZipFile(zip)) {
-      assertNotNull(z.getEntry("config.json"));
+      String config = new String(z.getInputStream(z.getEntry("config.json")).readAllBytes(), "UTF-8");
+      for (String part : new String[] {"hour_hand.png", "minute_hand.png", "second_hand.png", "dial.png"}) {
+        assertTrue(part, config.contains("\"" + part + "\""));
+      }
+      for (String png : new String[] {"hour_hand.png", "dial.png"}) {
+        Bitmap b = android.graphics.BitmapFactory.decodeStream(z.getInputStream(z.getEntry(png)));
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int x = 0; x < b.getWidth(); x++) {
+          for (int y = 0; y < b.getHeight(); y++) if (Color.alpha(b.getPixel(x, y)) == 0xff) colours.add(b.getPixel(x, y));
+        }
+        assertEquals(png + " drawn in the slider's colour", java.util.Set.of(Color.CYAN), colours);
+      }
     }
     assertTrue(new File(rows.get(0).getPreviewPath()).isFile());
     assertEquals(rows.get(0).getName(), text("nameText"));

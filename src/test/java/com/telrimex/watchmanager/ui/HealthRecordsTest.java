@@ -79,7 +79,7 @@ public class HealthRecordsTest {
   public void j17SleepDayShowsTheWatchRecordsAndTotals() throws Exception {
     devicePage();
     phone.step("click item_sleep");
-    phone.step("wait 1000");
+    phone.until(() -> "7".equals(text("hour")), "the night from the watch", 10000);
     assertEquals(at(Calendar.getInstance(), 0, 0, 0) + "," + at(Calendar.getInstance(), 23, 59, 59), lastRange(10019));
     // 23:00-01:00 core, 01:00-04:00 deep, 04:00-05:30 REM, 05:30-06:00 awake: 7 h in all
     assertEquals("7", text("hour"));
@@ -94,19 +94,18 @@ public class HealthRecordsTest {
   public void sleepPastDayComesFromTheCacheWhenTheWatchIsAwayAndADayWithoutRecordsShowsNone() throws Exception {
     devicePage();
     phone.step("click item_sleep");
-    phone.step("wait 500");
+    phone.until(() -> "7".equals(text("hour")), "the night from the watch", 10000);
     phone.watch.sleepRecords.remove(phone.watch.sleepRecords.size() - 1); // yesterday without its awake part
     phone.step("click pre_btn");
-    phone.step("wait 1000");
+    phone.until(() -> "6:30".equals(text("hour") + ":" + text("min")), "the night before from the watch", 10000);
     Calendar yesterday = Calendar.getInstance();
     yesterday.add(Calendar.DAY_OF_MONTH, -1);
     assertEquals(at(yesterday, 0, 0, 0) + "," + at(yesterday, 23, 59, 59), lastRange(10019));
-    assertEquals("6:30", text("hour") + ":" + text("min"));
+    phone.step("wait 600"); // a second press within 500 ms of the first is dropped
     phone.step("click pre_btn"); // two days ago: the watch has no records then
-    phone.step("wait 1000");
-    assertEquals("[]", SPUtils.getString(phone.app, phone.watch.mac + lastRange(10019) + "_lastSleepRecord"));
+    phone.until(() -> "[]".equals(SPUtils.getString(phone.app, phone.watch.mac + lastRange(10019) + "_lastSleepRecord"))
+        && phone.find("hour").getVisibility() == android.view.View.GONE, "a day without records, no hours", 10000);
     assertEquals("0", text("min"));
-    assertEquals("no hours", android.view.View.GONE, phone.find("hour").getVisibility());
     phone.step("back");
 
     WatchLink.drop(phone.watch);
@@ -125,30 +124,29 @@ public class HealthRecordsTest {
     devicePage();
     phone.step("click item_sleep");
     phone.step("click week");
-    phone.step("wait 800");
     Calendar monday = Calendar.getInstance();
     monday.setFirstDayOfWeek(Calendar.MONDAY);
     monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
     Calendar sunday = (Calendar) monday.clone();
     sunday.add(Calendar.DAY_OF_MONTH, 6);
-    assertEquals(at(monday, 0, 0, 0) + "," + at(sunday, 23, 59, 59), lastRange(10019));
+    String week = at(monday, 0, 0, 0) + "," + at(sunday, 23, 59, 59);
+    phone.until(() -> week.equals(lastRange(10019)), "the week asked of the watch", 10000);
     phone.step("click month");
-    phone.step("wait 800");
     Calendar first = Calendar.getInstance();
     first.set(Calendar.DAY_OF_MONTH, 1);
     Calendar last = Calendar.getInstance();
     last.set(Calendar.DAY_OF_MONTH, last.getActualMaximum(Calendar.DAY_OF_MONTH));
-    assertEquals(at(first, 0, 0, 0) + "," + at(last, 23, 59, 59), lastRange(10019));
+    String month = at(first, 0, 0, 0) + "," + at(last, 23, 59, 59);
+    phone.until(() -> month.equals(lastRange(10019)), "the month asked of the watch", 10000);
   }
 
   @Test
   public void j18HeartRateRecordsDetailAndAutoMeasure() throws Exception {
     devicePage();
     phone.step("click item_heartrate");
-    phone.step("wait 800");
-    assertEquals("72", text("current_heartrate_content"));
+    phone.until(() -> "72".equals(text("current_heartrate_content")), "the watch's heart rate", 10000);
     phone.step("click auto_test");
-    assertEquals(0, phone.watch.heartAuto);
+    phone.until(() -> phone.watch.heartAuto == 0, "auto measuring off on the watch", 10000);
     phone.step("click item_detail");
     assertEquals(HeartRateDetailActivity.class, phone.top().getClass());
     assertEquals("72", text("data"));
@@ -158,11 +156,10 @@ public class HealthRecordsTest {
   public void j19OxygenRecordsAndAutoMeasure() throws Exception {
     devicePage();
     phone.step("click item_oxygen");
-    phone.step("wait 800");
-    assertEquals("98", text("sel_heartrate"));
+    phone.until(() -> "98".equals(text("sel_heartrate")), "the watch's oxygen", 10000);
     assertEquals("100%", text("high"));
     phone.step("click auto_test");
-    assertEquals(1, phone.watch.oxygenAuto);
+    phone.until(() -> phone.watch.oxygenAuto == 1, "auto measuring on on the watch", 10000);
     phone.step("click item_detail");
     assertEquals(OxygenDetailActivity.class, phone.top().getClass());
     assertEquals("98", text("data"));
@@ -172,8 +169,7 @@ public class HealthRecordsTest {
   public void j20SportRecordsAndDetail() throws Exception {
     devicePage();
     phone.step("click item_sport");
-    phone.step("wait 800");
-    assertEquals("1", text("times"));
+    phone.until(() -> "1".equals(text("times")), "the watch's sports", 10000);
     assertEquals("250", text("kcal"));
     assertEquals("30min0s", text("total_time"));
     phone.step("click Run");
@@ -186,17 +182,18 @@ public class HealthRecordsTest {
   public void j21StepsByDayAndWeek() throws Exception {
     devicePage();
     phone.step("click item_record");
-    phone.step("wait 800");
-    assertEquals("4321", text("total_steps"));
+    phone.until(() -> "4321".equals(text("total_steps")), "today's steps from the watch", 10000);
+    String day = lastRange(10017);
     phone.step("click week");
-    phone.step("wait 800");
+    phone.until(() -> !day.equals(lastRange(10017)), "the week asked of the watch", 10000);
     String[] range = lastRange(10017).split(",");
     int inWeek = 0;
     for (int i = 0; i < phone.watch.stepRecords.size(); i++) {
       long d = phone.watch.stepRecords.getJSONObject(i).getLongValue("date");
       if (d >= Long.parseLong(range[0]) && d <= Long.parseLong(range[1])) inWeek += phone.watch.stepRecords.getJSONObject(i).getIntValue("step");
     }
-    assertEquals(String.valueOf(inWeek), text("total_steps"));
+    String total = String.valueOf(inWeek);
+    phone.until(() -> total.equals(text("total_steps")), "the week's steps", 10000);
   }
 
   @Test
@@ -215,7 +212,7 @@ public class HealthRecordsTest {
     phone.step("click confirm");
     assertEquals("保存", text("right_btn"));
     phone.step("click right_btn");
-    assertEquals(6, phone.watch.period.getIntValue("sustain"));
+    phone.until(() -> phone.watch.period.getIntValue("sustain") == 6, "the period on the watch", 10000);
     assertEquals(3, phone.watch.period.getIntValue("periodRemind"));
     assertEquals(2, phone.watch.period.getIntValue("ovulationRemind"));
     assertEquals(28, phone.watch.period.getIntValue("cycle"));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.telrimex.devhost.Phone;
 import com.telrimex.devhost.Users;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 /** J13, J30-J34: notifications, contacts, music, e-books, person card and map, from the device page. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +50,7 @@ public class WatchContentJobsTest {
     assertTrue("forwarding on, every listed app chosen at first",
         SPUtils.getAllowNotification(phone.app) && SPUtils.getNotifyAppList(phone.app).contains("com.whatsapp"));
     phone.postNotification("com.whatsapp", "Ann", "see you at 8");
-    phone.settle(1000);
+    phone.until(() -> !phone.watch.notifications.isEmpty(), "the notification on the watch", 10000);
     assertEquals(1, phone.watch.notifications.size());
     JSONObject n = phone.watch.notifications.getJSONObject(0);
     assertEquals("com.whatsapp", n.getString("packageName"));
@@ -65,8 +63,7 @@ public class WatchContentJobsTest {
     PhoneContent.addContact("Bob", "138 0000 0001");
     onDevicePage();
     phone.step("click item_contact");
-    phone.settle(1000);
-    assertNotNull("the watch's contact", phone.find("Alice"));
+    phone.until(() -> phone.find("Alice") != null, "the watch's contact", 10000);
     phone.step("click right_icon");
     assertEquals(SelectContactActivity.class, phone.top().getClass());
     phone.settle(500);
@@ -76,15 +73,15 @@ public class WatchContentJobsTest {
     assertEquals(ContactActivity.class, phone.top().getClass());
     assertNotNull("picked contact listed", phone.find("Bob"));
     phone.step("click confirm_btn");
-    assertTrue(phone.watch.received.stream().anyMatch(m -> m.contains("50014") && m.contains("Bob") && m.contains("Alice")));
+    phone.until(() -> phone.watch.received.stream().anyMatch(m -> m.contains("50014") && m.contains("Bob") && m.contains("Alice")),
+        "both contacts sent", 10000);
     assertFalse("confirm closes the page", phone.top() instanceof ContactActivity);
 
     phone.step("click item_contact");
-    phone.settle(1000);
+    phone.until(() -> phone.find("Alice") != null, "the contacts listed", 10000);
     phone.step("swipe Alice");
     phone.step("click confirm");
-    phone.settle(500);
-    assertFalse(hasContact("Alice", "10086"));
+    phone.until(() -> !hasContact("Alice", "10086"), "Alice deleted on the watch", 10000);
     assertTrue(hasContact("Bob", "13800000001"));
   }
 
@@ -93,17 +90,14 @@ public class WatchContentJobsTest {
     String song = PhoneContent.addFile("song.mp3", 5000).toString();
     onDevicePage();
     phone.step("click item_music");
-    phone.settle(1000);
-    assertNotNull("the watch's song", phone.find("seed.mp3"));
+    phone.until(() -> phone.find("seed.mp3") != null, "the watch's song", 10000);
     phone.step("click add_music_btn");
     phone.step("pick " + song);
-    phone.settle(2000);
-    assertTrue(phone.watch.music.contains("song.mp3"));
+    phone.until(() -> phone.watch.music.contains("song.mp3"), "the song on the watch", 10000);
     assertEquals(5000, phone.watch.files.get("music/song.mp3").length);
     phone.step("swipe seed.mp3");
     phone.step("click confirm");
-    phone.settle(500);
-    assertFalse(phone.watch.music.contains("seed.mp3"));
+    phone.until(() -> !phone.watch.music.contains("seed.mp3"), "the song deleted on the watch", 10000);
   }
 
   @Test
@@ -117,9 +111,8 @@ public class WatchContentJobsTest {
     phone.settle(500);
     assertEquals(null, phone.find("notes"));
     phone.step("click tune");
-    phone.settle(2000);
+    phone.until(() -> phone.watch.music.contains("tune.mp3"), "the song on the watch", 10000);
     assertEquals(WatchMusicActivity.class, phone.top().getClass());
-    assertTrue(phone.watch.music.contains("tune.mp3"));
   }
 
   @Test
@@ -127,15 +120,13 @@ public class WatchContentJobsTest {
     String book = PhoneContent.addFile("book.txt", 3000).toString();
     onDevicePage();
     phone.step("click item_ebook");
-    phone.settle(1000);
+    phone.until(() -> phone.find("seed.txt") != null, "the watch's book", 10000);
     phone.step("click add_btn");
     phone.step("pick " + book);
-    phone.settle(2000);
-    assertTrue(phone.watch.books.contains("book.txt"));
+    phone.until(() -> phone.watch.books.contains("book.txt"), "the book on the watch", 10000);
     phone.step("press seed.txt");
     phone.step("click confirm");
-    phone.settle(500);
-    assertFalse(phone.watch.books.contains("seed.txt"));
+    phone.until(() -> !phone.watch.books.contains("seed.txt"), "the book deleted on the watch", 10000);
   }
 
   @Test
@@ -151,9 +142,8 @@ public class WatchContentJobsTest {
     assertEquals("a file of 1 KiB or less is left out", null, phone.find("tiny.txt"));
     assertEquals(null, phone.find("song.mp3"));
     phone.step("click novel.txt");
-    phone.settle(2000);
+    phone.until(() -> phone.watch.books.contains("novel.txt"), "the book on the watch", 10000);
     assertEquals(EbookActivity.class, phone.top().getClass());
-    assertTrue(phone.watch.books.contains("novel.txt"));
   }
 
   @Test
@@ -171,9 +161,8 @@ public class WatchContentJobsTest {
     phone.step("pick " + picture);
     phone.settle(2000);
     phone.step("click confirm_btn");
-    phone.settle(2000);
-    assertEquals("https://u.wechat.example/card-42", phone.watch.personCard.getString("wechart"));
-    assertEquals(PersonCardActivity.class, phone.top().getClass());
+    phone.until(() -> "https://u.wechat.example/card-42".equals(phone.watch.personCard.getString("wechart")), "the card on the watch", 10000);
+    phone.until(() -> phone.top() instanceof PersonCardActivity, "the sent card's page closed", 10000);
     assertEquals("https://u.wechat.example/card-42",
         SPUtils.getString(phone.app, phone.watch.mac + "_qrContent_0"));
   }
@@ -245,7 +234,7 @@ public class WatchContentJobsTest {
     phone.step("click add_music_btn");
     phone.step("pick " + big);
     phone.settle(1000);
-    assertEquals(phone.app.getString(R.string.limit_tip), lastToast());
+    assertEquals(phone.app.getString(R.string.limit_tip), phone.lastToast());
     assertFalse(phone.watch.music.contains("big.mp3"));
   }
 
@@ -260,7 +249,7 @@ public class WatchContentJobsTest {
     phone.step("click album");
     phone.step("pick " + plain);
     phone.settle(2000);
-    assertEquals(phone.app.getString(R.string.qr_error), lastToast());
+    assertEquals(phone.app.getString(R.string.qr_error), phone.lastToast());
     phone.step("click confirm_btn");
     assertFalse(phone.watch.received.stream().anyMatch(m -> m.contains("50012")));
     assertEquals(SetPersonCardActivity.class, phone.top().getClass());
@@ -274,10 +263,6 @@ public class WatchContentJobsTest {
       if (name.equals(c.getString("name")) && number.equals(c.getString("phone"))) return true;
     }
     return false;
-  }
-
-  private static String lastToast() {
-    return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
   }
 
   /** A user logged in on the server stand-in with the watch bound, the app started on the device page, watch linked. */

@@ -98,11 +98,10 @@ public class WatchLinkJobsTest {
     phone.step("click bind_btn");
     assertEquals(NewScanDeviceActivity.class, phone.top().getClass());
     phone.step("click " + phone.watch.getName());
-    phone.step("wait 1500");
+    phone.until(() -> SPUtils.getDevicePreference(phone.app, phone.watch.mac).getCommon().getBattery() == 87, "the watch's settings", 10000);
     assertEquals(List.of(10015, 10001), codes().subList(0, 2));
     assertEquals(phone.watch.mac, SPUtils.getString(phone.app, "lastDevMac"));
     assertEquals(phone.watch.mac, SPUtils.getUserInfo(phone.app).getBindDeviceMac());
-    assertEquals(87, SPUtils.getDevicePreference(phone.app, phone.watch.mac).getCommon().getBattery());
     phone.step("wait 2500");
     assertEquals(MainActivity.class, phone.top().getClass());
     assertEquals(View.GONE, phone.find("no_bind_layout").getVisibility());
@@ -115,9 +114,7 @@ public class WatchLinkJobsTest {
     service().cancelConnect(); // the app was closed; its saved binding stays
     phone.watch.received.clear();
     phone.open(new Intent(phone.app, MainActivity.class));
-    phone.step("wait 1500");
-    assertTrue("reconnected by itself: " + codes(), codes().contains(10001));
-    assertTrue(shows("connect_state_icon", R.mipmap.ble_connect));
+    phone.until(() -> codes().contains(10001) && shows("connect_state_icon", R.mipmap.ble_connect), "reconnected by itself", 10000);
 
     phone.watch.received.clear();
     WatchLink.drop(phone.watch);
@@ -171,7 +168,7 @@ public class WatchLinkJobsTest {
     phone.step("click confirm");
     phone.step("click item_factory_reset");
     phone.step("click confirm");
-    phone.step("wait 500");
+    phone.until(() -> codes().containsAll(List.of(50027, 50021, 50022)), "find, reboot and reset sent", 10000);
     List<Integer> sent = codes();
     sent.retainAll(List.of(50027, 50021, 50022));
     assertEquals(List.of(50027, 50021, 50022), sent);
@@ -253,18 +250,18 @@ public class WatchLinkJobsTest {
         };
     // completion: the watch stores it under its dial id and answers 201
     main.onPathShared(face.getPath(), "7+Face", cb);
-    phone.step("wait 1500");
+    phone.until(() -> !outcome.isEmpty() && !fileEvents.isEmpty(), "the file sent", 10000);
     assertEquals(List.of("ok"), outcome);
     assertTrue(java.util.Arrays.equals(bytes, phone.watch.files.get("dail/7+Face")));
     assertEquals(List.of(true), fileEvents);
     // no name: the watch answers 401 (a name without a dial id is a designer face, which it takes)
     main.onPathShared(face.getPath(), "", cb);
-    phone.step("wait 1500");
+    phone.until(() -> fileEvents.size() == 2, "the file without a name answered", 10000);
     assertEquals(List.of(true, false), fileEvents);
     // no such file: the sender is told it failed
     outcome.clear();
     main.onPathShared(new File(phone.app.getCacheDir(), "none.bin").getPath(), "8+None", cb);
-    phone.step("wait 500");
+    phone.until(() -> !outcome.isEmpty(), "the missing file failed", 10000);
     assertEquals(List.of("fail"), outcome);
   }
 
@@ -281,8 +278,7 @@ public class WatchLinkJobsTest {
     WatchLink.drop(phone.watch);
     phone.step("wait 300");
     phone.step("click item_find_device");
-    phone.step("wait 1000");
-    assertEquals(1, phone.watch.findRequests);
+    phone.until(() -> phone.watch.findRequests == 1, "the find request over HTTP", 10000);
 
     // the watch now reports "": the app takes Bluetooth, which is down, so nothing reaches the watch
     phone.watch.setReportHttp(false);

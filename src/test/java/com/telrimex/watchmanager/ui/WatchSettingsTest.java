@@ -72,11 +72,10 @@ public class WatchSettingsTest {
     phone.step("click item_week_7"); // Sunday off
     phone.step("click notify_time_7_switch");
     phone.step("click right_btn");
-    phone.settle(1600);
-    assertEquals("2,3,4,5,6,7", phone.watch.drink.getString("repeatCode"));
+    phone.until(() -> "2,3,4,5,6,7".equals(phone.watch.drink.getString("repeatCode")), "the reminder on the watch", 10000);
     assertEquals(1, phone.watch.drink.getIntValue("isEnable"));
     assertTrue(phone.watch.drink.getString("times").endsWith(";22:00,1"));
-    assertEquals(SmartNotifyActivity.class, phone.top().getClass());
+    phone.until(() -> phone.top() instanceof SmartNotifyActivity, "the saved reminder's page closed", 10000);
   }
 
   @Test
@@ -91,7 +90,7 @@ public class WatchSettingsTest {
     phone.step("click item_week_6");
     phone.step("click item_week_7");
     phone.step("click right_btn");
-    phone.settle(1600);
+    phone.until(() -> phone.watch.longSit.getIntValue("isEnable") == 1, "the reminder on the watch", 10000);
     JSONObject sit = phone.watch.longSit;
     assertEquals(1, sit.getIntValue("isEnable"));
     assertEquals(90, sit.getIntValue("intervalTime"));
@@ -109,8 +108,7 @@ public class WatchSettingsTest {
     phone.step("click item_week_6");
     phone.step("click item_week_7");
     phone.step("click confirm");
-    phone.settle(500);
-    assertEquals(2, phone.watch.alarms.size());
+    phone.until(() -> phone.watch.alarms.size() == 2, "the alarm on the watch", 10000);
     JSONObject added = phone.watch.alarms.getJSONObject(1);
     assertEquals("08:00", added.getString("time"));
     assertEquals("9", added.getString("repeatCode"));
@@ -123,14 +121,12 @@ public class WatchSettingsTest {
     deviceScreen();
     phone.step("click item_alarm");
     phone.step("click item_switch");
-    phone.settle(500);
-    assertEquals(0, phone.watch.alarms.getJSONObject(0).getIntValue("active"));
+    phone.until(() -> phone.watch.alarms.getJSONObject(0).getIntValue("active") == 0, "the alarm off on the watch", 10000);
     assertEquals("07:30", phone.watch.alarms.getJSONObject(0).getString("time"));
     phone.step("click delete_btn");
     phone.step("click confirm");
-    phone.settle(500);
+    phone.until(() -> phone.watch.alarms.isEmpty(), "the alarm deleted on the watch", 10000);
     assertTrue(sent("\"code\":50020"));
-    assertEquals(0, phone.watch.alarms.size());
     assertTrue(phone.find("07:30") == null);
   }
 
@@ -142,7 +138,7 @@ public class WatchSettingsTest {
     wheel("hour", 6);
     phone.step("click item_week_6"); // "8" weekdays + Saturday
     phone.step("click confirm");
-    phone.settle(500);
+    phone.until(() -> "06:30".equals(phone.watch.alarms.getJSONObject(0).getString("time")), "the alarm changed on the watch", 10000);
     assertEquals(1, phone.watch.alarms.size());
     JSONObject a = phone.watch.alarms.getJSONObject(0);
     assertEquals(1, a.getIntValue("iD"));
@@ -167,8 +163,7 @@ public class WatchSettingsTest {
     phone.step("click confirm");
     assertEquals("保存", text("right_btn"));
     phone.step("click right_btn");
-    phone.settle(500);
-    assertEquals(10000, phone.watch.target.getIntValue("step"));
+    phone.until(() -> phone.watch.target.getIntValue("step") == 10000, "the goals on the watch", 10000);
     assertEquals(300, phone.watch.target.getIntValue("kcal"));
     assertEquals(5000, phone.watch.target.getIntValue("distance"));
     assertEquals(480, phone.watch.target.getIntValue("sleepTime"));
@@ -187,8 +182,7 @@ public class WatchSettingsTest {
     wheel("hour", 23);
     phone.step("click confirm");
     phone.step("click right_btn");
-    phone.settle(500);
-    assertEquals(1, phone.watch.dnd.getIntValue("isEnable"));
+    phone.until(() -> phone.watch.dnd.getIntValue("isEnable") == 1, "do not disturb on the watch", 10000);
     assertEquals("23:00", phone.watch.dnd.getString("startTime"));
     assertEquals("07:00", phone.watch.dnd.getString("endTime"));
   }
@@ -200,8 +194,7 @@ public class WatchSettingsTest {
     assertTrue(sent("\"code\":10018"));
     assertTrue(phone.find("Heart rate") != null);
     phone.step("click Sport");
-    phone.settle(500);
-    assertEquals("com.telrimex.sport", phone.watch.preference.getString("customKey"));
+    phone.until(() -> "com.telrimex.sport".equals(phone.watch.preference.getString("customKey")), "the button on the watch", 10000);
     assertEquals("com.telrimex.sport", SPUtils.getDevicePreference(phone.app, phone.watch.mac).getCustomKey());
   }
 
@@ -211,8 +204,7 @@ public class WatchSettingsTest {
     phone.step("click item_app_view");
     assertTrue(phone.find("grid_sel").isSelected());
     phone.step("click item_list");
-    phone.settle(300);
-    assertEquals(1, phone.watch.preference.getIntValue("homeView"));
+    phone.until(() -> phone.watch.preference.getIntValue("homeView") == 1, "the list view on the watch", 10000);
     assertTrue(phone.find("list_sel").isSelected());
   }
 }
