@@ -359,10 +359,8 @@ public class WatchFaceJobsTest {
     wallpaperAiPage();
     BTConnectService service = (BTConnectService) ManifestServices.get(BTConnectService.class);
     if (!service.isConnectDevice()) service.connectDevice(WatchLink.device(phone.watch)); // as the scan for it would
-    long end = System.currentTimeMillis() + 15000;
-    while (phone.watch.received.stream().noneMatch(m -> m.contains("10016")) && System.currentTimeMillis() < end) {
-      phone.settle(100); // the watch connects and answers the main page
-    }
+    phone.until(() -> phone.watch.received.stream().anyMatch(m -> m.contains("10016")),
+        "the watch connected and answering the main page", 15000);
     phone.step("click historyButton");
     phone.step("click face_20260105_080000");
     phone.step("click sendButton");

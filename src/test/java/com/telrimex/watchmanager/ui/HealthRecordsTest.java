@@ -48,7 +48,7 @@ public class HealthRecordsTest {
     ((MyApp) phone.app).bindBtService();
     BTConnectService service = (BTConnectService) ManifestServices.get(BTConnectService.class);
     service.connectDevice(WatchLink.device(phone.watch));
-    for (int i = 0; i < 100 && !phone.watch.mac.equals(SPUtils.getUserInfo(phone.app).getBindDeviceMac()); i++) phone.settle(100);
+    phone.until(() -> phone.watch.mac.equals(SPUtils.getUserInfo(phone.app).getBindDeviceMac()), "the watch bound", 10000);
     phone.open(new Intent(phone.app, MainActivity.class));
     phone.settle(500);
   }

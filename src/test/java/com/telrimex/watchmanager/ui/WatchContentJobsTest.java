@@ -269,7 +269,7 @@ public class WatchContentJobsTest {
   private void onDevicePage() throws Exception {
     Users.bound(phone);
     phone.launch();
-    for (int i = 0; i < 40 && !phone.watch.received.contains("{\"code\":10001}"); i++) phone.settle(100);
+    phone.until(() -> phone.watch.received.contains("{\"code\":10001}"), "watch connected", 15000);
     phone.settle(500);
     assertEquals(MainActivity.class, phone.top().getClass());
   }
