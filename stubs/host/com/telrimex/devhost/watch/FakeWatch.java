@@ -181,7 +181,8 @@ public class FakeWatch {
             sleepRecords.add(obj("id", 4 * d + 2, "date", start, "startTime", 60, "endTime", 4 * 60, "sleepType", 3, "heartRate", 52));
             sleepRecords.add(obj("id", 4 * d + 3, "date", start, "startTime", 4 * 60, "endTime", 5 * 60 + 30, "sleepType", 1, "heartRate", 60));
             sleepRecords.add(obj("id", 4 * d + 4, "date", start, "startTime", 5 * 60 + 30, "endTime", 6 * 60, "sleepType", 0, "heartRate", 66));
-            long t = Math.min(now, start + 8 * 3600 * 1000L) - 60000;
+            // a minute before now (08:00 at most), but late enough that the 30 min run before it stays in its day
+            long t = Math.max(start + 31 * 60000L, Math.min(now, start + 8 * 3600 * 1000L) - 60000);
             heartRecords.add(obj("batch", d + 1, "datetime", t, "heartRate", 72 + d, "id", d + 1, "type", "auto"));
             oxygenRecords.add(obj("batch", d + 1, "datetime", t, "oxygen", 98 - d, "id", d + 1, "type", "auto"));
             sportRecords.add(obj("id", d + 1, "type", 1, "exerciseName", "Run", "startTime", t - 1800000, "endTime", t,
