@@ -3,6 +3,8 @@ package com.telrimex.watchmanager.login.net;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.telrimex.btlib.utils.MyLog;
@@ -713,10 +715,13 @@ public class LoginNetUtils  extends NetUtils{
                                 SPUtils.putString(context, phone + "_token", data.optString("token"));
                                 SPUtils.putString(context, phone + "_expiresIn", data.optString("expiresIn"));
                                 SPUtils.putLong(context, phone + "_loginTime", System.currentTimeMillis()/1000);
-                                // the calls take the token from the saved user info
-                                UserBean user = SPUtils.getUserInfo(context);
-                                user.setToken(data.optString("token"));
-                                SPUtils.saveUserInfo(context, user);
+                                // the calls take the token from the saved user info; it is updated on the main
+                                // thread, where MainActivity saves the profile it fetched, so neither undoes the other
+                                new Handler(Looper.getMainLooper()).post(() -> {
+                                    UserBean user = SPUtils.getUserInfo(context);
+                                    user.setToken(data.optString("token"));
+                                    SPUtils.saveUserInfo(context, user);
+                                });
                             }
                         }
                     } catch (Exception e) {
