@@ -26,8 +26,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -99,7 +101,8 @@ public class WatchLinkJobsTest {
     assertEquals(NewScanDeviceActivity.class, phone.top().getClass());
     phone.step("click " + phone.watch.getName());
     phone.until(() -> SPUtils.getDevicePreference(phone.app, phone.watch.mac).getCommon().getBattery() == 87, "the watch's settings", 10000);
-    assertEquals(List.of(10015, 10001), codes().subList(0, 2));
+    // each of BtBase.sendMsg's sends runs on its own thread, so the two may arrive in either order
+    assertEquals(Set.of(10015, 10001), new HashSet<>(codes().subList(0, 2)));
     assertEquals(phone.watch.mac, SPUtils.getString(phone.app, "lastDevMac"));
     assertEquals(phone.watch.mac, SPUtils.getUserInfo(phone.app).getBindDeviceMac());
     phone.step("wait 2500");
