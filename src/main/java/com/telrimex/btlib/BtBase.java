@@ -64,7 +64,7 @@ public class BtBase {
 
         new Thread(() -> {
             try {
-                DataInputStream inputStream = new DataInputStream(mSocket.getInputStream());
+                DataInputStream inputStream = new DataInputStream(socket.getInputStream());
                 int readLen;
                 while(isConnect){
                     byte[] arr = new byte[4096];
@@ -178,8 +178,10 @@ public class BtBase {
         Log.i(TAG, "close ------------- "+  notify);
         try {
             isConnect = false;
-            if(mSocket != null && mSocket.getOutputStream() != null)
-                mSocket.getOutputStream().flush();
+            try {
+                if(mSocket != null && mSocket.getOutputStream() != null)
+                    mSocket.getOutputStream().flush();
+            }catch (Exception e){}
             writeQueue.clear();
             try {
                 if(mSocket != null) {
