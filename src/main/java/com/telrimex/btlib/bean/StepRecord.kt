@@ -9,14 +9,14 @@ class StepRecord(jsonObject: JSONObject?) {
     var date: Long = 0
     init {
         if (jsonObject != null) {
-            this.id = jsonObject.getInteger("id")
-            this.today = jsonObject.getString("today")
-            step = jsonObject.getInteger("step")
+            this.id = jsonObject.getIntValue("id")
+            this.today = jsonObject.getString("today") ?: ""
+            step = jsonObject.getIntValue("step")
             // Counts above 100000 or below 0 are stored as 0.
             if (step >100000|| step < 0){//防止数据错误
                 step = 0;
             }
-            date = jsonObject.getLong("date")
+            date = jsonObject.getLongValue("date")
 
         }
     }
