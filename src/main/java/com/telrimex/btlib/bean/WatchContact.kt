@@ -15,9 +15,9 @@ class WatchContact : Parcelable {
      */
     constructor(json: JSONObject?) {
         if (json != null) {
-            this.name = json.getString("name")
-            this.phone = json.getString("phone")
-            this.uId = json.getInteger("uId")
+            this.name = json.getString("name") ?: this.name
+            this.phone = json.getString("phone") ?: this.phone
+            this.uId = json.getInteger("uId") ?: this.uId
         }
     }
 
