@@ -18,12 +18,12 @@ class WatchHeartRate (jsonObject: JSONObject?) : Parcelable{
 
     init {
         if (null!=jsonObject){
-        // These four keys use boxed getters, so an absent or null value cannot be stored in these
-        // non-null fields. Only type is optional.
-        batch=jsonObject.getInteger("batch")
-        datetime=jsonObject.getLong("datetime")
-        heartRate=jsonObject.getInteger("heartRate")
-        id=jsonObject.getInteger("id")
+        // These four keys use primitive getters, so an absent or null value is stored as zero in
+        // these non-null fields. Only type is optional.
+        batch=jsonObject.getIntValue("batch")
+        datetime=jsonObject.getLongValue("datetime")
+        heartRate=jsonObject.getIntValue("heartRate")
+        id=jsonObject.getIntValue("id")
         if (jsonObject.containsKey("type")){
             type=jsonObject.getString("type")
         }
