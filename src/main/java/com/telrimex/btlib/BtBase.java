@@ -140,7 +140,10 @@ public class BtBase {
     public void sendFile(String name, String type, String path, SendFileCallback callback){
         new Thread(() -> {
             byte[][] d = Send.send(type, name, path);
-            boolean isFailed = false;
+            // no pieces: the file could not be read or is too large to number
+            boolean isFailed = d.length == 0;
+            if (isFailed && callback != null)
+                callback.onSendFail();
             for (int i = 0; i < d.length; i++) {
                 byte[] buffer = d[i];
                 if (buffer != null){

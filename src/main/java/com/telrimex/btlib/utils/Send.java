@@ -40,6 +40,7 @@ public class Send {
                 chunk2 = bos.toByteArray();
             } catch (IOException e) {
                 e.printStackTrace();
+                return new byte[0][];
             }
 
             sendInfo.setExtend(fileName);
@@ -73,6 +74,10 @@ public class Send {
         int packageNumber =
                 dataPackage.length / mtuPackageSize
                         + (dataPackage.length % mtuPackageSize > 0 ? 1 : 0);
+        // the total and the index take 2 bytes each, so more pieces cannot be numbered
+        if (packageNumber > 0xFFFF) {
+            return new byte[0][];
+        }
         byte[][] sendByte = new byte[packageNumber][];
         byte[] pkgId = TransmissionUtil.intToBytes2bit(pksId++);
         //总包数
