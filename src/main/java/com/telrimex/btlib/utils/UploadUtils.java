@@ -76,7 +76,7 @@ public class UploadUtils {
             MultipartBody.Builder builder = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("type",type)  // 明确标识文本字段
-                    .addFormDataPart("content",content)
+                    .addFormDataPart("content",content==null?"":content)
                     .addFormDataPart("extend",extend==null?"":extend);
             //如果有文件
             if(file != null && file.exists()){
