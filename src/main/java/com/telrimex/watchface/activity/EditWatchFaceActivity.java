@@ -1099,8 +1099,8 @@ public class EditWatchFaceActivity extends AppCompatActivity {
                                 player.pause();
 
                                 Bitmap frameBitmap = null;
+                                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 try {
-                                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                     String videoPath = previewVideo.getTag().toString();
                                     Log.d("EditWatchFace", "Video path: " + videoPath);
                                     // Content and file URIs need the context-based setDataSource.
@@ -1136,10 +1136,15 @@ public class EditWatchFaceActivity extends AppCompatActivity {
                                                 frameBitmap.getWidth() + "x" + frameBitmap.getHeight());
                                     }
 
-                                    retriever.release();
                                 } catch (Exception e) {
                                     Log.e("EditWatchFace", "Error getting video frame", e);
                                     e.printStackTrace();
+                                } finally {
+                                    try {
+                                        retriever.release();
+                                    } catch (Exception e) {
+                                        Log.e("EditWatchFace", "Error releasing retriever", e);
+                                    }
                                 }
 
                                 if (frameBitmap != null) {
@@ -1219,16 +1224,15 @@ public class EditWatchFaceActivity extends AppCompatActivity {
                     JSONObject backgroundInfo = new JSONObject();
                     if (previewVideo.getVisibility() == View.VISIBLE) {
                         // 保存视频文件到临时目录
-                        InputStream inputStream = getContentResolver().openInputStream(
+                        try (InputStream inputStream = getContentResolver().openInputStream(
                                 android.net.Uri.parse(previewVideo.getTag().toString()));
-                        FileOutputStream outputStream = new FileOutputStream(new File(tempDir, "background.mp4"));
-                        byte[] buffer = new byte[8192];
-                        int length;
-                        while ((length = inputStream.read(buffer)) != -1) {
-                            outputStream.write(buffer, 0, length);
+                             FileOutputStream outputStream = new FileOutputStream(new File(tempDir, "background.mp4"))) {
+                            byte[] buffer = new byte[8192];
+                            int length;
+                            while ((length = inputStream.read(buffer)) != -1) {
+                                outputStream.write(buffer, 0, length);
+                            }
                         }
-                        inputStream.close();
-                        outputStream.close();
 
                         // 记录视频配置
                         backgroundInfo.put("type", "video");
@@ -1247,16 +1251,15 @@ public class EditWatchFaceActivity extends AppCompatActivity {
                     } else {
                         // 保存图片文件到临时目录
                         File imageFile = new File(tempDir, "background.png");
-                        InputStream inputStream = getContentResolver().openInputStream(
+                        try (InputStream inputStream = getContentResolver().openInputStream(
                                 android.net.Uri.parse(previewImage.getTag().toString()));
-                        FileOutputStream outputStream = new FileOutputStream(imageFile);
-                        byte[] buffer = new byte[8192];
-                        int length;
-                        while ((length = inputStream.read(buffer)) != -1) {
-                            outputStream.write(buffer, 0, length);
+                             FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+                            byte[] buffer = new byte[8192];
+                            int length;
+                            while ((length = inputStream.read(buffer)) != -1) {
+                                outputStream.write(buffer, 0, length);
+                            }
                         }
-                        inputStream.close();
-                        outputStream.close();
 
                         // 记录图片配置
                         backgroundInfo.put("type", "image");
@@ -1468,9 +1471,9 @@ public class EditWatchFaceActivity extends AppCompatActivity {
 
                     // 12. 保存配置文件到临时目录
                     File configFile = new File(tempDir, "config.json");
-                    OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(configFile));
-                    writer.write(config.toString(2));
-                    writer.close();
+                    try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(configFile))) {
+                        writer.write(config.toString(2));
+                    }
 
                     // The zip is built from everything left in tempDir: the preview, background,
                     // config and any dial or hand images. That is why tempDir is cleared at the
@@ -1528,38 +1531,53 @@ public class EditWatchFaceActivity extends AppCompatActivity {
         );
         Canvas canvas = new Canvas(exportBitmap);
 
-        // 保存原始状态
-        float originalRotation = view.getRotation();
-        float originalX = view.getX();
-        float originalY = view.getY();
+        // 视图只在主线程上读写和绘制
+        CountDownLatch latch = new CountDownLatch(1);
+        RuntimeException[] error = new RuntimeException[1];
+        runOnUiThread(() -> {
+            try {
+                // 保存原始状态
+                float originalRotation = view.getRotation();
+                float originalX = view.getX();
+                float originalY = view.getY();
 
-        // 重置状态以进行绘制
-        view.setRotation(0f);
+                // 重置状态以进行绘制
+                view.setRotation(0f);
         
-        // 计算视图应该在画布中的位置
-        Matrix matrix = new Matrix();
-        matrix.postTranslate(
-                (containerWidth / 2f) - (view.getWidth() / 2f),
-                (containerHeight / 2f) - (view.getHeight() / 2f)
-        );
+                // 计算视图应该在画布中的位置
+                Matrix matrix = new Matrix();
+                matrix.postTranslate(
+                        (containerWidth / 2f) - (view.getWidth() / 2f),
+                        (containerHeight / 2f) - (view.getHeight() / 2f)
+                );
 
-        // 创建视图的位图
-        Bitmap viewBitmap = Bitmap.createBitmap(
-                view.getWidth(),
-                view.getHeight(),
-                Bitmap.Config.ARGB_8888
-        );
-        Canvas viewCanvas = new Canvas(viewBitmap);
-        view.draw(viewCanvas);
+                // 创建视图的位图
+                Bitmap viewBitmap = Bitmap.createBitmap(
+                        view.getWidth(),
+                        view.getHeight(),
+                        Bitmap.Config.ARGB_8888
+                );
+                Canvas viewCanvas = new Canvas(viewBitmap);
+                view.draw(viewCanvas);
 
-        // 将视图位图绘制到导出位图上
-        canvas.drawBitmap(viewBitmap, matrix, null);
-        viewBitmap.recycle();
+                // 将视图位图绘制到导出位图上
+                canvas.drawBitmap(viewBitmap, matrix, null);
+                viewBitmap.recycle();
 
-        // 恢复原始状态
-        view.setRotation(originalRotation);
-        view.setX(originalX);
-        view.setY(originalY);
+                // 恢复原始状态
+                view.setRotation(originalRotation);
+                view.setX(originalX);
+                view.setY(originalY);
+            } catch (RuntimeException e) {
+                error[0] = e;
+            } finally {
+                latch.countDown();
+            }
+        });
+        latch.await();
+        if (error[0] != null) {
+            throw error[0];
+        }
 
         // 保存最终的位图
         FileOutputStream fos = new FileOutputStream(outputFile);
