@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -82,10 +83,15 @@ public class LocalPickerActivity extends AppCompatActivity {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         // A source that cannot be opened throws here and ends in the generic
                         // load-failure toast below.
-                        retriever.setDataSource(this, uri);
-                        String widthStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                        String heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                        retriever.release();
+                        String widthStr;
+                        String heightStr;
+                        try {
+                            retriever.setDataSource(this, uri);
+                            widthStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                            heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                        } finally {
+                            retriever.release();
+                        }
 
                         // Missing width or height metadata becomes 0, which passes the resolution
                         // check below.
@@ -486,9 +492,9 @@ public class LocalPickerActivity extends AppCompatActivity {
     }
 
     private long getFileSizeFromUri(Uri uri) {
-        try {
-            // Any failure, including a null descriptor, is caught and reported as size 0.
-            return getContentResolver().openFileDescriptor(uri, "r").getStatSize();
+        // Any failure, including a null descriptor, is caught and reported as size 0.
+        try (ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(uri, "r")) {
+            return pfd.getStatSize();
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
