@@ -56,6 +56,7 @@ public class StyleMarketActivity extends AppCompatActivity {
      * Prevents overlapping requests from scrolling and pull-to-refresh.
      */
     private boolean isLoading = false;
+    private Call<StyleListResponse> styleCall;
     private boolean hasMoreData = true;
 
     private View loadingOverlay;
@@ -85,7 +86,12 @@ public class StyleMarketActivity extends AppCompatActivity {
         // Set up pull to refresh
         styleRefreshLayout.setOnRefreshListener(() -> {
             // Resets paging so the next response rebuilds the list from page 1.
+            if (styleCall != null) {
+                styleCall.cancel();
+            }
+            isLoading = false;
             styles.clear();
+            styleAdapter.notifyDataSetChanged();
             currentPage = 1;
             hasMoreData = true;
             loadStyles();
@@ -133,7 +139,8 @@ public class StyleMarketActivity extends AppCompatActivity {
         isLoading = true;
 
         // Create the API service
-        NetworkClient.getApiService(this).getStyles(WatchFaceConfig.resolution, "2", currentPage, PAGE_SIZE).enqueue(new Callback<StyleListResponse>() {
+        styleCall = NetworkClient.getApiService(this).getStyles(WatchFaceConfig.resolution, "2", currentPage, PAGE_SIZE);
+        styleCall.enqueue(new Callback<StyleListResponse>() {
             @Override
             public void onResponse(Call<StyleListResponse> call, Response<StyleListResponse> response) {
                 isLoading = false;
@@ -163,6 +170,7 @@ public class StyleMarketActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<StyleListResponse> call, Throwable t) {
+                if (call.isCanceled()) return;
                 // currentPage is not advanced on failure, so the next scroll asks for the same
                 // page again.
                 isLoading = false;
@@ -218,6 +226,8 @@ public class StyleMarketActivity extends AppCompatActivity {
                                     Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             throw new RuntimeException(e);
+                        } finally {
+                            connection.disconnect();
                         }
                     });
                     return;
@@ -227,19 +237,19 @@ public class StyleMarketActivity extends AppCompatActivity {
                 int fileLength = connection.getContentLength();
                 
                 // Download file
-                FileOutputStream output = new FileOutputStream(outputFile);
-                InputStream input = connection.getInputStream();
+                try (FileOutputStream output = new FileOutputStream(outputFile);
+                     InputStream input = connection.getInputStream()) {
                 
-                byte[] buffer = new byte[4096];
-                int bytesRead;
+                    byte[] buffer = new byte[4096];
+                    int bytesRead;
                 
-                // Copies in 4 KB chunks until read returns -1 at end of stream.
-                while ((bytesRead = input.read(buffer)) != -1) {
-                    output.write(buffer, 0, bytesRead);
+                    // Copies in 4 KB chunks until read returns -1 at end of stream.
+                    while ((bytesRead = input.read(buffer)) != -1) {
+                        output.write(buffer, 0, bytesRead);
+                    }
+                } finally {
+                    connection.disconnect();
                 }
-
-                output.close();
-                input.close();
                 
                 // File download complete
                 runOnUiThread(() -> {
