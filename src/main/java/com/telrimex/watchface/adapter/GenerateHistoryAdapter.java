@@ -135,6 +135,12 @@ public class GenerateHistoryAdapter extends ListAdapter<GenerateHistory, Generat
     }
 
     @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        startUpdating();
+    }
+
+    @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         // Stops the tick loop when the list goes away, so the handler no longer reposts.
@@ -224,6 +230,8 @@ public class GenerateHistoryAdapter extends ListAdapter<GenerateHistory, Generat
                         .load(history.getMediaUrl())
                         .centerCrop()
                         .into(videoThumbnail);
+                } else {
+                    Glide.with(videoThumbnail).clear(videoThumbnail);
                 }
             } else {
                 imagePreview.setVisibility(View.VISIBLE);
@@ -235,6 +243,8 @@ public class GenerateHistoryAdapter extends ListAdapter<GenerateHistory, Generat
                         .load(history.getMediaUrl())
                         .centerCrop()
                         .into(imagePreview);
+                } else {
+                    Glide.with(imagePreview).clear(imagePreview);
                 }
             }
 
