@@ -22,7 +22,8 @@ public class VideoEncode {
 
     private OnEncoderListener encoderListener;
     private volatile boolean released;
-    private Thread worker;
+    private volatile Thread worker;
+    private final Object encodeLock = new Object();
     private MediaMuxer muxer;
     private int muxTrack = -1;
     private boolean muxerStarted;
@@ -55,13 +56,15 @@ public class VideoEncode {
         released = false;
         worker = new Thread(() -> {
             if (encoderListener != null) encoderListener.onStart();
-            try {
-                encode(srcPath, dstPath, params);
-                if (released) return;
-                if (encoderListener != null) encoderListener.onStop();
-            } catch (Exception e) {
-                Log.e(TAG, "encode failed", e);
-                if (!released) error("视频裁剪失败: " + e.getMessage());
+            synchronized (encodeLock) {
+                try {
+                    encode(srcPath, dstPath, params);
+                    if (cancelled()) return;
+                    if (encoderListener != null) encoderListener.onStop();
+                } catch (Exception e) {
+                    Log.e(TAG, "encode failed", e);
+                    if (!cancelled()) error("视频裁剪失败: " + e.getMessage());
+                }
             }
         }, TAG);
         worker.start();
@@ -71,6 +74,10 @@ public class VideoEncode {
         released = true;
         if (worker != null && worker != Thread.currentThread()) worker.interrupt();
         worker = null;
+    }
+
+    private boolean cancelled() {
+        return released || worker != Thread.currentThread();
     }
 
     private void error(String msg) {
@@ -126,7 +133,7 @@ public class VideoEncode {
             int lastProgress = -1;
 
             while (!encodeDone) {
-                if (released) throw new InterruptedException("released");
+                if (cancelled()) throw new InterruptedException("released");
                 // 1. 喂数据给解码器
                 if (!inputDone) {
                     int in = decoder.dequeueInputBuffer(TIMEOUT_US);
@@ -149,7 +156,7 @@ public class VideoEncode {
                         boolean eos = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                         int encIn;
                         while ((encIn = encoder.dequeueInputBuffer(TIMEOUT_US)) < 0) {
-                            if (released) throw new InterruptedException("released");
+                            if (cancelled()) throw new InterruptedException("released");
                             drainEncoder(encoder, encInfo);
                         }
                         if (info.size > 0) {
@@ -182,6 +189,8 @@ public class VideoEncode {
                 drainEncoder(encoder, encInfo);
             }
             if (!muxerStarted) throw new IllegalStateException("没有编码输出");
+            muxer.stop();
+            muxerStarted = false;
             if (encoderListener != null) encoderListener.onProgress(100);
         } finally {
             extractor.release();
