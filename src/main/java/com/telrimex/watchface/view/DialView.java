@@ -173,9 +173,9 @@ public class DialView extends View {
         float hh = halfHeight - r;  // 矩形部分的半高
 
         // 确定点是在直线部分还是圆角部分
-        boolean isVertical = Math.abs(cos) > Math.abs(sin);
+        boolean isVertical = Math.abs(cos) * halfHeight > Math.abs(sin) * halfWidth;
 
-        // The side is chosen by the 45-degree diagonal, not by the rectangle's own diagonal.
+        // The side is chosen by the rectangle's own diagonal, not by the 45-degree diagonal.
         if (isVertical) {
             x = Math.signum(cos) * halfWidth;  // 投影到矩形的边界
             y = x * sin / cos;
