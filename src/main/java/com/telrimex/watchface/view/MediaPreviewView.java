@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.Region;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -19,6 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import java.io.IOException;
 
@@ -38,6 +41,7 @@ public class MediaPreviewView extends AppCompatImageView {
     private float[] matrixValues = new float[9];
     private ScaleGestureDetector scaleDetector;
     private float scale = 1.0f;
+    private float fitScale = 1.0f;
     private float lastX, lastY;
     private boolean isDragging = false;
 
@@ -133,7 +137,7 @@ public class MediaPreviewView extends AppCompatImageView {
 
         // 绘制半透明背景
         canvas.save();
-        canvas.clipRect(cropRect);
+        canvas.clipRect(cropRect, Region.Op.DIFFERENCE);
         canvas.drawRect(0, 0, getWidth(), getHeight(), overlayPaint);
         canvas.restore();
 
@@ -229,8 +233,13 @@ public class MediaPreviewView extends AppCompatImageView {
                 .load(uri)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
-                .into(this);
-            centerImage();
+                .into(new DrawableImageViewTarget(this) {
+                    @Override
+                    protected void setResource(Drawable resource) {
+                        super.setResource(resource);
+                        centerImage();
+                    }
+                });
         }
     }
 
@@ -250,6 +259,7 @@ public class MediaPreviewView extends AppCompatImageView {
         float scaleX = cropRect.width() / drawableWidth;
         float scaleY = cropRect.height() / drawableHeight;
         scale = Math.min(scaleX, scaleY);
+        fitScale = scale;
 
         matrix.reset();
         matrix.postScale(scale, scale);
@@ -269,11 +279,13 @@ public class MediaPreviewView extends AppCompatImageView {
             if (isVideo) {
                 return false; // 视频不允许缩放
             }
+            float oldScale = scale;
             scale *= detector.getScaleFactor();
-            // Clamps the running scale to MIN_SCALE..MAX_SCALE; for example 2.8 × 1.2 = 3.36
-            // becomes 3.0.
-            scale = Math.max(MIN_SCALE, Math.min(scale, MAX_SCALE));
-            matrix.setScale(scale, scale);
+            // Clamps the running scale to fit scale × MIN_SCALE..MAX_SCALE; for example
+            // 2.8 × 1.2 = 3.36 becomes 3.0.
+            scale = Math.max(fitScale * MIN_SCALE, Math.min(scale, MAX_SCALE));
+            float factor = scale / oldScale;
+            matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
             setImageMatrix(matrix);
             updateCropParams();
             return true;
