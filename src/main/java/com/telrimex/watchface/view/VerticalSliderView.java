@@ -96,9 +96,9 @@ public class VerticalSliderView extends View {
                 1f           // 底部纯白
             };
             
-            // The gradient spans the full view height while the bar covers only
-            // thumbRadius..height-thumbRadius, so the bar shows only the middle of it.
-            gradient = new LinearGradient(0, 0, 0, getHeight(), colors, positions, Shader.TileMode.CLAMP);
+            // The gradient spans the bar, thumbRadius..height-thumbRadius, matching the thumb's
+            // progress mapping.
+            gradient = new LinearGradient(0, thumbRadius, 0, getHeight() - thumbRadius, colors, positions, Shader.TileMode.CLAMP);
             paint.setShader(gradient);
         } else {
             paint.setShader(null);
