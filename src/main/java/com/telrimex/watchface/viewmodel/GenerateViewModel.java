@@ -126,9 +126,13 @@ public class GenerateViewModel extends AndroidViewModel {
                             GenerateHistory generateHistory=new GenerateHistory(data.getTaskId(), LocalDateTime.now().plusMinutes(data.getEstimatedCompletionTime()),prompt,isVideo);
                             // The insert runs off the main thread and SUCCESS is set without
                             // waiting, so observers may see SUCCESS before the record exists.
-                            executor.execute(()->{
-                                database.generateHistoryDao().insert(generateHistory);
-                            });
+                            Runnable insertTask = () -> database.generateHistoryDao().insert(generateHistory);
+                            if (executor.isShutdown()) {
+                                // The screen is gone, but the accepted task must still be recorded.
+                                new Thread(insertTask).start();
+                            } else {
+                                executor.execute(insertTask);
+                            }
                             state.setValue(GenerateState.SUCCESS);
                         } else {
                             state.setValue(GenerateState.ERROR);
