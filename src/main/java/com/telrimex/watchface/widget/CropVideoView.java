@@ -342,6 +342,11 @@ public class CropVideoView extends FrameLayout {
     public void setVideoUri(Uri uri) {
         this.videoUri = uri;
         if (uri != null) {
+            mediaPlayer = null;
+            isPrepared = false;
+            isPlaying = false;
+            videoWidth = 0;
+            videoHeight = 0;
             videoView.setVideoURI(uri);
             videoView.requestFocus();
         }
@@ -468,6 +473,9 @@ public class CropVideoView extends FrameLayout {
         if (videoView != null) {
             videoView.stopPlayback();
         }
+        mediaPlayer = null;
+        isPrepared = false;
+        isPlaying = false;
     }
 
     /**
