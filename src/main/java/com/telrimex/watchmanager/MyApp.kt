@@ -56,9 +56,10 @@ class MyApp : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
         try{
-            // Any init exception is dropped, so app start continues either way.
+            // Any init exception is logged, so app start continues either way.
             HBluetooth.init(this)
         }catch (e:Exception){
+            Log.e("MyApp", "HBluetooth init failed", e)
         }
     }
 
