@@ -59,6 +59,9 @@ public class LoginNetUtils  extends NetUtils{
         try {
             encryptedAesKey = CryptoUtils.encryptAesKey(aesKey, SPUtils.getString(context, "key", ""));
         } catch (Exception e) {
+            e.printStackTrace();
+            httpCallBack.onFail("error");
+            return;
         }
         try {
             param.put("appId", context.getPackageName());
@@ -81,8 +84,8 @@ public class LoginNetUtils  extends NetUtils{
                                  try {
                                      String result = response.body().string();
                                      MyLog.i(TAG, "login ---------- onResponse " + result);
-                                     reqSuccess = true;
                                      JSONObject jsonObject = new JSONObject(result);
+                                     reqSuccess = true;
                                      int code = jsonObject.optInt("code");
                                      if (code == 200) {
                                          JSONObject data = jsonObject.optJSONObject("data");
@@ -140,6 +143,7 @@ public class LoginNetUtils  extends NetUtils{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        httpCallBack.onFail("error");
                     }
                 } else {
                     httpCallBack.onFail("error");
@@ -149,6 +153,7 @@ public class LoginNetUtils  extends NetUtils{
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MyLog.i(TAG, "logout ---------- onFailure " + t.getMessage());
+                httpCallBack.onFail("error");
             }
         });
     }
@@ -232,6 +237,7 @@ public class LoginNetUtils  extends NetUtils{
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MyLog.i(TAG, "register ---------- onFailure " + t.getMessage());
+                httpCallBack.onFail("error");
             }
         });
     }
@@ -347,6 +353,7 @@ public class LoginNetUtils  extends NetUtils{
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MyLog.i(TAG, "getUserInfo ---------- onFailure " + t.getMessage());
+                httpCallBack.onFail("error");
             }
         });
     }
@@ -371,13 +378,14 @@ public class LoginNetUtils  extends NetUtils{
                     try {
                         String result = response.body().string();
                         MyLog.i(TAG, "getKey ---------- onResponse " + result);
-                        success = true;
                         JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.optInt("code");
                         if (code == 200) {
                             JSONObject data = jsonObject.getJSONObject("data");
+                            success = true;
                             httpCallBack.onSuccess(data);
                         } else {
+                            success = true;
                             httpCallBack.onFail(jsonObject.optString("msg"));
                         }
                     } catch (Exception e) {
@@ -392,6 +400,7 @@ public class LoginNetUtils  extends NetUtils{
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MyLog.i(TAG, "getKey ---------- onFailure " + t.getMessage());
+                httpCallBack.onFail("error");
             }
         });
     }
@@ -416,6 +425,8 @@ public class LoginNetUtils  extends NetUtils{
                         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                         httpCallBack.onSuccess(bitmap);
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        httpCallBack.onFail("error");
                     }
                 } else {
                     httpCallBack.onFail("error");
@@ -425,6 +436,7 @@ public class LoginNetUtils  extends NetUtils{
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MyLog.i(TAG, "getImageCode ---------- onFailure " + t.getMessage());
+                httpCallBack.onFail("error");
             }
         });
     }
@@ -535,6 +547,7 @@ public class LoginNetUtils  extends NetUtils{
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MyLog.i(TAG, "updateUserPassword ---------- onFailure " + t.getMessage());
+                httpCallBack.onFail("error");
             }
         });
     }
