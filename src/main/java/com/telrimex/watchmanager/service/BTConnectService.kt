@@ -465,9 +465,10 @@ class BTConnectService : Service(), BtBase.Listener {
             20017 -> {
                 // 计步记录
                 val msgJson = json.getJSONArray("msg")
-                // The count drops to 0 until a record for currentDay is found. currentDay is set
-                // only in onCreate. If several records match, the last one wins.
+                // The count drops to 0 until a record for currentDay is found. currentDay is
+                // refreshed on each sync. If several records match, the last one wins.
                 stepCount = 0
+                currentDay = SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis())
                 if (msgJson != null) {
                     val stepList = ArrayList<StepRecord>()
                     for (i in 0 until msgJson.size) {
@@ -539,20 +540,24 @@ class BTConnectService : Service(), BtBase.Listener {
     /**
      * Ticks once a second after a one-second delay. After 30 ticks, about 30 s, with no matching
      * reply, it clears the whole pending map, but only if the newest request is still in it. The
-     * tick runs on the Timer thread, not the main looper.
+     * Timer thread posts each tick to the main looper.
      */
     private fun startWaitResponseTimer() {
         stopWaitResponseTimer()
         mWaitResponseTimer = Timer()
+        val timer = mWaitResponseTimer
         mWaitResponseTimer!!.schedule(object : TimerTask() {
             override fun run() {
-                mWaitResponseTime++
-                if (mWaitResponseTime >= MAX_WAIT_RESPONSE_TIME) {
-                    Log.e(TAG, "等待回复超时，可能是连接已经断开了，清空发送队列")
-                    if (SEND_MSG_MAP.containsKey(sendingMsgCode)) {
-                        SEND_MSG_MAP.clear()
+                mHandler.post {
+                    if (mWaitResponseTimer !== timer) return@post
+                    mWaitResponseTime++
+                    if (mWaitResponseTime >= MAX_WAIT_RESPONSE_TIME) {
+                        Log.e(TAG, "等待回复超时，可能是连接已经断开了，清空发送队列")
+                        if (SEND_MSG_MAP.containsKey(sendingMsgCode)) {
+                            SEND_MSG_MAP.clear()
+                        }
+                        stopWaitResponseTimer()
                     }
-                    stopWaitResponseTimer()
                 }
             }
         }, 1000, 1000)
@@ -746,7 +751,7 @@ class BTConnectService : Service(), BtBase.Listener {
     // socket通讯返回
     override fun socketNotify(state: Int, obj: Any?) {
         // Every socket event is handled on the main looper, so connection state and the pending
-        // map change on one thread. The timer tick is the exception.
+        // map change on one thread. The timer tick is posted there too.
         mHandler.post {
             var msg: String?
             try {
@@ -1051,6 +1056,7 @@ class BTConnectService : Service(), BtBase.Listener {
 
         mClient!!.unListener()
         mClient!!.close()
+        executeService.shutdown()
         Log.e(TAG, "close ------------ connect 6")
     }
 
