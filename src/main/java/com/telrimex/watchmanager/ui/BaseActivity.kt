@@ -648,6 +648,7 @@ open class BaseActivity : FragmentActivity() {
         // The loading timer is cancelled here so that it cannot post a toast to this activity
         // after it has been destroyed.
         cancelLoading()
+        stopSendCodeTimer()
         AppManager.getAppManager().finishActivity(this)
     }
 
@@ -857,6 +858,8 @@ open class BaseActivity : FragmentActivity() {
                         }
 
                         override fun onPermissionDenied() {
+                            confirm.isEnabled = true
+                            confirm.alpha = 1f
                             MyToast.showShortToast(
                                 activity,
                                 gs(R.string.permission_denied)
