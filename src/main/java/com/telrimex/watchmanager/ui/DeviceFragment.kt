@@ -116,6 +116,7 @@ class DeviceFragment : BaseFragment() {
         // The list is cleared before the null check, so a null or empty id list leaves it empty
         // and sends no request.
         watchInstallFaceList.clear()
+        installFaceAdapter?.notifyDataSetChanged()
         if (watchFaceIds != null && watchFaceIds.size > 0) {
             watchInstallFaceList.addAll(watchFaceIds)
             val sb = StringBuilder()
