@@ -76,7 +76,7 @@ class DeviceInfoActivity : BaseActivity() {
                     SPUtils.putString(this, "lastDevName", "")
                     SPUtils.putString(this, "lastDevMac", "")
                     SPUtils.clearWatchServerInfo(this)
-                    getBtService()!!.cancelConnect()
+                    getBtService()?.cancelConnect()
 
                     EventBus.getDefault().post(UnbindDeviceEvent())
 
