@@ -60,10 +60,6 @@ class EbookActivity : BaseActivity() {
 
         EventBus.getDefault().register(this)
 
-        // Registering first means the UpdateEbookEvent reply to this request cannot arrive before
-        // the subscriber exists. The loading indicator stays until that reply is handled.
-        sendCodeMsg(10011)
-
         getBtService()?.let {
             // The list stored for this device's MAC is shown until the device's reply replaces it
             // in onEbookEvent.
@@ -79,6 +75,10 @@ class EbookActivity : BaseActivity() {
         viewBinding.bookList.layoutManager = GridLayoutManager(this, 3)
         adapter = EBookAdapter()
         viewBinding.bookList.adapter = adapter
+
+        // Registering first means the UpdateEbookEvent reply to this request cannot arrive before
+        // the subscriber exists. The loading indicator stays until that reply is handled.
+        sendCodeMsg(10011)
 
         viewBinding.addBtn.setOnClickListener {
             if (isSendingFile) {
@@ -151,7 +151,7 @@ class EbookActivity : BaseActivity() {
                         }
                     }
                     // The book is shown before sending starts. It is saved to SPUtils only in
-                    // onSendFinish, so a failed send stays visible but is not stored.
+                    // onSendFinish, and a failed send takes it off the list again.
                     sendBookList.add(ebook)
                     adapter.notifyDataSetChanged()
                     viewBinding.noData.visibility = View.GONE
@@ -182,6 +182,11 @@ class EbookActivity : BaseActivity() {
                         override fun onSendFail() {
                             isSendingFile = false
                             runOnUiThread {
+                                sendBookList.remove(ebook)
+                                adapter.notifyDataSetChanged()
+                                if (sendBookList.isEmpty()) {
+                                    viewBinding.noData.visibility = View.VISIBLE
+                                }
                                 MyToast.show(this@EbookActivity, R.string.send_fail)
                                 viewBinding.state.text = gs(R.string.mine_book)
                             }
@@ -208,10 +213,10 @@ class EbookActivity : BaseActivity() {
     }
 
     /**
-     * This uses the default thread mode, so it runs on the posting thread. A null list leaves the
+     * This uses the main thread mode, so it runs on the main thread. A null list leaves the
      * current list as it is, but loading is still cancelled.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEbookEvent(event: UpdateEbookEvent) {
         cancelLoading()
         event.ebookList?.let {
@@ -275,13 +280,13 @@ class EbookActivity : BaseActivity() {
                     MyToast.show(this@EbookActivity, R.string.sending_file)
                     return@setOnLongClickListener false
                 }
-                if (position > sendBookList.size) return@setOnLongClickListener false
+                if (position >= sendBookList.size) return@setOnLongClickListener false
 
                 showTipDialog(
                     gs(R.string.warm_title),
                     "${gs(R.string.delete_tip)}${book.getName()}?"
                 ) { v ->
-                    sendBookList.removeAt(position)
+                    sendBookList.remove(book)
                     // The deletion is sent to the device and removed from the stored list for this
                     // MAC, both keyed by book name.
                     sendCodeMsg(50026, book.getName())
