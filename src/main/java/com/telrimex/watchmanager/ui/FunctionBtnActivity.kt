@@ -123,6 +123,7 @@ class FunctionBtnActivity : BaseActivity() {
             // The check mark moves before the send result is known. The device's customKey is
             // written only in onSendSuc.
             holder.itemView.setOnClickListener {
+                val previousPos = selectPos
                 selectPos = position
                 notifyDataSetChanged()
                 sendCodeMsg(50002, app.pkyName, object : BtBase.SendMsgCallback {
@@ -136,7 +137,14 @@ class FunctionBtnActivity : BaseActivity() {
                         )
                     }
 
-                    override fun onSendFail(reason: String?) {}
+                    override fun onSendFail(reason: String?) {
+                        runOnUiThread {
+                            if (selectPos == position) {
+                                selectPos = previousPos
+                                this@AppAdapter.notifyDataSetChanged()
+                            }
+                        }
+                    }
                     override fun onResponse(msg: String?) {
                         sendCodeMsg(10001)
                     }
