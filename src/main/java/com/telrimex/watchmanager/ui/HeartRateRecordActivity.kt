@@ -38,7 +38,7 @@ import java.util.Date
 import java.util.HashMap
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.json.JSONException
+import com.alibaba.fastjson.JSONException
 
 class HeartRateRecordActivity : BaseActivity() {
     private lateinit var viewBinding:ActivityHeartRateRecordBinding
@@ -133,6 +133,7 @@ class HeartRateRecordActivity : BaseActivity() {
         endDateTime = MyTimeUtils.convertToTimestamp("$nowDate 23:59:59")
         showLoading()
         sendCodeMsg(10009,"$startDateTime,${endDateTime}",object : BtBase.SendMsgCallback{
+            private val rangeKey = "$startDateTime,$endDateTime"
             override fun onSendSuc(msg: String?) {
 
             }
@@ -157,7 +158,7 @@ class HeartRateRecordActivity : BaseActivity() {
                             val msgJSon = jsonData.getJSONObject("msg")
                             Log.i("heartRate","msgJSon:$msgJSon")
                             if(msgJSon != null){
-                                SPUtils.saveHeartRate(this@HeartRateRecordActivity,getBtService()!!.connectDeviceMac,msgJSon.toString(),"$startDateTime,$endDateTime")
+                                SPUtils.saveHeartRate(this@HeartRateRecordActivity,getBtService()!!.connectDeviceMac,msgJSon.toString(),rangeKey)
                             }
                         }
                     }catch (e:JSONException){
@@ -284,7 +285,7 @@ class HeartRateRecordActivity : BaseActivity() {
         rightAxis.setDrawGridLines(false)
         rightAxis.setDrawAxisLine(false)
         // The right axis always starts at 0 and shows exactly 5 evenly spaced labels.
-        rightAxis.mAxisMinimum = 0f
+        rightAxis.axisMinimum = 0f
         rightAxis.valueFormatter = object : ValueFormatter() { // 自定义格式化器
             override fun getAxisLabel(value: Float, axis: AxisBase?): String {
                 return "${value.toInt()}"
@@ -621,6 +622,7 @@ class HeartRateRecordActivity : BaseActivity() {
                     10009,
                     "$startDateTime,${endDateTime}",
                     object : BtBase.SendMsgCallback {
+                        private val rangeKey = "$startDateTime,$endDateTime"
                         override fun onSendSuc(msg: String?) {
 
                         }
@@ -647,7 +649,7 @@ class HeartRateRecordActivity : BaseActivity() {
                                                 this@HeartRateRecordActivity,
                                                 getBtService()!!.connectDeviceMac,
                                                 msgJSon.toString(),
-                                                "$startDateTime,$endDateTime"
+                                                rangeKey
                                             )
                                         }
                                     }

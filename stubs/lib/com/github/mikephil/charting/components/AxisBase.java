@@ -6,11 +6,9 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public abstract class AxisBase extends ComponentBase {
 
-    /**
-     * Lower end of the axis. NaN (the default) means it follows the data; a value set by the caller is kept
-     * as the lower end.
-     */
+    /** Lower end given to setAxisMinimum; the range reads it only when mCustomAxisMin is set. */
     public float mAxisMinimum = Float.NaN;
+    protected boolean mCustomAxisMin = false;
 
     protected boolean mDrawGridLines = true;
     protected boolean mDrawLabels = true;
@@ -61,6 +59,15 @@ public abstract class AxisBase extends ComponentBase {
         mForceLabels = force;
     }
 
+    public float getAxisMinimum() {
+        return mAxisMinimum;
+    }
+
+    public void setAxisMinimum(float min) {
+        mCustomAxisMin = true;
+        mAxisMinimum = min;
+    }
+
     public ValueFormatter getValueFormatter() {
         if (mValueFormatter == null) {
             mValueFormatter = new ValueFormatter() {
@@ -78,11 +85,11 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     /**
-     * Axis range {min, max} for data from dataMin to dataMax: the caller's mAxisMinimum if set, else dataMin
+     * Axis range {min, max} for data from dataMin to dataMax: the minimum given to setAxisMinimum, else dataMin
      * less spaceMin; dataMax plus spaceMax. An empty range is widened by 1 on each side.
      */
     public float[] range(float dataMin, float dataMax) {
-        float min = Float.isNaN(mAxisMinimum) ? dataMin - mSpaceMin : mAxisMinimum;
+        float min = mCustomAxisMin ? mAxisMinimum : dataMin - mSpaceMin;
         float max = Math.max(min, dataMax + mSpaceMax);
         if (max - min == 0f) {
             min -= 1f;

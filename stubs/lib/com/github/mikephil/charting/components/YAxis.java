@@ -18,7 +18,7 @@ public class YAxis extends AxisBase {
         mPosition = position;
     }
 
-    /** Leaves 10% of the data span free above the data, and below it unless mAxisMinimum is set. */
+    /** Leaves 10% of the data span free above the data, and below it unless setAxisMinimum was called. */
     @Override
     public float[] range(float dataMin, float dataMax) {
         float space = (dataMax - dataMin) * 0.1f;
