@@ -236,9 +236,11 @@ class InfoActivity : BaseActivity() {
     private fun uploadImage(photoPath: String) {
         Glide.with(this).load(photoPath).error(R.mipmap.icon_user).into(viewBinding.avatar)
         showLoading(R.string.uploading_avatar, false)
-        // This works on a UserBean loaded separately from SPUtils, not on the userBean field.
+        // This works on a UserBean loaded separately from SPUtils, and the avatar fields are also
+        // copied to the userBean field.
         val userInfo = SPUtils.getUserInfo(this)
         userInfo.localAvatarPath = photoPath
+        userBean!!.localAvatarPath = photoPath
         SPUtils.saveUserInfo(this, userInfo)
         LoginNetUtils.uploadUserAvatar(this, photoPath, object : NetUtils.HttpCallBack<String> {
             override fun onSuccess(response: String?) {
@@ -249,6 +251,7 @@ class InfoActivity : BaseActivity() {
                 // On success the response is taken as the avatar URL. It is stored locally and
                 // then sent to the server as "avatarUrl".
                 userInfo.avatarUrl = response!!
+                userBean!!.avatarUrl = response
                 SPUtils.saveUserInfo(this@InfoActivity, userInfo)
                 LoginNetUtils.updateUserInfo(this@InfoActivity, "avatarUrl", response)
             }
