@@ -104,12 +104,14 @@ class NewScanDeviceActivity: BaseActivity() {
 
         viewBinding.swipeRefresh.setOnRefreshListener {
             // A refresh only rescans when the last scan has finished and no connection is running.
-            // The spinner is cleared after 1000 ms only in that case.
+            // The spinner is cleared after 1000 ms in that case, and at once otherwise.
             if(scanFinish && !isConnecting) {
                 startScan()
                 mHandler.postDelayed({
                     viewBinding.swipeRefresh.isRefreshing = false
                 }, 1000)
+            } else {
+                viewBinding.swipeRefresh.isRefreshing = false
             }
         }
 
@@ -319,6 +321,7 @@ class NewScanDeviceActivity: BaseActivity() {
         viewBinding.wavView.start()
     }
 
+    @Synchronized
     private fun stopConnectTimer() {
         if(connectTimer != null) {
             connectTimer!!.cancel()
@@ -340,10 +343,7 @@ class NewScanDeviceActivity: BaseActivity() {
                 // Once onConnectedEvent has set isConnected, the next tick cancels the timer and
                 // clears isConnecting without showing a timeout.
                 if(isConnected) {
-                    if(connectTimer != null) {
-                        connectTimer!!.cancel()
-                        connectTimer = null
-                    }
+                    stopConnectTimer()
                     isConnecting = false
                     return
                 }
@@ -355,8 +355,7 @@ class NewScanDeviceActivity: BaseActivity() {
                         viewBinding.connectIngIcon.visibility = View.GONE
                     }
                     isConnecting = false
-                    connectTimer!!.cancel()
-                    connectTimer = null
+                    stopConnectTimer()
                 }
             }
         }, 0,1000)
@@ -416,6 +415,7 @@ class NewScanDeviceActivity: BaseActivity() {
         }else {
             isConnecting = false
             MyToast.show(this@NewScanDeviceActivity, gs(R.string.service_not_start))
+            return
         }
 
         connectDevice = dev
