@@ -38,7 +38,7 @@ import java.util.Calendar
 import java.util.Date
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.json.JSONException
+import com.alibaba.fastjson.JSONException
 
 /**
  * Shows one day's blood oxygen records as a line chart and a three-band pie chart. Data is cached
@@ -113,6 +113,7 @@ class OxygenRecordActivity : BaseActivity() {
 
         //从手表获取数据
         showLoading()
+        val requestKey = "$startDateTime,$endDateTime"
         // This callback only writes the reply into the cache. The list and the charts change only
         // when onOxygenUpdate runs.
         sendCodeMsg(10010, "$startDateTime,$endDateTime", object : BtBase.SendMsgCallback {
@@ -133,7 +134,7 @@ class OxygenRecordActivity : BaseActivity() {
                                 SPUtils.saveOxygen(
                                     this@OxygenRecordActivity,
                                     btService!!.connectDeviceMac,
-                                    "$startDateTime,$endDateTime",
+                                    requestKey,
                                     msgJSon.toString()
                                 )
                             }
@@ -537,6 +538,7 @@ class OxygenRecordActivity : BaseActivity() {
         if (listTemp == null || isForceUpdate) {
             //从手表获取数据
             showLoading()
+            val requestKey = "$startDateTime,$endDateTime"
             sendCodeMsg(10010, "$startDateTime,$endDateTime", object : BtBase.SendMsgCallback {
                 override fun onSendFail(reason: String?) {
                     runOnUiThread { cancelLoading() }
@@ -555,7 +557,7 @@ class OxygenRecordActivity : BaseActivity() {
                                     SPUtils.saveOxygen(
                                         this@OxygenRecordActivity,
                                         btService!!.connectDeviceMac,
-                                        "$startDateTime,$endDateTime",
+                                        requestKey,
                                         msgJSon.toString()
                                     )
                                 }
