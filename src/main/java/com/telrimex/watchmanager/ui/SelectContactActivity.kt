@@ -118,7 +118,7 @@ class SelectContactActivity : BaseActivity() {
         viewBinding.confirmBtn.setOnClickListener {
             val newList = ArrayList<Contact>()
             mSelectPos.forEach {
-                newList.add(mAllContact[it.toInt()])
+                newList.add(if (this::adapter.isInitialized) adapter.getItem(it.toInt()) as Contact else mAllContact[it.toInt()])
             }
             val result = ArrayList<WatchContact>()
             result.addAll(mSelectContact)
