@@ -300,7 +300,9 @@ class SelectEbookActivity : BaseActivity() {
          * "A" < "Z" < "#".
          */
         override fun compare(o1: EBook, o2: EBook): Int {
-            return if (o1.letter == "@" || o2.letter == "#") {
+            return if (o1.letter == o2.letter) {
+                0
+            } else if (o1.letter == "@" || o2.letter == "#") {
                 -1
             } else if (o2.letter == "@" || o1.letter == "#") {
                 1
