@@ -77,15 +77,15 @@ class SetPersonCardActivity : BaseActivity() {
             }
         }
 
-        // This runs after the stored value is restored, so the card's own field decides qrContent.
-        // When that field is empty, qrContent ends up empty even if the stored code was drawn.
+        // This runs after the stored value is restored, so a non-empty card field decides qrContent.
+        // When that field is empty, the restored stored code is kept.
         when (cardType) {
-            0 -> qrContent = personCard?.wechart ?: ""
-            1 -> qrContent = personCard?.qq ?: ""
-            2 -> qrContent = personCard?.facebook ?: ""
-            3 -> qrContent = personCard?.whatsapp ?: ""
-            4 -> qrContent = personCard?.x ?: ""
-            5 -> qrContent = personCard?.instagram ?: ""
+            0 -> qrContent = personCard?.wechart?.takeIf { it.isNotEmpty() } ?: qrContent
+            1 -> qrContent = personCard?.qq?.takeIf { it.isNotEmpty() } ?: qrContent
+            2 -> qrContent = personCard?.facebook?.takeIf { it.isNotEmpty() } ?: qrContent
+            3 -> qrContent = personCard?.whatsapp?.takeIf { it.isNotEmpty() } ?: qrContent
+            4 -> qrContent = personCard?.x?.takeIf { it.isNotEmpty() } ?: qrContent
+            5 -> qrContent = personCard?.instagram?.takeIf { it.isNotEmpty() } ?: qrContent
         }
         if (!TextUtils.isEmpty(qrContent)) createQRImage(qrContent)
 
