@@ -25,6 +25,10 @@ class SleepRecordActivity:BaseActivity() {
     private var currentPage = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Pages restored by the fragment manager skip createFragment, so pick them up by their pager tags.
+        daySleepRecordFragment = supportFragmentManager.findFragmentByTag("f0") as? SleepRecordFragment
+        weekSleepRecordFragment = supportFragmentManager.findFragmentByTag("f1") as? SleepRecordFragment
+        monthSleepRecordFragment = supportFragmentManager.findFragmentByTag("f2") as? SleepRecordFragment
         // Registered for the activity's whole lifetime, not only while visible, and unregistered
         // in onDestroy.
         EventBus.getDefault().register(this)
