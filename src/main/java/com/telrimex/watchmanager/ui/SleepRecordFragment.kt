@@ -172,8 +172,10 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                     viewBinding!!.title2.text = gs(R.string.ava_core_sleep)
                     viewBinding!!.title3.text = gs(R.string.ava_deep_sleep)
 
-                    // DAY_OF_WEEK 2 is Calendar.MONDAY, so weeks run Monday to Sunday. Which
-                    // Monday is picked follows the calendar's locale-based first day of the week.
+                    // DAY_OF_WEEK 2 is Calendar.MONDAY, so weeks run Monday to Sunday. The
+                    // calendar's first day of the week is set to Monday so the current week's
+                    // Monday is picked.
+                    calendar.firstDayOfWeek = Calendar.MONDAY
                     calendar.set(Calendar.DAY_OF_WEEK, 2)
                     firstDayOfWeek = timeFormat2.format(calendar.time)
                     // Start plus 6 × 24 × 3600 × 1000 = 518,400,000 ms gives the Sunday.
@@ -217,7 +219,7 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                         // 根据日期判断是不是未来日期
                         val cal =
                             dateFormat.format(calendar.getTime().time + 6 * 24 * 3600 * 1000L)
-                        val isNowWeek = cal.replace("-", "").toInt() > nowDate.replace("-", "").toInt()
+                        val isNowWeek = cal.replace("-", "").toInt() >= nowDate.replace("-", "").toInt()
                         if (isNowWeek) {
                             viewBinding!!.nextBtn.visibility = View.INVISIBLE
                         }
@@ -406,7 +408,7 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
             DateType.MONTH -> initMonthXValue()
         }
 
-        viewBinding!!.lineChart.animateY(800)
+        chart.animateY(800)
     }
 
     /**
@@ -629,6 +631,7 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                     }
                 }
                 viewBinding!!.lineChart.data = LineData(lineDataSets)
+                viewBinding!!.lineChart.invalidate()
             }
             DateType.WEEK,
             DateType.MONTH,
@@ -659,12 +662,12 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                     }
                 }
 
-                val entries0 = ArrayList<BarEntry>()
-                val entries1 = ArrayList<BarEntry>()
-                val entries2 = ArrayList<BarEntry>()
-                val entries3 = ArrayList<BarEntry>()
                 val dataSets = ArrayList<IBarDataSet>()
                 for (index in xValue.indices) {
+                    val entries0 = ArrayList<BarEntry>()
+                    val entries1 = ArrayList<BarEntry>()
+                    val entries2 = ArrayList<BarEntry>()
+                    val entries3 = ArrayList<BarEntry>()
                     // dateHash got an entry for every label above, so this lookup always finds a
                     // list. Keys and labels match only because both are "MM/dd" strings passed
                     // through the same "00" replacement.
@@ -720,8 +723,9 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                         val secondSmallNum = sortedTimeList[1]
                         val thirdSmallNum = sortedTimeList[2]
                         val maxNum = sortedTimeList[3]
-                        when (smallestNum) {
-                            awakeTime -> {
+                        val sortedTypeList = listOf(0, 1, 2, 3).sortedBy { listOf(awakeTime, moveEyeTime, keyTime, deepTime)[it] }
+                        when (sortedTypeList[0]) {
+                            0 -> {
                                 start = 0
                                 end = awakeTime
                                 entries0.add(BarEntry(index.toFloat(), awakeTime.toFloat()))
@@ -730,7 +734,7 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                                 dataSets.add(awakeDataSet)
                                 if (awakeTime != 0) MyLog.i(TAG, "awakeData:$start~$end")
                             }
-                            moveEyeTime -> {
+                            1 -> {
                                 start = 0
                                 end = moveEyeTime
                                 entries1.add(BarEntry(index.toFloat(), moveEyeTime.toFloat()))
@@ -739,7 +743,7 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                                 dataSets.add(moveEyeDataSet)
                                 if (moveEyeTime != 0) MyLog.i(TAG, "eyeData:$start~$end")
                             }
-                            keyTime -> {
+                            2 -> {
                                 start = 0
                                 end = keyTime
                                 entries2.add(BarEntry(index.toFloat(), keyTime.toFloat()))
@@ -748,7 +752,7 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                                 dataSets.add(keyDataSet)
                                 if (keyTime != 0) MyLog.i(TAG, "keyData:$start~$end")
                             }
-                            deepTime -> {
+                            3 -> {
                                 start = 0
                                 end = deepTime
                                 entries3.add(BarEntry(index.toFloat(), deepTime.toFloat()))
@@ -759,8 +763,8 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                             }
                         }
 
-                        when (secondSmallNum) {
-                            awakeTime -> {
+                        when (sortedTypeList[1]) {
+                            0 -> {
                                 start = smallestNum
                                 end = smallestNum + awakeTime
                                 entries0.add(BarEntry(index.toFloat(), smallestNum + awakeTime.toFloat()))
@@ -769,7 +773,7 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                                 dataSets.add(awakeDataSet)
                                 MyLog.i(TAG, "awakeData:$start~$end")
                             }
-                            moveEyeTime -> {
+                            1 -> {
                                 start = smallestNum
                                 end = smallestNum + moveEyeTime
                                 entries1.add(BarEntry(index.toFloat(), smallestNum + moveEyeTime.toFloat()))
@@ -778,7 +782,7 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                                 dataSets.add(moveEyeDataSet)
                                 MyLog.i(TAG, "eyeData:$start~$end")
                             }
-                            keyTime -> {
+                            2 -> {
                                 start = smallestNum
                                 end = smallestNum + keyTime
                                 entries2.add(BarEntry(index.toFloat(), smallestNum + keyTime.toFloat()))
@@ -787,7 +791,7 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                                 dataSets.add(keyDataSet)
                                 MyLog.i(TAG, "keyData:$start~$end")
                             }
-                            deepTime -> {
+                            3 -> {
                                 start = smallestNum
                                 end = smallestNum + deepTime
                                 entries3.add(BarEntry(index.toFloat(), smallestNum + deepTime.toFloat()))
@@ -798,8 +802,8 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                             }
                         }
 
-                        when (thirdSmallNum) {
-                            awakeTime -> {
+                        when (sortedTypeList[2]) {
+                            0 -> {
                                 start = smallestNum + secondSmallNum
                                 end = smallestNum + secondSmallNum + awakeTime
                                 entries0.add(
@@ -813,7 +817,7 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                                 dataSets.add(awakeDataSet)
                                 MyLog.i(TAG, "awakeData:$start~$end")
                             }
-                            moveEyeTime -> {
+                            1 -> {
                                 start = smallestNum + secondSmallNum
                                 end = smallestNum + secondSmallNum + moveEyeTime
                                 entries1.add(
@@ -827,7 +831,7 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                                 dataSets.add(moveEyeDataSet)
                                 MyLog.i(TAG, "eyeData:$start~$end")
                             }
-                            keyTime -> {
+                            2 -> {
                                 start = smallestNum + secondSmallNum
                                 end = smallestNum + secondSmallNum + keyTime
                                 entries2.add(
@@ -841,7 +845,7 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                                 dataSets.add(keyDataSet)
                                 MyLog.i(TAG, "keyData:$start~$end")
                             }
-                            deepTime -> {
+                            3 -> {
                                 start = smallestNum + secondSmallNum
                                 end = smallestNum + secondSmallNum + deepTime
                                 entries3.add(
@@ -857,8 +861,8 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                             }
                         }
 
-                        when (maxNum) {
-                            awakeTime -> {
+                        when (sortedTypeList[3]) {
+                            0 -> {
                                 start = smallestNum + secondSmallNum + thirdSmallNum
                                 end = smallestNum + secondSmallNum + thirdSmallNum + awakeTime
                                 entries0.add(
@@ -872,7 +876,7 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                                 dataSets.add(awakeDataSet)
                                 MyLog.i(TAG, "awakeData:$start~$end")
                             }
-                            moveEyeTime -> {
+                            1 -> {
                                 start = smallestNum + secondSmallNum + thirdSmallNum
                                 end = smallestNum + secondSmallNum + thirdSmallNum + moveEyeTime
                                 entries1.add(
@@ -886,7 +890,7 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                                 dataSets.add(moveEyeDataSet)
                                 MyLog.i(TAG, "eyeData:$start~$end")
                             }
-                            keyTime -> {
+                            2 -> {
                                 start = smallestNum + secondSmallNum + thirdSmallNum
                                 end = smallestNum + secondSmallNum + thirdSmallNum + keyTime
                                 entries2.add(
@@ -900,7 +904,7 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                                 dataSets.add(keyDataSet)
                                 MyLog.i(TAG, "keyData:$start~$end")
                             }
-                            deepTime -> {
+                            3 -> {
                                 start = smallestNum + secondSmallNum + thirdSmallNum
                                 end = smallestNum + secondSmallNum + thirdSmallNum + deepTime
                                 entries3.add(
