@@ -207,7 +207,7 @@ class SmartNotifyActivity : BaseActivity() {
 
     /**
      * pos is -1 with a null alarm for a new alarm; otherwise it is the alarm's adapter position,
-     * which confirm writes back to.
+     * and confirm writes back to the list entry with the alarm's ID.
      */
     inner class SelectAlarmDialog(val alarm: Alarm?, val pos: Int) : BottomPopupView(this@SmartNotifyActivity) {
         override fun getImplLayoutId(): Int {
@@ -345,22 +345,25 @@ class SmartNotifyActivity : BaseActivity() {
             }
             findViewById<View>(R.id.confirm).setOnClickListener {
                 if (pos != -1) {
-                    // An edit writes the wheel values into the list entry at pos and keeps the
-                    // alarm's current on or off state.
-                    alarmList[pos].hour = hourView.currentItem
-                    alarmList[pos].minute = minView.currentItem
-                    alarmList[pos].isOn = alarm!!.isOn
-                    alarmList[pos].repeatCode = getRepeatCode(weekList)
-                    alarmAdapter!!.notifyItemChanged(pos)
-                    sendCodeMsg(50019, alarmList[pos].sendJSON)
+                    // An edit writes the wheel values into the list entry with the alarm's ID and
+                    // keeps the alarm's current on or off state.
+                    val i = alarmList.indexOfFirst { it.ID == alarm!!.ID }
+                    alarmList[i].hour = hourView.currentItem
+                    alarmList[i].minute = minView.currentItem
+                    alarmList[i].isOn = alarm!!.isOn
+                    alarmList[i].repeatCode = getRepeatCode(weekList)
+                    alarmAdapter!!.notifyItemChanged(i)
+                    sendCodeMsg(50019, alarmList[i].sendJSON)
                 } else {
                     val setAlarm = Alarm()
                     setAlarm.hour = hourView.currentItem
                     setAlarm.minute = minView.currentItem
                     setAlarm.isOn = true
-                    // The ID is one more than the current count, so with 3 alarms the new one gets
-                    // ID 4 and a title ending in 4.
-                    setAlarm.ID = alarmAdapter!!.itemCount + 1
+                    // The ID is the smallest positive one not in use, so with IDs 1, 2 and 3 the
+                    // new one gets ID 4 and a title ending in 4.
+                    var newId = 1
+                    while (alarmList.any { it.ID == newId }) newId++
+                    setAlarm.ID = newId
                     setAlarm.title = gs(R.string.alarm) + setAlarm.ID
                     setAlarm.ring = 3
                     setAlarm.ring_id = 0
