@@ -132,21 +132,21 @@ class SportRecordActivity : BaseActivity() {
     @Subscribe
     fun onSportRecordUpdateEvent(event:UpdateSportRecordEvent){
         cancelLoading()
-        // Routes the list to the fragment of the page last reported by onPageSelected. This relies
-        // on createFragment having already filled that page's field, because the !! throws while
-        // it is still null.
+        // Routes the list to the fragment of the page last reported by onPageSelected. When
+        // createFragment has not filled that page's field, the fragment restored by the pager is
+        // used instead.
         when(currentSportRecordIndex){
             0 -> {
                 //日
-                daySportRecordFragment!!.updateData(event.list)
+                (daySportRecordFragment ?: supportFragmentManager.findFragmentByTag("f0") as? SportRecordFragment)?.updateData(event.list)
             }
             1 -> {
                 //周
-                weekSportRecordFragment!!.updateData(event.list)
+                (weekSportRecordFragment ?: supportFragmentManager.findFragmentByTag("f1") as? SportRecordFragment)?.updateData(event.list)
             }
             else -> {
                 //月
-                monthSportRecordFragment!!.updateData(event.list)
+                (monthSportRecordFragment ?: supportFragmentManager.findFragmentByTag("f2") as? SportRecordFragment)?.updateData(event.list)
             }
         }
     }
