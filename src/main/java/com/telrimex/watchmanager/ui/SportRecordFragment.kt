@@ -147,8 +147,8 @@ class SportRecordFragment(val dateType:DateType) : BaseFragment() {
                     viewBinding!!.item2.visibility = View.GONE
                 }
                 DateType.WEEK->{
-                    // Moves to the Monday of the calendar's current week. Which Monday that is
-                    // depends on the calendar's first day of week.
+                    // Moves to the Monday of the calendar's current week, which starts on Monday.
+                    calendar.firstDayOfWeek = Calendar.MONDAY
                     calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
 
                     firstDayOfWeek = formatter.format(calendar.time)
@@ -176,11 +176,11 @@ class SportRecordFragment(val dateType:DateType) : BaseFragment() {
                         viewBinding!!.date.text = "$firstDayOfWeek ~ $lastDayOfWeek"
                         // Both dates become eight-digit yyyyMMdd numbers, so numeric order matches
                         // date order. Next is hidden only when the shown week's last day lies
-                        // after today.
-                        if(nowWeek.replace("-","").toInt()>nowDate.replace("-","").toInt()){
+                        // on or after today.
+                        if(nowWeek.replace("-","").toInt()>=nowDate.replace("-","").toInt()){
                             viewBinding!!.nextBtn.visibility = View.INVISIBLE
                         }
-                        getWeekData(calendar,nowWeek.replace("-","").toInt()>nowDate.replace("-","").toInt())
+                        getWeekData(calendar,nowWeek.replace("-","").toInt()>=nowDate.replace("-","").toInt())
 
                     }
                 }
@@ -451,13 +451,15 @@ class SportRecordFragment(val dateType:DateType) : BaseFragment() {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val bean = sportRecordList[position]
             // A decoded local bitmap wins. Otherwise exerciseIcon is Base64 with default flags.
-            // With neither, no bitmap is set here.
+            // With neither, the icon is cleared.
             if(bean.localIcon!=null){
                 holder.icon.setImageBitmap(bean.localIcon)
             }else{
                 if(!TextUtils.isEmpty(bean.exerciseIcon)){
                     val bs = Base64.decode(bean.exerciseIcon, 0)
                     holder.icon.setImageBitmap(BitmapFactory.decodeByteArray(bs,0,bs.size))
+                }else{
+                    holder.icon.setImageDrawable(null)
                 }
             }
             // The icon is always tinted with the org colour, whichever source it came from.
