@@ -87,6 +87,10 @@ class SportTrainActivity : BaseActivity() {
             viewBinding.week.setTextColor(Color.parseColor("#494949"))
             viewBinding.month.setTextColor(Color.WHITE)
         }
+        // Fragments restored from saved state keep the "f" + position tags ViewPager2 gave them
+        dayStepsRecordFragment = supportFragmentManager.findFragmentByTag("f0") as? StepsRecordFragment
+        weekStepsRecordFragment = supportFragmentManager.findFragmentByTag("f1") as? StepsRecordFragment
+        monthStepsRecordFragment = supportFragmentManager.findFragmentByTag("f2") as? StepsRecordFragment
         viewBinding.pager2.adapter = PagerAdapter()
         // With swiping off, a page only changes through a tab click, so the indicator, tab colours
         // and dateType stay in step with the page.
