@@ -73,6 +73,11 @@ class StartActivity : FragmentActivity() {
         }
     }
 
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun showPrivacyDialog() {
         val title = getString(R.string.privacy_title)
         val content = getString(R.string.privacy_policy)
@@ -97,7 +102,7 @@ class StartActivity : FragmentActivity() {
     }
 
     /**
-     * For each title, this styles four characters from its first match in content, making them
+     * For each title, this styles the whole title at its first match in content, making it
      * orange, dp_20 in size and clickable.
      */
     private fun getPrivacyString(content: String): SpannableString {
@@ -124,11 +129,11 @@ class StartActivity : FragmentActivity() {
                 // underline is left off.
                 ds.color = Color.parseColor("#ff9e09")
             }
-        }, pos, pos + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, pos, pos + userPolicyStr.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableString.setSpan(
             AbsoluteSizeSpan(resources.getDimension(R.dimen.dp_20).toInt()),
             pos,
-            pos + 4,
+            pos + userPolicyStr.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
@@ -149,11 +154,11 @@ class StartActivity : FragmentActivity() {
                 override fun updateDrawState(ds: TextPaint) {
                     ds.color = Color.parseColor("#ff9e09")
                 }
-            }, pos, pos + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }, pos, pos + privacyPolicyStr.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableString.setSpan(
                 AbsoluteSizeSpan(resources.getDimension(R.dimen.dp_20).toInt()),
                 pos,
-                pos + 4,
+                pos + privacyPolicyStr.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
