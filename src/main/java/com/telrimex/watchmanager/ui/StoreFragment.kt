@@ -178,11 +178,12 @@ class StoreFragment : BaseFragment() {
                     object : NetUtils.HttpCallBack<List<WallPaper>> {
                         override fun onSuccess(response: List<WallPaper>) {
                             if (mainActivity != null && !mainActivity!!.isFinishing) {
+                                if (type.list == null) type.list = ArrayList()
                                 type.list!!.clear()
                                 type.list!!.addAll(response)
-                                // Rebinds only this row, so its horizontal list picks up the
-                                // filled list.
-                                mainActivity!!.runOnUiThread { typeAdapter!!.notifyItemChanged(pos) }
+                                // Rebinds only this row, and only when wallpapers arrived, so its
+                                // horizontal list picks up the filled list.
+                                if (response.isNotEmpty()) mainActivity!!.runOnUiThread { typeAdapter!!.notifyItemChanged(pos) }
                             }
                         }
 
