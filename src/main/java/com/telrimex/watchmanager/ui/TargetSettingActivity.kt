@@ -60,7 +60,6 @@ class TargetSettingActivity : BaseActivity() {
                         it.postDelayed({
                             finish()
                         }, 1500L)
-                        finish()
                     }
                 }
             }
