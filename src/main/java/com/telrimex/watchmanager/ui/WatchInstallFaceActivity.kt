@@ -66,7 +66,7 @@ class WatchInstallFaceActivity : BaseActivity() {
                         .into(holder.faceImg)
                 }
                 // The row is removed from the list before the watch replies, and a failed send
-                // does not put it back.
+                // puts it back.
                 holder.deleteIcon.setOnClickListener {
                     faceList.removeAt(position)
                     notifyDataSetChanged()
@@ -77,7 +77,11 @@ class WatchInstallFaceActivity : BaseActivity() {
                         }
 
                         override fun onSendFail(reason: String?) {
-                            runOnUiThread { cancelLoading() }
+                            runOnUiThread {
+                                cancelLoading()
+                                faceList.add(minOf(position, faceList.size), watchInstallFace)
+                                notifyDataSetChanged()
+                            }
                             // The error toast appears only while the device is still connected.
                             if (btService?.isConnectDevice() == true) {
                                 MyToast.showShortToast(this@WatchInstallFaceActivity, R.string.data_error)
