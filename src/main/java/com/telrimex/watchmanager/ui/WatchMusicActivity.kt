@@ -169,6 +169,7 @@ class WatchMusicActivity : BaseActivity() {
                         adapter.notifyItemInserted(musicList.size - 1)
                     }
                     viewBinding.noData.visibility = View.GONE
+                    isSendingFile = true
                     sendFile("music",
                         selectMusic.data,
                         selectMusic.title,
@@ -343,14 +344,16 @@ class WatchMusicActivity : BaseActivity() {
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
             if (isSendingFile) {
                 MyToast.show(this@WatchMusicActivity, R.string.sending_file)
+                adapter.notifyDataSetChanged()
                 return
             }
+            val swiped = musicList.getOrNull(viewHolder.bindingAdapterPosition)
             showTipDialog(gs(R.string.warm_title),
                 gs(R.string.delete_music),
                 {
-                    // The position is read when the dialog is confirmed, not when the swipe
-                    // happened.
-                    helperCallback.onItemDelete(viewHolder.bindingAdapterPosition)
+                    // The swiped song is looked up again when the dialog is confirmed.
+                    val pos = swiped?.let { musicList.indexOf(it) } ?: -1
+                    if (pos >= 0) helperCallback.onItemDelete(pos) else adapter.notifyDataSetChanged()
                 },
                 {
                     // Rebinding on cancel draws the swiped row back in place.
