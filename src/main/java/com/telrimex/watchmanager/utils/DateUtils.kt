@@ -12,8 +12,8 @@ class DateUtils {
             // 显示本周七天的日期
             val weekList = mutableListOf<String>()
             val formatDay = SimpleDateFormat("yyyyMMdd", Locale.CHINA)
-            // Mutates the caller's calendar, leaving it on Sunday. Each day resolves within the
-            // week set by the calendar's firstDayOfWeek.
+            // Mutates the caller's calendar, leaving it on Sunday. Monday to Saturday resolve within the
+            // week set by the calendar's firstDayOfWeek; Sunday is the day after Saturday.
             calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY) // 周一
             val monday: String = formatDay.format(calendar.time)
             weekList.add(monday)
@@ -32,7 +32,7 @@ class DateUtils {
             calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY) // 周六
             val saturday: String = formatDay.format(calendar.time)
             weekList.add(saturday)
-            calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)   // 周日
+            calendar.add(Calendar.DAY_OF_MONTH, 1)   // 周日
             val sunday: String = formatDay.format(calendar.time)
             weekList.add(sunday)
             MyLog.i("dev_test", "weekList = $weekList")
