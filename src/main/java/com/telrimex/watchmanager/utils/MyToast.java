@@ -14,7 +14,7 @@ import com.telrimex.watchmanager.R;
 
 /**
  * One Toast and one inflated view are shared by every call. The view is inflated only once, with
- * the first context and parent, and later parent arguments are ignored.
+ * the first caller's application context and parent, and later parent arguments are ignored.
  */
 public class MyToast {
 	private static Toast mCustomToast;
@@ -112,10 +112,10 @@ public class MyToast {
 			// Inflation happens only when nothing is cached, so every later call reuses the same
 			// view and TextView.
 			if (mToastView == null || textView == null) {
-				LayoutInflater inflater = LayoutInflater.from(context);
-				// With a non-null parent, inflate attaches the layout to parent and returns parent
-				// itself. In that case R.id.text is looked up inside parent.
-				mToastView = inflater.inflate(R.layout.toast_layout, parent);
+				LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
+				// A non-null parent only supplies layout params; the layout is not attached to it,
+				// and R.id.text is looked up inside the inflated view.
+				mToastView = inflater.inflate(R.layout.toast_layout, parent, false);
 				textView = (TextView) mToastView.findViewById(R.id.text);
 			}
 			textView.setText(sequence);
@@ -134,7 +134,7 @@ public class MyToast {
 	private static void showToast(Context context, CharSequence sequence, boolean longer) {
 		try {
 			if (mToastView == null || textView == null) {
-				LayoutInflater inflater = LayoutInflater.from(context);
+				LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
 				mToastView = inflater.inflate(R.layout.toast_layout, null);
 				textView = (TextView) mToastView.findViewById(R.id.text);
 			}
@@ -153,8 +153,8 @@ public class MyToast {
 	private static void showToast(Context context, int resId, boolean longer, ViewGroup parent) {
 		try {
 			if (mToastView == null || textView == null) {
-				LayoutInflater inflater = LayoutInflater.from(context);
-				mToastView = inflater.inflate(R.layout.toast_layout, parent);
+				LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
+				mToastView = inflater.inflate(R.layout.toast_layout, parent, false);
 				textView = (TextView) mToastView.findViewById(R.id.text);
 			}
 			textView.setText(resId);
@@ -172,7 +172,7 @@ public class MyToast {
 	private static void showToast(Context context, int resId, boolean longer) {
 		try {
 			if (mToastView == null || textView == null) {
-				LayoutInflater inflater = LayoutInflater.from(context);
+				LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
 				mToastView = inflater.inflate(R.layout.toast_layout, null);
 				textView = (TextView) mToastView.findViewById(R.id.text);
 			}
@@ -212,9 +212,9 @@ public class MyToast {
 	 */
 	private static void show(Context context, boolean longTime) {
 		if (mCustomToast == null) {
-			// Created once with the first caller's context. The empty text is never seen because
-			// the custom view replaces it.
-			mCustomToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+			// Created once with the first caller's application context. The empty text is never
+			// seen because the custom view replaces it.
+			mCustomToast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
 		}
 		// Applied on every call: bottom-aligned and offset 200 px upward.
 		mCustomToast.setGravity(Gravity.BOTTOM, 0, 200);
