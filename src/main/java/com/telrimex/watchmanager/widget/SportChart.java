@@ -45,8 +45,8 @@ public class SportChart extends View {
     private int monthDayCount = 30;
     private String[] weekString;
     /**
-     * Only onDraw fills this list and nothing here clears it, so the hit areas keep the width and
-     * height of the draws that created them. Entry k covers the slot that starts at tick k + 1.
+     * Only onDraw fills this list and only the data setters clear it, so the hit areas keep the width
+     * and height of the draws that created them. Entry k covers the slot that starts at tick k + 1.
      */
     private final List<Rect> timeRectList = new ArrayList<>();          //时间坐标数组，分段点击区域
     private final String[] timeString = new String[]{"00:00", "06:00", "12:00", "18:00", "23:00"};
@@ -81,6 +81,7 @@ public class SportChart extends View {
     public void setDayDataList(DateType dateType, List<Integer> mList) {
         this.dateType = dateType;
         this.dataList = mList;
+        timeRectList.clear();
         postInvalidate();
     }
 
@@ -95,6 +96,7 @@ public class SportChart extends View {
         this.dateType = dateType;
         this.dataList = mList;
         this.weekString = mWeekString;
+        timeRectList.clear();
         postInvalidate();
     }
 
@@ -109,6 +111,7 @@ public class SportChart extends View {
         this.dateType = dateType;
         this.dataList = mList;
         this.monthDayCount = mDayCount;
+        timeRectList.clear();
         postInvalidate();
     }
 
@@ -226,7 +229,7 @@ public class SportChart extends View {
             // Draws three guide lines at quarter heights. For example, height 400 and marginTop 30
             // give 92, so the lines sit at y = 92, 184 and 276.
             for (int i = 1; i < 4; i++) {
-                canvas.drawLine(marginSide, i * mItemAverageCount, width - marginSide * 2, i * mItemAverageCount, mLinePaint);
+                canvas.drawLine(marginSide, i * mItemAverageCount, width - marginSide, i * mItemAverageCount, mLinePaint);
             }
 
             //绘制灰色游标位置
@@ -263,7 +266,7 @@ public class SportChart extends View {
             int mItemAverageCount = (int) ((height - marginTop) / 4);
 
             for (int i = 1; i < 4; i++) {
-                canvas.drawLine(marginSide, i * mItemAverageCount, width - marginSide * 2, i * mItemAverageCount, mLinePaint);
+                canvas.drawLine(marginSide, i * mItemAverageCount, width - marginSide, i * mItemAverageCount, mLinePaint);
             }
 
             //绘制灰色游标位置
@@ -276,7 +279,7 @@ public class SportChart extends View {
             int mScaleWidth = (int) ((width - marginSide * 2) / (monthDayCount));
             int index = 0;
             for (int i = 0; i < monthDayCount; i++) {
-                if (i % 6 == 0) {
+                if (i % 6 == 0 && weekString != null && index < weekString.length) {
                     if (i == 0) {
                         mTextPaint.setTextAlign(Paint.Align.CENTER);
                         canvas.drawText(weekString[index], marginSide, height - marginBottom - getCurrentTimeIndexHeight(i), mTextPaint);
@@ -299,7 +302,7 @@ public class SportChart extends View {
             int mItemAverageCount = (int) ((height - marginTop) / 4);
 
             for (int i = 1; i < 4; i++) {
-                canvas.drawLine(marginSide, i * mItemAverageCount, width - marginSide * 2, i * mItemAverageCount, mLinePaint);
+                canvas.drawLine(marginSide, i * mItemAverageCount, width - marginSide, i * mItemAverageCount, mLinePaint);
             }
 
             //绘制灰色游标位置
