@@ -281,7 +281,7 @@ class OxygenRecordActivity : BaseActivity() {
         axisRight.setDrawGridLines(false)
         axisRight.setLabelCount(5, true)
         axisRight.setDrawAxisLine(false)
-        axisRight.mAxisMinimum = 0f
+        axisRight.axisMinimum = 0f
         axisRight.valueFormatter = object : ValueFormatter() {
             override fun getAxisLabel(value: Float, axis: AxisBase?): String? {
                 return "${value.toInt()}"

@@ -390,7 +390,7 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
         val yAxis = chart.axisRight
         yAxis.setDrawGridLines(false)
         yAxis.setDrawAxisLine(false)
-        yAxis.mAxisMinimum = 0f
+        yAxis.axisMinimum = 0f
         // 纵轴数值是分钟，按小时显示
         yAxis.valueFormatter = object : ValueFormatter() {
             override fun getAxisLabel(value: Float, axis: AxisBase?): String {

@@ -203,7 +203,7 @@ class StepsRecordFragment(val dateType: DateType) : BaseFragment() {
         val yAxis = chart.axisRight
         yAxis.setDrawGridLines(false)
         yAxis.setDrawAxisLine(false)
-        yAxis.mAxisMinimum = 0f
+        yAxis.axisMinimum = 0f
         yAxis.textColor = resources.getColor(R.color.gray)
     }
 
