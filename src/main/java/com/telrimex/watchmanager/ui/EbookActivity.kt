@@ -157,6 +157,7 @@ class EbookActivity : BaseActivity() {
                     viewBinding.noData.visibility = View.GONE
 
                     val fName = file.name
+                    isSendingFile = true
                     sendFile("book", path, fName, object : BtBase.SendFileCallback {
                         override fun onSendFinish(path: String?) {
                             // These callbacks may run off the main thread. That is why every view
