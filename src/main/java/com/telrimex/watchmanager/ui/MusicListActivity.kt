@@ -192,7 +192,9 @@ class MusicListActivity : BaseActivity() {
     inner class PinyinComparator : Comparator<Music> {
         override fun compare(o1: Music, o2: Music): Int {
             // "@" always sorts first and "#" last. Everything else compares by the letter string.
-            return if (o1.letter == "@" || o2.letter == "#") {
+            return if (o1.letter == o2.letter) {
+                0
+            } else if (o1.letter == "@" || o2.letter == "#") {
                 -1
             } else if (o1.letter == "#" || o2.letter == "@") {
                 1
