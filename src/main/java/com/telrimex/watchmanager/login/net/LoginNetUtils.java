@@ -184,6 +184,9 @@ public class LoginNetUtils  extends NetUtils{
         try {
             encryptedAesKey = CryptoUtils.encryptAesKey(aesKey, SPUtils.getString(context, "key", ""));
         } catch (Exception e) {
+            httpCallBack.onFail("加密异常");
+            e.printStackTrace();
+            return;
         }
         try {
             try {
@@ -217,8 +220,8 @@ public class LoginNetUtils  extends NetUtils{
                     try {
                         String result = response.body().string();
                         MyLog.i(TAG, "register ---------- onResponse " + result);
-                        success = true;
                         JSONObject jsonObject = new JSONObject(result);
+                        success = true;
                         int code = jsonObject.optInt("code");
                         if (code == 200 || result.contains("successfully")) {
                             httpCallBack.onSuccess(jsonObject);
@@ -266,6 +269,9 @@ public class LoginNetUtils  extends NetUtils{
         try {
             encryptedAesKey = CryptoUtils.encryptAesKey(aesKey, SPUtils.getString(context, "key", ""));
         } catch (Exception e) {
+            e.printStackTrace();
+            httpCallBack.onFail("error");
+            return;
         }
         try {
             param.put("appId", context.getPackageName());
@@ -287,8 +293,8 @@ public class LoginNetUtils  extends NetUtils{
                     try {
                         String result = response.body().string();
                         MyLog.i(TAG, "resetPassword ---------- onResponse " + result);
-                        success = true;
                         JSONObject jsonObject = new JSONObject(result);
+                        success = true;
                         int code = jsonObject.optInt("code");
                         if (code == 200) {
                             httpCallBack.onSuccess(jsonObject);
@@ -333,8 +339,8 @@ public class LoginNetUtils  extends NetUtils{
                     try {
                         String result = response.body().string();
                         MyLog.i(TAG, "getUserInfo ---------- onResponse " + result);
-                        success = true;
                         JSONObject jsonObject = new JSONObject(result);
+                        success = true;
                         int code = jsonObject.optInt("code");
                         if (code == 200) {
                             httpCallBack.onSuccess(jsonObject);
@@ -511,6 +517,9 @@ public class LoginNetUtils  extends NetUtils{
             try {
                 encryptedAesKey = CryptoUtils.encryptAesKey(aesKey, SPUtils.getString(context, "key", ""));
             } catch (Exception e) {
+                e.printStackTrace();
+                httpCallBack.onFail("error");
+                return;
             }
             param.put("oldPassword", enOld);
             param.put("newPassword", enNew);
@@ -538,6 +547,7 @@ public class LoginNetUtils  extends NetUtils{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        httpCallBack.onFail("error");
                     }
                 } else {
                     httpCallBack.onFail("error");
@@ -590,6 +600,7 @@ public class LoginNetUtils  extends NetUtils{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        httpCallBack.onFail(context.getString(R.string.send_sms_code_fail));
                     }
                 } else {
                     httpCallBack.onFail(context.getString(R.string.send_sms_code_fail));
@@ -622,8 +633,8 @@ public class LoginNetUtils  extends NetUtils{
                     try {
                         String result = response.body().string();
                         MyLog.i(TAG, "removeUser ---------- onResponse " + result);
-                        success = true;
                         JSONObject jsonObject = new JSONObject(result);
+                        success = true;
                         int code = jsonObject.optInt("code");
                         if (code == 200) {
                             httpCallBack.onSuccess(jsonObject);
