@@ -117,6 +117,26 @@ public class WatchSettingsTest {
   }
 
   @Test
+  public void j25AlarmAddedAfterADeleteTakesAFreeId() throws Exception {
+    deviceScreen();
+    phone.step("click item_alarm");
+    phone.step("click add_alarm");
+    phone.step("click confirm");
+    phone.until(() -> phone.watch.alarms.size() == 2, "the 08:00 alarm on the watch", 10000);
+    phone.step("click delete_btn");
+    phone.step("click confirm");
+    phone.until(() -> phone.watch.alarms.size() == 1, "the 07:30 alarm deleted", 10000);
+    phone.step("click add_alarm");
+    wheel("hour", 9);
+    phone.step("click confirm");
+    phone.until(() -> phone.watch.alarms.size() == 2, "the 09:00 alarm on the watch", 10000);
+    phone.step("click delete_btn 2");
+    phone.step("click confirm");
+    phone.until(() -> phone.watch.alarms.size() == 1, "the 09:00 alarm deleted", 10000);
+    assertEquals("08:00", phone.watch.alarms.getJSONObject(0).getString("time"));
+  }
+
+  @Test
   public void j25AlarmToggledOffThenDeleted() throws Exception {
     deviceScreen();
     phone.step("click item_alarm");
