@@ -86,6 +86,24 @@ public class WatchContentJobsTest {
   }
 
   @Test
+  public void j30ContactPickedFromASearchIsTheOneSent() throws Exception {
+    PhoneContent.addContact("Amy", "555-0100");
+    PhoneContent.addContact("Bob", "138 0000 0001");
+    onDevicePage();
+    phone.step("click item_contact");
+    phone.until(() -> phone.find("Alice") != null, "the watch's contact", 10000);
+    phone.step("click right_icon");
+    phone.settle(500);
+    phone.step("type input Bob");
+    phone.step("click Bob 2"); // the first is the search text
+    phone.step("click confirm_btn");
+    phone.step("click confirm_btn");
+    phone.until(() -> phone.watch.received.stream().anyMatch(m -> m.contains("50014")), "the contacts sent", 10000);
+    assertTrue(hasContact("Bob", "13800000001"));
+    assertFalse(phone.watch.contacts.toString().contains("Amy"));
+  }
+
+  @Test
   public void j31MusicPickedSentAndDeleted() throws Exception {
     String song = PhoneContent.addFile("song.mp3", 5000).toString();
     onDevicePage();
