@@ -291,6 +291,13 @@ public class AccountTest {
     until(() -> !"".equals(server.user(NUMBER).get("avatarUrl")), "avatar uploaded");
     assertEquals(server.user(NUMBER).get("avatarUrl"), SPUtils.getUserAvatar(phone.app));
     assertNotNull(((ImageView) phone.find("avatar")).getDrawable());
+
+    // a later edit on the same page keeps the new avatar
+    phone.step("click item_nickname");
+    phone.step("type input Alicia");
+    phone.step("click confirm");
+    until(() -> "Alicia".equals(server.user(NUMBER).get("userName")), "nickname on the server");
+    assertEquals(server.user(NUMBER).get("avatarUrl"), SPUtils.getUserAvatar(phone.app));
   }
 
   /** The user closes the app and starts it again. */
