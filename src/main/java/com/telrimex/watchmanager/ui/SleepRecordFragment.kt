@@ -172,11 +172,10 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                     viewBinding!!.title2.text = gs(R.string.ava_core_sleep)
                     viewBinding!!.title3.text = gs(R.string.ava_deep_sleep)
 
-                    // DAY_OF_WEEK 2 is Calendar.MONDAY, so weeks run Monday to Sunday. The
-                    // calendar's first day of the week is set to Monday so the current week's
-                    // Monday is picked.
+                    // Weeks run Monday to Sunday. The calendar's first day of the week is set to
+                    // Monday so the current week's Monday is picked.
                     calendar.firstDayOfWeek = Calendar.MONDAY
-                    calendar.set(Calendar.DAY_OF_WEEK, 2)
+                    calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
                     firstDayOfWeek = timeFormat2.format(calendar.time)
                     // Start plus 6 × 24 × 3600 × 1000 = 518,400,000 ms gives the Sunday.
                     lastDayOfWeek = timeFormat2.format(calendar.getTime().time + 6 * 24 * 3600 * 1000L)
@@ -194,7 +193,7 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                         // WEEK_OF_MONTH steps by whole weeks across month boundaries. Resetting
                         // DAY_OF_WEEK keeps the cursor on Monday.
                         calendar.add(Calendar.WEEK_OF_MONTH, -1)
-                        calendar.set(Calendar.DAY_OF_WEEK, 2)
+                        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
 
                         firstDayOfWeek = timeFormat2.format(calendar.time)
                         lastDayOfWeek =
@@ -208,7 +207,7 @@ class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
                     }
                     it.nextBtn.setOnClickListener {
                         calendar.add(Calendar.WEEK_OF_MONTH, 1)
-                        calendar.set(Calendar.DAY_OF_WEEK, 2)
+                        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
 
                         firstDayOfWeek = timeFormat2.format(calendar.time)
                         lastDayOfWeek =

@@ -456,7 +456,7 @@ class SportRecordFragment(val dateType:DateType) : BaseFragment() {
                 holder.icon.setImageBitmap(bean.localIcon)
             }else{
                 if(!TextUtils.isEmpty(bean.exerciseIcon)){
-                    val bs = Base64.decode(bean.exerciseIcon, 0)
+                    val bs = Base64.decode(bean.exerciseIcon, Base64.DEFAULT)
                     holder.icon.setImageBitmap(BitmapFactory.decodeByteArray(bs,0,bs.size))
                 }else{
                     holder.icon.setImageDrawable(null)
