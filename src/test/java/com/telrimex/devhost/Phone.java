@@ -24,6 +24,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import com.telrimex.devhost.phone.PhoneContent;
 import com.telrimex.devhost.server.FakeServer;
 import com.telrimex.devhost.watch.FakeWatch;
@@ -97,6 +98,13 @@ public class Phone {
     ManifestServices.destroyAll();
     watch.close();
     FakeServer.stop();
+    // a call still open fails now and posts its callback while this test's looper is there to drop it, not
+    // during the next test's set-up
+    long end = System.currentTimeMillis() + 5000;
+    while (System.currentTimeMillis() < end
+        && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"))) {
+      LockSupport.parkNanos(10_000_000);
+    }
     WatchLink.reset();
   }
 
