@@ -27,6 +27,10 @@ class SportRecordActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Pages restored by the fragment manager skip createFragment, so pick them up by their pager tags.
+        daySportRecordFragment = supportFragmentManager.findFragmentByTag("f0") as? SportRecordFragment
+        weekSportRecordFragment = supportFragmentManager.findFragmentByTag("f1") as? SportRecordFragment
+        monthSportRecordFragment = supportFragmentManager.findFragmentByTag("f2") as? SportRecordFragment
         // Paired with the unregister in onDestroy, so events are received for the whole activity
         // lifetime.
         EventBus.getDefault().register(this)
@@ -132,21 +136,21 @@ class SportRecordActivity : BaseActivity() {
     @Subscribe
     fun onSportRecordUpdateEvent(event:UpdateSportRecordEvent){
         cancelLoading()
-        // Routes the list to the fragment of the page last reported by onPageSelected. When
-        // createFragment has not filled that page's field, the fragment restored by the pager is
-        // used instead.
+        // Routes the list to the fragment of the page last reported by onPageSelected. This relies
+        // on createFragment, or onCreate for a restored page, having already filled that page's
+        // field, because the !! throws while it is still null.
         when(currentSportRecordIndex){
             0 -> {
                 //日
-                (daySportRecordFragment ?: supportFragmentManager.findFragmentByTag("f0") as? SportRecordFragment)?.updateData(event.list)
+                daySportRecordFragment!!.updateData(event.list)
             }
             1 -> {
                 //周
-                (weekSportRecordFragment ?: supportFragmentManager.findFragmentByTag("f1") as? SportRecordFragment)?.updateData(event.list)
+                weekSportRecordFragment!!.updateData(event.list)
             }
             else -> {
                 //月
-                (monthSportRecordFragment ?: supportFragmentManager.findFragmentByTag("f2") as? SportRecordFragment)?.updateData(event.list)
+                monthSportRecordFragment!!.updateData(event.list)
             }
         }
     }
