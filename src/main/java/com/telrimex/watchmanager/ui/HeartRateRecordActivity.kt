@@ -132,8 +132,8 @@ class HeartRateRecordActivity : BaseActivity() {
         startDateTime = MyTimeUtils.convertToTimestamp("$nowDate 00:00:00")
         endDateTime = MyTimeUtils.convertToTimestamp("$nowDate 23:59:59")
         showLoading()
-        sendCodeMsg(10009,"$startDateTime,${endDateTime}",object : BtBase.SendMsgCallback{
-            private val rangeKey = "$startDateTime,$endDateTime"
+        val rangeKey = "$startDateTime,$endDateTime"
+        sendCodeMsg(10009,rangeKey,object : BtBase.SendMsgCallback{
             override fun onSendSuc(msg: String?) {
 
             }
@@ -618,11 +618,11 @@ class HeartRateRecordActivity : BaseActivity() {
             // forced. Otherwise the cached list is shown straight away.
             if (localHeartRateList == null || forceUpdate) {
                 showLoading()
+                val rangeKey = "$startDateTime,$endDateTime"
                 sendCodeMsg(
                     10009,
-                    "$startDateTime,${endDateTime}",
+                    rangeKey,
                     object : BtBase.SendMsgCallback {
-                        private val rangeKey = "$startDateTime,$endDateTime"
                         override fun onSendSuc(msg: String?) {
 
                         }

@@ -116,7 +116,7 @@ class OxygenRecordActivity : BaseActivity() {
         val requestKey = "$startDateTime,$endDateTime"
         // This callback only writes the reply into the cache. The list and the charts change only
         // when onOxygenUpdate runs.
-        sendCodeMsg(10010, "$startDateTime,$endDateTime", object : BtBase.SendMsgCallback {
+        sendCodeMsg(10010, requestKey, object : BtBase.SendMsgCallback {
             override fun onSendFail(reason: String?) {
                 runOnUiThread { cancelLoading() }
             }
@@ -539,7 +539,7 @@ class OxygenRecordActivity : BaseActivity() {
             //从手表获取数据
             showLoading()
             val requestKey = "$startDateTime,$endDateTime"
-            sendCodeMsg(10010, "$startDateTime,$endDateTime", object : BtBase.SendMsgCallback {
+            sendCodeMsg(10010, requestKey, object : BtBase.SendMsgCallback {
                 override fun onSendFail(reason: String?) {
                     runOnUiThread { cancelLoading() }
                 }
