@@ -48,6 +48,7 @@ import com.telrimex.watchmanager.R;
  *                      itself is tapped at its middle as a finger would, so what holds it or its touch handler gets it
  *   type ID TEXT       type TEXT into the field with that id name
  *   back               press back on the top screen
+ *   turn               turn the phone: the top screen is made again from its saved state
  *   wait MS            let MS milliseconds pass (main looper and background work)
  *   screen             print the top screen again (and write target/screen.png)
  *   pick URI           answer the last screen the app opened outside itself (a picker) with OK and that Uri
@@ -153,6 +154,10 @@ public class Phone {
         break;
       case "back":
         top().onBackPressed();
+        settle(300);
+        break;
+      case "turn":
+        stack.peek().recreate();
         settle(300);
         break;
       case "wait":

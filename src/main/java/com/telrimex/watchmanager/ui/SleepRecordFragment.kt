@@ -45,7 +45,10 @@ import java.util.Date
  * The host activity must be a SleepRecordActivity, because onViewCreated casts to it and all
  * requests go through it. Cached records are handed to onSleepUpdate.
  */
-class SleepRecordFragment(val dateType: DateType) : BaseFragment() {
+class SleepRecordFragment() : BaseFragment() {
+    // dateType is kept in the arguments, so a page the system makes again (the phone turned) keeps it.
+    constructor(dateType: DateType) : this() { arguments = Bundle().apply { putSerializable("dateType", dateType) } }
+    val dateType get() = requireArguments().getSerializable("dateType") as DateType
 
     private val TAG = "SleepRecordFragment"
 

@@ -32,7 +32,10 @@ import java.util.Date
 /**
  * dateType fixes whether this fragment pages by day, week or month for its whole life.
  */
-class SportRecordFragment(val dateType:DateType) : BaseFragment() {
+class SportRecordFragment() : BaseFragment() {
+    // dateType is kept in the arguments, so a page the system makes again (the phone turned) keeps it.
+    constructor(dateType: DateType) : this() { arguments = Bundle().apply { putSerializable("dateType", dateType) } }
+    val dateType get() = requireArguments().getSerializable("dateType") as DateType
 
 
 

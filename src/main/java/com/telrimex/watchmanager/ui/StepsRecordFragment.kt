@@ -28,7 +28,10 @@ import java.util.Date
  * onStepUpdate. A StepRecord holds the total of its day ("today"); the week and month views show
  * one bar per day.
  */
-class StepsRecordFragment(val dateType: DateType) : BaseFragment() {
+class StepsRecordFragment() : BaseFragment() {
+    // dateType is kept in the arguments, so a page the system makes again (the phone turned) keeps it.
+    constructor(dateType: DateType) : this() { arguments = Bundle().apply { putSerializable("dateType", dateType) } }
+    val dateType get() = requireArguments().getSerializable("dateType") as DateType
 
     @SuppressLint("SimpleDateFormat")
     private val dayFormat = SimpleDateFormat("yyyy-MM-dd")

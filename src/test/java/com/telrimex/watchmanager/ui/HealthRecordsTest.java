@@ -88,6 +88,8 @@ public class HealthRecordsTest {
     assertEquals("1:30", text("data_1_h") + ":" + text("data_1_m"));
     assertEquals("2:00", text("data_2_h") + ":" + text("data_2_m"));
     assertEquals("3:00", text("data_3_h") + ":" + text("data_3_m"));
+    phone.step("turn");
+    phone.until(() -> "7".equals(text("hour")), "the night again after the phone turned", 10000);
   }
 
   @Test
@@ -172,6 +174,8 @@ public class HealthRecordsTest {
     phone.until(() -> "1".equals(text("times")), "the watch's sports", 10000);
     assertEquals("250", text("kcal"));
     assertEquals("30min0s", text("total_time"));
+    phone.step("turn");
+    phone.until(() -> "1".equals(text("times")), "the sports again after the phone turned", 10000);
     phone.step("click Run");
     assertEquals(SportDetailActivity.class, phone.top().getClass());
     assertEquals("160", text("heart_rate_max"));
@@ -183,6 +187,8 @@ public class HealthRecordsTest {
     devicePage();
     phone.step("click item_record");
     phone.until(() -> "4321".equals(text("total_steps")), "today's steps from the watch", 10000);
+    phone.step("turn");
+    phone.until(() -> "4321".equals(text("total_steps")), "today's steps again after the phone turned", 10000);
     String day = lastRange(10017);
     phone.step("click week");
     phone.until(() -> !day.equals(lastRange(10017)), "the week asked of the watch", 10000);
