@@ -554,15 +554,16 @@ class SleepRecordFragment() : BaseFragment() {
                 // Each record gets its own data set, so separate stretches of the same sleepType
                 // are drawn as separate filled shapes.
                 for (data in sleepRecordList) {
+                    // An end before the start crosses midnight, as the totals in
+                    // showTimeDetailInfo count it, so it runs on past minute 1440.
+                    val endTime = if (data.endTime < data.startTime) data.endTime + 24 * 60 else data.endTime
                     when (data.sleepType) {
                         0 -> {
                             val eValues1 = ArrayList<Entry>()
                             // One entry is added per minute from startTime up to, but not
                             // including, endTime. Each sleepType has a fixed height (25, 27, 29,
-                            // 31), so the four kinds sit on separate levels. A record whose
-                            // endTime is not after startTime yields no entries here, while the
-                            // totals in showTimeDetailInfo wrap it past midnight.
-                            for (time in data.startTime until data.endTime) {
+                            // 31), so the four kinds sit on separate levels.
+                            for (time in data.startTime until endTime) {
                                 eValues1.add(
                                     Entry(
                                         time.toFloat(),
@@ -580,7 +581,7 @@ class SleepRecordFragment() : BaseFragment() {
                         }
                         1 -> {
                             val eValues2 = ArrayList<Entry>()
-                            for (time in data.startTime until data.endTime) {
+                            for (time in data.startTime until endTime) {
                                 eValues2.add(
                                     Entry(
                                         time.toFloat(),
@@ -598,7 +599,7 @@ class SleepRecordFragment() : BaseFragment() {
                         }
                         2 -> {
                             val eValues3 = ArrayList<Entry>()
-                            for (time in data.startTime until data.endTime) {
+                            for (time in data.startTime until endTime) {
                                 eValues3.add(
                                     Entry(
                                         time.toFloat(),
@@ -615,7 +616,7 @@ class SleepRecordFragment() : BaseFragment() {
                         }
                         else -> {
                             val eValues4 = ArrayList<Entry>()
-                            for (time in data.startTime until data.endTime) {
+                            for (time in data.startTime until endTime) {
                                 eValues4.add(
                                     Entry(
                                         time.toFloat(),

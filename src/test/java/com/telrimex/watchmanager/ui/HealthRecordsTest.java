@@ -88,6 +88,8 @@ public class HealthRecordsTest {
     assertEquals("1:30", text("data_1_h") + ":" + text("data_1_m"));
     assertEquals("2:00", text("data_2_h") + ":" + text("data_2_m"));
     assertEquals("3:00", text("data_3_h") + ":" + text("data_3_m"));
+    // the chart draws each minute of the night, the core part past midnight too
+    assertEquals(7 * 60, ((com.github.mikephil.charting.charts.LineChart) phone.find("line_chart")).getData().getEntryCount());
     phone.step("turn");
     phone.until(() -> "7".equals(text("hour")), "the night again after the phone turned", 10000);
   }
