@@ -219,7 +219,7 @@ public class SportChart extends View {
                 }
                 // The size check stops the list from growing on every redraw. Only touches above
                 // the bottom margin fall inside a rect.
-                if (i > 0 && timeRectList.size() <= 24) {
+                if (timeRectList.size() < 24) {
                     timeRectList.add(new Rect(i * mScaleWidth, 0, (i + 1) * mScaleWidth, (int) (height - marginBottom)));
                 }
             }
@@ -258,7 +258,7 @@ public class SportChart extends View {
                         index++;
                     }
                 }
-                if (i > 0 && timeRectList.size() <= 6) {
+                if (timeRectList.size() <= 6) {
                     timeRectList.add(new Rect(i * mScaleWidth, 0, (i + 1) * mScaleWidth, (int) (height - marginBottom)));
                 }
             }
@@ -294,7 +294,7 @@ public class SportChart extends View {
                         index++;
                     }
                 }
-                if (i > 0 && timeRectList.size() <= monthDayCount) {
+                if (timeRectList.size() < monthDayCount) {
                     timeRectList.add(new Rect(i * mScaleWidth, 0, (i + 1) * mScaleWidth, (int) (height - marginBottom)));
                 }
             }
