@@ -220,6 +220,8 @@ public class MediaPreviewView extends AppCompatImageView {
         this.isVideo = isVideo;
         if (isVideo) {
             setVisibility(GONE);
+            // The VideoView takes this view's place in its parent, which it fills.
+            if (videoView.getParent() == null) ((ViewGroup) getParent()).addView(videoView);
             videoView.setVisibility(VISIBLE);
             videoView.setVideoURI(uri);
             videoView.start();
